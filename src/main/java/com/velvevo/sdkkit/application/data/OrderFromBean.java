@@ -1,0 +1,199 @@
+package com.velvevo.sdkkit.application.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order form data: account, game and pay info, plus the server, amount and country lists.
+ */
+public class OrderFromBean {
+	private String status;
+	private String captchaurl;
+	private String account;
+	private String logopic;
+	private String payid;
+	private String payname;
+	private String gameid;
+	private String gamename;
+	private String email;
+	private String unit;
+	private String mold;
+	private String channelid;
+	private List<GameServerBean> servers;
+	private List<RechargeAmountBean> amounts;
+	private List<CountryBean> countrys;
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getLogopic() {
+		return logopic;
+	}
+
+	public void setLogopic(String logopic) {
+		this.logopic = logopic;
+	}
+
+	public String getGameid() {
+		return gameid;
+	}
+
+	public void setGameid(String gameid) {
+		this.gameid = gameid;
+	}
+
+	public String getGamename() {
+		return gamename;
+	}
+
+	public void setGamename(String gamename) {
+		this.gamename = gamename;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getCaptchaurl() {
+		return captchaurl;
+	}
+
+	public void setCaptchaurl(String captchaurl) {
+		this.captchaurl = captchaurl;
+	}
+
+	public String getPayid() {
+		return payid;
+	}
+
+	public void setPayid(String payid) {
+		this.payid = payid;
+	}
+
+	public String getPayname() {
+		return payname;
+	}
+
+	public void setPayname(String payname) {
+		this.payname = payname;
+	}
+	
+	public String getChannelid() {
+		return channelid;
+	}
+
+	public void setChannelid(String channelid) {
+		this.channelid = channelid;
+	}
+
+	public String getMold() {
+		return mold;
+	}
+
+	public void setMold(String mold) {
+		this.mold = mold;
+	}
+
+	/**
+	 * Creates the list on first call so it is never null. Adding to the returned list changes this
+	 * bean.
+	 */
+	public List<GameServerBean> getServers() {
+		if (servers == null)
+			servers = new ArrayList<GameServerBean>();
+		return servers;
+	}
+	
+	/**
+	 * Returns null, not an empty list, while servers is unset. After getServers() has run it
+	 * returns an empty list instead, so the call order matters.
+	 */
+	public List<String> getServersName(){
+		List<String> list = new ArrayList<String>();
+		if(servers == null)
+			return null;
+		for (int i = 0; i < servers.size(); i++) {
+			list.add(servers.get(i).getServer_name());
+		}
+		return list;
+	}
+
+	/**
+	 * Same null rule as getServersName, tied to whether getAmounts() has already run.
+	 */
+	public List<String> getAmountsName(){
+		List<String> list = new ArrayList<String>();
+		if(amounts == null)
+			return null;
+		for (int i = 0; i < amounts.size(); i++) {
+			list.add(amounts.get(i).getAmount());
+		}
+		return list;
+	}
+	
+	/**
+	 * Same null rule, tied to whether getCountrys() has already run.
+	 */
+	public List<String> getCountryName(){
+		List<String> list = new ArrayList<String>();
+		if(countrys == null)
+			return null;
+		for (int i = 0; i < countrys.size(); i++) {
+			list.add(countrys.get(i).getName());
+		}
+		return list;
+	}
+	
+	/**
+	 * Passing null here brings back the null results of the name methods.
+	 */
+	public void setServers(List<GameServerBean> servers) {
+		this.servers = servers;
+	}
+
+	public List<RechargeAmountBean> getAmounts() {
+		if (amounts == null)
+			amounts = new ArrayList<RechargeAmountBean>();
+		return amounts;
+	}
+
+	public void setAmounts(List<RechargeAmountBean> amounts) {
+		this.amounts = amounts;
+	}
+
+	public List<CountryBean> getCountrys() {
+		if (countrys == null)
+			countrys = new ArrayList<CountryBean>();
+		return countrys;
+	}
+
+	public void setCountrys(List<CountryBean> countrys) {
+		this.countrys = countrys;
+	}
+
+}

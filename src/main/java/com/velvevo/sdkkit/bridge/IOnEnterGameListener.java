@@ -1,0 +1,9 @@
+package com.velvevo.sdkkit.bridge;
+
+public interface IOnEnterGameListener {
+
+	void onSuccess();
+
+	void onFailed();
+	
+}

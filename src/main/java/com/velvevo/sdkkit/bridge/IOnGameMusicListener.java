@@ -1,0 +1,8 @@
+package com.velvevo.sdkkit.bridge;
+
+public interface IOnGameMusicListener {
+
+	public void open();
+	
+	public void close();
+}
