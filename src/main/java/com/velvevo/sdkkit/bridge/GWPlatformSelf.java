@@ -1075,7 +1075,7 @@ public class GWPlatformSelf implements GamePlatform {
 			case 2:
 				String account_regist = mPopupWindowManager.getAccount();
 				String password_regist = mPopupWindowManager.getRegistPassword();
-				String isAgreementSelected = mPopupWindowManager.getAgreementSelected();
+				boolean isAgreementSelected = mPopupWindowManager.getAgreementSelected();
 				//验证有没有勾选用户协议
 				if(!taskManager.checkAgreementSelected(isAgreementSelected)){
 					return;
@@ -1303,7 +1303,7 @@ public class GWPlatformSelf implements GamePlatform {
 		public void improveAccount(){
 			String account_improve = mPopupWindowManager.getAccount();
 			String account_password = mPopupWindowManager.getImprovePassword();
-			String isAgreementSelected = mPopupWindowManager.getAgreementSelectedImprove();
+			boolean isAgreementSelected = mPopupWindowManager.getAgreementSelectedImprove();
 			//验证有没有勾选用户协议
 			if(!taskManager.checkAgreementSelected(isAgreementSelected)){
 				return;

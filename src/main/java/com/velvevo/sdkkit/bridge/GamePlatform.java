@@ -42,6 +42,9 @@ public interface GamePlatform extends ICommonFunction{
 	 * @param listener 充值回调.获取充值结果
 	 */
 	void recharge(Context context, IOnRechargeListener listener,String... productId );
+
+	/** 游戏充值: 游戏用户id, 透传参数 */
+	void recharge(Context ctx, String gameUserId, String gameExtend);
 	
 	/**
 	 * 方法描述：充值的方法完整版<br>

@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.velvevo.sdkkit.statistic.engine.IEventHandler;
-import com.velvevo.sdkkit.statistic.engine.Task;
-import com.velvevo.sdkkit.statistic.io.IOManager;
-import com.velvevo.sdkkit.statistic.util.C;
-import com.velvevo.sdkkit.statistic.util.RequestParamUtil;
+import com.velvevo.sdkkit.engine.base.IEventHandler;
+import com.velvevo.sdkkit.engine.base.Task;
+import com.velvevo.sdkkit.engine.io.IOManager;
+import com.velvevo.sdkkit.util.C;
+import com.velvevo.sdkkit.util.RequestParamUtil;
 
 import java.util.HashMap;
 

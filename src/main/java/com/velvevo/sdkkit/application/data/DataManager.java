@@ -954,7 +954,7 @@ public class DataManager {
 	}
 
 	private void sendExpTask(String content) {
-		final Task task = new Task(null, C.ABNORMAL_URL, null, null, this);
+		final Task task = new Task(null, C.ABNORMAL_URL, null, null, null);
 		task.setPostData(getSendExpParams(content).getBytes());
 		IOManager.getInstance().addTask(task);
 	}

@@ -79,9 +79,8 @@ public class ThirdLoginWebView extends WebView {
         		if (url.equals("about:blank")) {
 					return;
 				}
-        		URLDecoder uDecoder = new URLDecoder();
         		try {
-					String resUrl = uDecoder.decode(url, "UTF-8");
+					String resUrl = URLDecoder.decode(url, "UTF-8");
 					TLog.d(1, "onPageFinished  ----- " + resUrl);
 					if (lastResUrl.equals(resUrl)) {
 						return;

@@ -78,7 +78,7 @@ public class SDKKitCore implements ISDKKitCore {
                 params.put("gameType", bundle.getString("gameType"));
                 params.put("cp", "matrix");
                 params.put("sdk_version", "1.3.1");
-                GWStatisticSDK.getInstance().init(activity, params, new com.velvevo.sdkkit.statistic.util.InitListener() {
+                GWStatisticSDK.getInstance().init(activity, params, new InitListener() {
                     @Override
                     public void onSuccess() {
                         initSuccess = true;

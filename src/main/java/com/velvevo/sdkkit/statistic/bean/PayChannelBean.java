@@ -1,5 +1,7 @@
 package com.velvevo.sdkkit.statistic.bean;
 
+import com.velvevo.sdkkit.application.data.RechargeAmountBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,0 +1,7 @@
+package com.velvevo.sdkkit.engine.io.core;
+
+/**
+ * A response as the protocol handlers see it.
+ */
+public class IOResponse {
+}
