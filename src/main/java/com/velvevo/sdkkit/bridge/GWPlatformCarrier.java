@@ -1847,7 +1847,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 	 */
 	protected void showServerSelect(){
 		inflater = LayoutInflater.from(curAct);
-		serverView = inflater.inflate(ResourceUtil.getLayoutId(mContext, "window_game_server"), null);
+		serverView = inflater.inflate(ResourceUtil.getLayoutId(mContext, "window_game_server_carrier"), null);
 		
 		setServerView();//设置服务器选择views
 		if(user.getLastserver().size()>0) {
