@@ -21,6 +21,7 @@ public class GWPlateformBusinessImplWrapper  {
     public static void setContext(Activity contex, HJRSDKKitPlateformCore plateformSDK) {
         s_context = contex;
         s_plateformSDK = plateformSDK;
+        GWPlatformJniHelper.setCache(contex);
     }
 
     /**
