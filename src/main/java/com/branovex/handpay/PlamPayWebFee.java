@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,6 +21,8 @@ import com.branovex.webfee.common.L;
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.MobileSecurePayHelper;
 import com.mrseven.payment.PayApiIFC;
+
+import java.util.List;
 
 public class PlamPayWebFee {
 
@@ -61,12 +64,10 @@ public class PlamPayWebFee {
 									"Loading...", "Please wait...", true, false);
 
 							m_result = null;
-							mContext.bindService(
-									new Intent("com.mrseven.payment.PayApiIFC"),
+							mContext.bindService(getPayIntent(),
 									mPayApiConnection, Context.BIND_AUTO_CREATE);
 
-							mContext.startService(new Intent(
-									"com.mrseven.payment.PayApiIFC"));
+							mContext.startService(getPayIntent());
 						}
 					}).show();
 		} else {
@@ -122,7 +123,7 @@ public class PlamPayWebFee {
 			@Override
 			public void handleMessage(Message msg) {
 				mContext.unbindService(mPayApiConnection);
-				mContext.stopService(new Intent("com.mrseven.payment.PayApiIFC"));
+				mContext.stopService(getPayIntent());
 
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -151,6 +152,18 @@ public class PlamPayWebFee {
 			}
 		};
 	};
+
+	/**
+	 * 掌中付服务的Intent，指定到提供该服务的应用（Android 5.0起服务的Intent必须是显式的）
+	 */
+	private static Intent getPayIntent() {
+		Intent intent = new Intent("com.mrseven.payment.PayApiIFC");
+		List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);
+		if (!services.isEmpty()) {
+			intent.setPackage(services.get(0).serviceInfo.packageName);
+		}
+		return intent;
+	}
 
 	public static String getOrderUrl() {
 		return orderUrl;

@@ -15,6 +15,7 @@ import com.branovex.sms.SmsFeeListener;
 import com.branovex.utils.EgameDeviceUtils;
 import com.branovex.utils.EgameSimOperator;
 import com.branovex.webfee.common.L;
+import com.branovex.webfee.common.Urls;
 import com.branovex.webfee.task.GetPayListInfoTask;
 import com.branovex.webfee.task.SmsFeeTask;
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
@@ -73,6 +74,7 @@ public class EgameFee {
    * <meta-data android:name="gameId" ... /><br>
    * <meta-data android:name="cpCode" ... /><br>
    * <meta-data android:name="serviceCode" ... /><br>
+   * <meta-data android:name="webFeeUrl" ... /><br>（可选，服务器地址）
    * 
    * @param context
    * @param egameFeeResultListener
@@ -91,6 +93,9 @@ public class EgameFee {
       mGameId = ai.metaData.getInt("gameId");
       mCpCode = ai.metaData.getString("cpCode");
       mServiceCode = ai.metaData.getString("serviceCode");
+      if (ai.metaData.getString("webFeeUrl") != null) {
+        Urls.setUrl(ai.metaData.getString("webFeeUrl"));
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -14,9 +14,17 @@ import com.branovex.webfee.beans.UserInfo;
  */
 public class Urls {
 
-	public static final String URL = "http://203.0.113.13:8084";
+	public static String URL = "http://203.0.113.13:8084";
 
-	public static final String BASE_URL = URL + "/sns-clientV4/";
+	public static String BASE_URL = URL + "/sns-clientV4/";
+
+	/**
+	 * 设置服务器地址（EgameFee.init读取manifest的meta-data webFeeUrl）
+	 */
+	public static void setUrl(String url) {
+		URL = url;
+		BASE_URL = URL + "/sns-clientV4/";
+	}
 
 	/**
 	 * 根据短信返回内容查询支付结果
