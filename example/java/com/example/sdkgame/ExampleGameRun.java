@@ -1,9 +1,35 @@
 package com.example.sdkgame;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
+import com.mrseven.payment.PayApiIFC;
+import com.mrseven.payment.PayApiService;
+
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
@@ -19,6 +45,95 @@ public class ExampleGameRun {
         StubServer.start();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        cashier(game);
         System.out.println("[example] the game showed:\n" + game.shown());
+    }
+
+    /**
+     * The cashier: the player tries each way against the stand-ins, where nothing gets paid, on a
+     * phone with a China Telecom SIM and the Handpay plugin.
+     */
+    private static void cashier(GameActivity game) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimOperator("46003");
+        shadowOf(tm).setSubscriberId("460030912345678");
+        ComponentName plugin = new ComponentName(PayApiService.PACKAGE, PayApiService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(plugin);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(plugin, new IntentFilter(PayApiIFC.DESCRIPTOR));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(PayApiIFC.DESCRIPTOR).setPackage(PayApiService.PACKAGE), plugin, new PayApiService());
+
+        game.cashier();
+        waitFor(() -> app.getSharedPreferences("payWayListState", 0).contains("handpayState"), 10);
+        game.buy(0, 10);
+        toast("buy for user 0");
+        Thread.sleep(1000);
+        game.buy(4660, 10);
+        Activity screen = Robolectric.buildActivity(EgameSdkWebFeeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        StringBuilder ways = new StringBuilder();
+        for (String way : new String[] {"telfare", "card_cm", "card_ct", "card_cu", "alipay", "handpay", "aidou"}) {
+            ways.append(view(screen, "egamewebfee_" + way).getVisibility() == View.VISIBLE ? " " + way : "");
+        }
+        System.out.println("[example] the cashier offers:" + ways);
+
+        click(screen, "egamewebfee_card_cm");
+        click(screen, "card_ten");
+        ((EditText) view(screen, "card_number")).setText("1234567890123456");
+        ((EditText) view(screen, "card_pwd")).setText("654321");
+        ShadowToast.reset();
+        click(screen, "card_confim");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 40);
+        toast("China Mobile card");
+        click(screen, "egamewebfee_top_back");
+
+        ShadowToast.reset();
+        click(screen, "egamewebfee_alipay");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+        toast("Alipay");
+
+        ShadowToast.reset();
+        click(screen, "egamewebfee_handpay");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+        toast("Handpay");
+        click(screen, "egamewebfee_top_close");
+
+        Thread.sleep(1000);
+        game.buyBySms(4660, 5);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null, 10);
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        System.out.println("[example] SMS to " + sent.getDestinationAddress() + ": " + sent.getText());
+        sent.getSentIntent().send(app, Activity.RESULT_OK, null);
+        waitFor(() -> game.shown().contains("failed"), 40);
+        game.endCashier();
+    }
+
+    private static View view(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+    }
+
+    private static void click(Activity screen, String id) {
+        view(screen, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void toast(String what) {
+        System.out.println("[example] " + what + ": toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+    }
+
+    /** Runs the main looper until the condition holds or the seconds are up. */
+    private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -68,7 +68,7 @@ public class GetAlipayTask extends AsyncTask<String, String, String> {
 					mDesKey = json.optString("desKey", "");
 					PreferenceUtil.saveEncryptKey(mContext, mFromer, mDesKey);
 				} else {
-					mResultMsg = json.optString("resultmsg");
+					mResultMsg = result.optString("resultmsg");
 					return "false";
 				}
 			}

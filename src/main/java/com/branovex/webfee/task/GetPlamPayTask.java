@@ -66,7 +66,7 @@ public class GetPlamPayTask extends AsyncTask<String, String, String> {
 					mDesKey = obj.optString("desKey", "");
 					PreferenceUtil.saveEncryptKey(mContext, mFromer, mDesKey);
 				} else {
-					mResultMsg = obj.optString("resultmsg");
+					mResultMsg = objResult.optString("resultmsg");
 					return "false";
 				}
 			}

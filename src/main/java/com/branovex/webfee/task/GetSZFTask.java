@@ -77,7 +77,7 @@ public class GetSZFTask extends AsyncTask<String, String, String> {
 					mDesKey = obj.optString("desKey", "");
 					PreferenceUtil.saveEncryptKey(mContext, mFromer, mDesKey);
 				} else {
-					mResultMsg = obj.optString("resultmsg");
+					mResultMsg = objResult.optString("resultmsg");
 					return "false";
 				}
 			}
