@@ -100,18 +100,30 @@ public class ExampleGameRun {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
         toast("Handpay");
+
+        ShadowToast.reset();
+        click(screen, "egamewebfee_telfare");
+        sendSms(app);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 40);
+        toast("SMS from the cashier");
         click(screen, "egamewebfee_top_close");
 
         Thread.sleep(1000);
         game.buyBySms(4660, 5);
+        sendSms(app);
+        waitFor(() -> game.shown().contains("failed"), 40);
+        game.endCashier();
+    }
+
+    /** Confirms the charge; the phone sends the SMS and reports it sent. */
+    private static void sendSms(Application app) throws Exception {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor(() -> sms.getLastSentTextMessageParams() != null, 10);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        sms.clearLastSentTextMessageParams();
         System.out.println("[example] SMS to " + sent.getDestinationAddress() + ": " + sent.getText());
         sent.getSentIntent().send(app, Activity.RESULT_OK, null);
-        waitFor(() -> game.shown().contains("failed"), 40);
-        game.endCashier();
     }
 
     private static View view(Activity screen, String id) {
