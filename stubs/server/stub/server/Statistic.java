@@ -40,6 +40,8 @@ public final class Statistic {
     private static final Map<String, List<Map<String, String>>> EVENTS = new ConcurrentHashMap<>();
     private static final List<String> ONLINE_TIMES = new CopyOnWriteArrayList<>();
     private static final List<Map<String, String>> INITS = new CopyOnWriteArrayList<>();
+    /** The params of the last order request per game order id. */
+    private static final Map<String, Map<String, String>> ORDER_REQUESTS = new ConcurrentHashMap<>();
 
     private Statistic() {
     }
@@ -99,6 +101,7 @@ public final class Statistic {
             return StubServer.statistic(1, "订单号或金额无效", null);
         }
         Orders.Order order = Orders.create(r, amount);
+        ORDER_REQUESTS.put(r.get("orderId"), new HashMap<>(r.params));
         return StubServer.statistic(0, "", new JSONObject().put("order_number", order.orderNumber));
     }
 
@@ -156,6 +159,11 @@ public final class Statistic {
     /** For tests: the params of each recorded event of the kind (login, pay, upgrade, create_role, click). */
     public static List<Map<String, String>> events(String kind) {
         return new ArrayList<>(EVENTS.getOrDefault(kind, Collections.emptyList()));
+    }
+
+    /** For tests: the params of the last order request for the game's order id, or null. */
+    public static Map<String, String> orderRequest(String appOrderId) {
+        return ORDER_REQUESTS.get(appOrderId);
     }
 
     /** For tests: the online times reported. */

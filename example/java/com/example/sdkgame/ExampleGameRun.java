@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -11,29 +12,43 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Process;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
+import com.velvevo.sdkkit.sdknative.GWPlateformBusinessImplWrapper;
+import com.velvevo.sdkkit.sdknative.GWPlatformCollectionsImplWrapper;
+import com.velvevo.sdkkit.standard.core.SDKKitCore;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
+import stub.server.Statistic;
 import stub.server.StubServer;
 import support.Await;
+import support.SdkProcess;
 
 /**
  * Starts the example game under Robolectric against the stand-in server, plays it as a player
@@ -42,13 +57,22 @@ import support.Await;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
     private GameActivity game;
+    private ActivityController<GameActivity> controller;
+
+    /** The server is up before the game's process starts: its Application asks for a log session. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
 
     @Test
     public void play() throws Exception {
         StubServer.start();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
         Await.until(() -> game.shown().contains("initCallBack"));
         cashier(game);
+        statistics();
         System.out.println("[example] the game showed:\n" + game.shown());
     }
 
@@ -116,6 +140,109 @@ public class ExampleGameRun {
         sendSms(app);
         waitFor(() -> game.shown().contains("failed"), 40);
         game.endCashier();
+    }
+
+    /**
+     * Statistics and the lifecycle: the game reports what the player did, the player leaves the
+     * game and comes back twice (the SDK keeps the online time) and closes it. Then a C++ game calls
+     * the SDK through the native bridge; it runs last, as that game takes the SDK over.
+     */
+    private void statistics() throws Exception {
+        String sn = Statistic.lastSn();
+        game.reportPlayer("player-1");
+        String[] kinds = {"login", "create_role", "upgrade", "pay", "click"};
+        Await.until(() -> Arrays.stream(kinds).noneMatch(k -> Statistic.events(k).isEmpty())
+                && Statistic.genres(sn).contains("tjServerRoleInfo"));
+        for (String kind : kinds) {
+            List<Map<String, String>> events = Statistic.events(kind);
+            System.out.println("[example] the server got the " + kind + " event: " + events.get(events.size() - 1));
+        }
+
+        Application app = RuntimeEnvironment.getApplication();
+        int reports = Statistic.onlineTimes().size();
+        for (int round = 1; round <= 2; round++) {
+            background(app);
+            if (round == 1) {
+                // GWPlatformSelf.saveBackTime, on the first background after install
+                System.out.println("[example] the game went to the background; the SDK finished it: " + game.isFinishing()
+                        + ", and killed its process: " + ShadowProcess.wasKilled(Process.myPid())
+                        + " (on a phone the game ends here; under Robolectric it goes on)");
+            }
+            controller.restart().start().resume();
+            Thread.sleep(1100);
+        }
+        Await.until(() -> Statistic.onlineTimes().size() > reports);
+        System.out.println("[example] the server got the online time (front|back): " + Statistic.onlineTimes().get(reports));
+        Intent login = new Intent("net.velvevo.gameplatform.broadcast.login");
+        int receivers = shadowOf(app).getReceiversForIntent(login).size();
+        controller.pause().stop().destroy();
+        System.out.println("[example] the game closed; receivers of the SDK's login broadcast: " + receivers + " -> "
+                + shadowOf(app).getReceiversForIntent(login).size());
+        System.out.println("[example] logged under " + sn + ": " + Statistic.genres(sn));
+        nativeGame(app);
+    }
+
+    /** A C++ game (a process of its own on a phone): what its C++ code calls through the wrappers. */
+    private static void nativeGame(Application app) throws Exception {
+        SdkProcess.restart();
+        ActivityController<NativeGameActivity> cpp = Robolectric.buildActivity(NativeGameActivity.class).setup();
+        nativeGot("initCallBackJni");
+        GWPlatformCollectionsImplWrapper.onLogin("player-2", "1", "3", "三区 远山");
+        GWPlatformCollectionsImplWrapper.onCreateRole("player-2", "role-2", "3", "远山客");
+        GWPlatformCollectionsImplWrapper.onUpgrade("player-2", "3", "2", "role-2", "远山客", "三区 远山");
+        GWPlatformCollectionsImplWrapper.onPay(30, "3", "player-2", "role-2", "cpp-order-1", "2", "300元宝", "远山客", "三区 远山");
+        GWPlatformCollectionsImplWrapper.onButtonClick("签到", "player-2");
+        GWPlatformCollectionsImplWrapper.onServerRoleInfo("role-2", 2, "远山客", "无", "0");
+        Await.until(() -> Statistic.events("click").stream().anyMatch(e -> "player-2@matrix".equals(e.get("usermark"))));
+        System.out.println("[example] the server got the C++ game's pay event: "
+                + Statistic.events("pay").get(Statistic.events("pay").size() - 1));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        GWPlateformBusinessImplWrapper.login();
+        waitFor(() -> windows() > 0, 10);
+        System.out.println("[example] the C++ game asked to log in; the SDK's windows up: " + windows());
+        GWPlateformBusinessImplWrapper.userCenter();
+        GWPlateformBusinessImplWrapper.pay(30, "gem-300", "300元宝", "1", "cpp-order-1", "3", "三区 远山", "2", "role-2", "2",
+                "远山客", "player-2", "远山客", "0", "cpp");
+        Await.until(() -> Statistic.orderRequest("cpp-order-1") != null);
+        System.out.println("[example] the server got the C++ game's order " + SDKKitCore.getInstance().newOrderId + ": "
+                + Statistic.orderRequest("cpp-order-1"));
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("[example] the SDK opened " + started.getComponent().getShortClassName() + " page="
+                    + started.getStringExtra("page"));
+        }
+        GWPlateformBusinessImplWrapper.getOrderInfo("cpp-order-1");
+        nativeGot("getOrderResultCallBackJni");
+        GWPlateformBusinessImplWrapper.logout();
+        nativeGot("logoutCallBackJni");
+        GWPlateformBusinessImplWrapper.exitGame();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nativeGot("exitGameCallBackJni");
+        cpp.pause().stop().destroy();
+        System.out.println("[example] the C++ game closed; the SDK's windows up: " + windows());
+    }
+
+    /** The popup windows on the screen. */
+    private static long windows() {
+        return Arrays.stream(WindowManagerGlobal.getInstance().getViewRootNames())
+                .filter(name -> name.startsWith("PopupWindow")).count();
+    }
+
+    /** The player leaves the game: the system no longer counts its process as in the foreground. */
+    private void background(Application app) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                Process.myPid(), null);
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
+        controller.pause().stop();
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    /** Waits until the game's native side got the call (it prints each call as "[native] ..."). */
+    private static void nativeGot(String call) {
+        StringBuilder got = new StringBuilder();
+        Await.until(() -> got.append(NativeGameActivity.received()).indexOf(call) >= 0);
     }
 
     /** Confirms the charge; the phone sends the SMS and reports it sent. */

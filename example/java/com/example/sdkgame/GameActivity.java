@@ -111,7 +111,7 @@ public class GameActivity extends Activity implements HJRSDKKitPlateformCallBack
         System.out.println("[game] " + line);
     }
 
-    String shown() {
+    public String shown() {
         return output.getText().toString();
     }
 
@@ -151,6 +151,30 @@ public class GameActivity extends Activity implements HJRSDKKitPlateformCallBack
     @Override
     public void exitGameCallBack(int retStatus, String retMessage) {
         show("exitGameCallBack " + retStatus + " " + retMessage);
+    }
+
+    // Statistics: the game tells the SDK what the player did in it (the SDK's Collections).
+
+    /** The player entered a game server, created a role, levelled up, paid and opened the shop. */
+    void reportPlayer(String userMark) {
+        sdk.Collections.onLogin(params("usermark", userMark, "usertype", "1", "serverno", "2", "role_server_name", "二区 星河"));
+        sdk.Collections.onCreateRole(params("usermark", userMark, "rolemark", "role-1", "serverno", "2", "role_name", "晨风"));
+        sdk.Collections.onUpgrade(params("usermark", userMark, "serverno", "2", "grade", "12", "role_id", "role-1",
+                "role_name", "晨风", "role_server_name", "二区 星河"));
+        sdk.Collections.onPay(params("amount", 6, "serverno", "2", "usermark", userMark, "rolemark", "role-1",
+                "ordernumber", "game-order-1", "grade", "12", "productdesc", "60元宝", "role_name", "晨风",
+                "role_server_name", "二区 星河"));
+        sdk.Collections.onButtonClick(params("name", "商城", "usermark", userMark));
+        sdk.Collections.onServerRoleInfo(params("role_id", "role-1", "role_level", 12, "role_name", "晨风",
+                "role_party_name", "青云", "role_vip_level", "1"));
+    }
+
+    private static ParamsContainer params(Object... keysAndValues) {
+        ParamsContainer p = new ParamsContainer();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return p;
     }
 
     // The cashier (com.branovex EgameFee): the game starts it once, buys through it and shows

@@ -1,0 +1,23 @@
+package support;
+
+import com.solvimex.sdkkit.core.HJRSDKKitPlateformCore;
+
+import java.lang.reflect.Field;
+
+/**
+ * A game runs in a process of its own, where HJRSDKKitPlateformCore keeps the core (and the
+ * callback) of its first initGWPlateform call. Tests and the example share one class loader, so
+ * before another game starts this drops that core, as a new process starts without one.
+ */
+public final class SdkProcess {
+    private SdkProcess() {
+    }
+
+    public static void restart() throws ReflectiveOperationException {
+        for (String name : new String[] {"plateformCore", "cachedPlatformCallBack"}) {
+            Field field = HJRSDKKitPlateformCore.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
