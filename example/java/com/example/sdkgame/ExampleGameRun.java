@@ -201,16 +201,13 @@ public class ExampleGameRun {
         GWPlateformBusinessImplWrapper.login();
         waitFor(() -> windows() > 0, 10);
         System.out.println("[example] the C++ game asked to log in; the SDK's windows up: " + windows());
-        GWPlateformBusinessImplWrapper.userCenter();
         GWPlateformBusinessImplWrapper.pay(30, "gem-300", "300元宝", "1", "cpp-order-1", "3", "三区 远山", "2", "role-2", "2",
                 "远山客", "player-2", "远山客", "0", "cpp");
-        Await.until(() -> Statistic.orderRequest("cpp-order-1") != null);
+        String page = opened(app);
         System.out.println("[example] the server got the C++ game's order " + SDKKitCore.getInstance().newOrderId + ": "
-                + Statistic.orderRequest("cpp-order-1"));
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("[example] the SDK opened " + started.getComponent().getShortClassName() + " page="
-                    + started.getStringExtra("page"));
-        }
+                + Statistic.orderRequest("cpp-order-1") + "; the SDK opened its " + page + " page");
+        GWPlateformBusinessImplWrapper.userCenter();
+        System.out.println("[example] the C++ game opened the SDK's " + opened(app) + " page");
         GWPlateformBusinessImplWrapper.getOrderInfo("cpp-order-1");
         nativeGot("getOrderResultCallBackJni");
         GWPlateformBusinessImplWrapper.logout();
@@ -221,6 +218,12 @@ public class ExampleGameRun {
         nativeGot("exitGameCallBackJni");
         cpp.pause().stop().destroy();
         System.out.println("[example] the C++ game closed; the SDK's windows up: " + windows());
+    }
+
+    /** The page of the SDK's screen that was started next. */
+    private static String opened(Application app) throws InterruptedException {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
+        return shadowOf(app).getNextStartedActivity().getStringExtra("page");
     }
 
     /** The popup windows on the screen. */
