@@ -10,28 +10,37 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
+import com.solvimex.sdkkit.entity.ParamsContainer;
+import com.velvevo.sdkkit.entry.view.CustomEditText;
+import com.velvevo.sdkkit.util.ResourceUtil;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.server.Statistic;
 import stub.server.StubServer;
 import support.Await;
 
@@ -43,13 +52,75 @@ import support.Await;
 public class ExampleGameRun {
     private GameActivity game;
 
+    /** The server runs before the game's Application starts its log session. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void play() throws Exception {
-        StubServer.start();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Await.until(() -> game.shown().contains("initCallBack"));
+        signIn();
         cashier(game);
         System.out.println("[example] the game showed:\n" + game.shown());
+    }
+
+    /**
+     * Sign-in: the player registers a new account in the SDK's popups and is signed in; then signs
+     * out and back in with it from the list of accounts this device remembers.
+     */
+    private void signIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String name = "player" + System.currentTimeMillis() % 100000 + "@example.com";
+        game.sdk.Business.login(new ParamsContainer());
+        tap("gw_bt_reg");
+        enter("gw_self_et_account_regist", name);
+        enter("gw_self_et_password_regist", "secret1");
+        tap("gw_bt_regist");
+        waitFor(() -> game.shown().contains("loginCallBack"), 20);
+        game.sdk.Business.logout(new ParamsContainer());
+        game.sdk.Business.login(new ParamsContainer());
+        tap("bt_login_rl");
+        toast("signing in from the account list without the password");
+        enter("gw_self_et_password_accountlist", "secret1");
+        tap("bt_login_rl");
+        waitFor(() -> game.shown().split("loginCallBack").length > 2, 20);
+        System.out.println("[example] the SDK's log session " + Statistic.lastSn() + ": " + Statistic.genres(Statistic.lastSn()));
+    }
+
+    /** The shown view with the id in the latest SDK window (popup) that has one, or null. */
+    static View popup(String id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(ResourceUtil.getId(roots.get(i).getContext(), id));
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the popup's view once it shows, as a player does: not twice within half a second. */
+    static void tap(String id) throws InterruptedException {
+        shown(id);
+        Thread.sleep(500);
+        popup(id).performClick();
+        Await.advance(600);
+    }
+
+    static void enter(String id, String text) {
+        ((CustomEditText) shown(id)).getInput().setText(text);
+    }
+
+    /** Waits, with the clock running, until the popup's view shows. */
+    static View shown(String id) {
+        Await.until(() -> {
+            Await.advance(100);
+            return popup(id) != null;
+        });
+        return popup(id);
     }
 
     /**

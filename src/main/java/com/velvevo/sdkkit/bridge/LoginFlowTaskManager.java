@@ -800,7 +800,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				break;
 			default:
 				AccountBean curAccountBean = PopupWindowManager.getInstance().curAccountBean;
-				if ((curAccountBean.getType().equals("3") || curAccountBean
+				if (curAccountBean != null && (curAccountBean.getType().equals("3") || curAccountBean
 						.getType().equals("4"))) {
 					msg = new Message();
 					msg.what = 217;
