@@ -15,10 +15,12 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
+import com.velvevo.sdkkit.entry.RechargeActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 import support.Await;
+import support.Player;
+import support.ShadowRegistrantReceiver;
 
 /**
  * Starts the example game under Robolectric against the stand-in server, plays it as a player
@@ -48,8 +52,36 @@ public class ExampleGameRun {
         StubServer.start();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Await.until(() -> game.shown().contains("initCallBack"));
+        pay(game);
         cashier(game);
         System.out.println("[example] the game showed:\n" + game.shown());
+    }
+
+    /**
+     * Pay: the player buys 6 yuan of gems on the recharge page by UnionPay and leaves its plugin
+     * without paying; then the game asks for the order.
+     */
+    private static void pay(GameActivity game) throws Exception {
+        // where the platform's init or the sign-in didn't pass, the player is set up as they leave one
+        if (!game.shown().contains("initCallBack 1")) {
+            Player.startStatistics(game);
+        }
+        if (!game.shown().contains("loginCallBack 1")) {
+            Player.signIn(game);
+        }
+        ShadowRegistrantReceiver.registrant = game;
+        game.pay(6, "game-order-1");
+        RechargeActivity page = Player.openRecharge(game);
+        page.findViewById(page.getResources().getIdentifier("rechage_sumbit_iv", "id", page.getPackageName())).performClick();
+        Player.runUntil(() -> game.shown().contains("payCallBack"));
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        TextView title = result.findViewById(page.getResources().getIdentifier("tv_third_result", "id", page.getPackageName()));
+        System.out.println("[example] the recharge page says: " + title.getText());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.orderInfo("game-order-1");
+        Await.until(() -> game.shown().contains("getOrderResultCallBack"));
+        // the later steps look for dialogs of their own
+        ShadowAlertDialog.reset();
     }
 
     /**

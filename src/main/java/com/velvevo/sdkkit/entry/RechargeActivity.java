@@ -450,8 +450,8 @@ public class RechargeActivity extends ActivityPattern {
 		// parser.
 		switch (initiator) {
 		case 1:
-			String result = new String((byte[]) task.getData());
 			if (task.getData() instanceof byte[]) {
+				String result = new String((byte[]) task.getData());
 				if (((String) task.getParameter()).equals(ORDER_PAYMENT)) {
 					parserPayment(result);
 				} else if (((String) task.getParameter()).equals(ORDER_FROM)) {
@@ -584,8 +584,7 @@ public class RechargeActivity extends ActivityPattern {
 		if (result != null) {
 			switch (result.getState()) {
 			case 0:
-				Map<String, String> map = (Map<String, String>) DataManager
-						.getInstance().jsonParse(params, 822);
+				DataManager.getInstance().jsonParse(params, 822);
 				getOrderThirdTask();
 				break;
 
