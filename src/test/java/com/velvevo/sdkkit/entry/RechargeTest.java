@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.solvimex.sdkkit.bridge.callback.HJRSDKKitPlateformCallBack;
@@ -31,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,12 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 	private HJRSDKKitPlateformCore sdk;
 	private Activity game;
 	private RechargeActivity page;
+
+	@After
+	public void endGame() {
+		ReflectionHelpers.setStaticField(HJRSDKKitPlateformCore.class, "plateformCore", null);
+		ShadowRegistrantReceiver.registrant = null;
+	}
 
 	@Before
 	public void startGame() throws Exception {
@@ -159,8 +167,11 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		got.clear();
 		pay("web-2");
 		pick(1);
+		GridView amounts = (GridView) view("choose_money_gv");
+		amounts.performItemClick(null, 1, 1);
 		submit();
 		webDialog();
+		assertEquals("50.00", BeanFactory.get(103, OrderBean.class).getAmount());
 		Orders.markPaid(order());
 		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(page, "close")).performClick();
 		assertEquals("payCallBack 1 支付成功！", await("payCallBack"));
