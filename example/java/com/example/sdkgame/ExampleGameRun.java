@@ -19,11 +19,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
 import com.solvimex.sdkkit.entity.ParamsContainer;
+import com.velvevo.sdkkit.entry.RechargeActivity;
 import com.velvevo.sdkkit.entry.view.CustomEditText;
 import com.velvevo.sdkkit.sdknative.GWPlateformBusinessImplWrapper;
 import com.velvevo.sdkkit.sdknative.GWPlatformCollectionsImplWrapper;
@@ -53,7 +55,9 @@ import org.robolectric.shadows.ShadowProcess;
 import stub.server.Statistic;
 import stub.server.StubServer;
 import support.Await;
+import support.Player;
 import support.SdkProcess;
+import support.ShadowRegistrantReceiver;
 
 /**
  * Starts the example game under Robolectric against the stand-in server, plays it as a player
@@ -76,6 +80,7 @@ public class ExampleGameRun {
         game = controller.get();
         Await.until(() -> game.shown().contains("initCallBack"));
         signIn();
+        pay(game);
         cashier(game);
         statistics();
         System.out.println("[example] the game showed:\n" + game.shown());
@@ -135,6 +140,26 @@ public class ExampleGameRun {
             return popup(id) != null;
         });
         return popup(id);
+    }
+
+    /**
+     * Pay: the player buys 6 yuan of gems on the recharge page by UnionPay and leaves its plugin
+     * without paying; then the game asks for the order.
+     */
+    private static void pay(GameActivity game) throws Exception {
+        ShadowRegistrantReceiver.registrant = game;
+        game.pay(6, "game-order-1");
+        RechargeActivity page = Player.openRecharge(game);
+        page.findViewById(page.getResources().getIdentifier("rechage_sumbit_iv", "id", page.getPackageName())).performClick();
+        Player.runUntil(() -> game.shown().contains("payCallBack"));
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        TextView title = result.findViewById(page.getResources().getIdentifier("tv_third_result", "id", page.getPackageName()));
+        System.out.println("[example] the recharge page says: " + title.getText());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.orderInfo("game-order-1");
+        Await.until(() -> game.shown().contains("getOrderResultCallBack"));
+        // the later steps look for dialogs of their own
+        ShadowAlertDialog.reset();
     }
 
     /**
