@@ -8,20 +8,16 @@ import android.content.Context;
 import com.velvevo.sdkkit.application.data.DataManager;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
-import com.velvevo.sdkkit.bridge.impl.InitListener;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
 import com.velvevo.sdkkit.entry.MainActivityGroup;
 import com.velvevo.sdkkit.entry.RechargeActivity;
-import com.velvevo.sdkkit.statistic.GWStatisticSDK;
 import com.velvevo.sdkkit.util.C;
 import com.velvevo.sdkkit.util.MD5Code;
 import com.velvevo.sdkkit.util.RequestParamUtil;
 import com.velvevo.sdkkit.util.SPHelper;
 
 import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -51,25 +47,6 @@ public final class Player {
         String session = BeanFactory.get(100, UserBean.class).getSession();
         RequestParamUtil.getInstance(ctx).setSession(session);
         SPHelper.putValue(ctx, "session", session);
-    }
-
-    /** Starts the statistic SDK with the params SDKKitCore.init gives it once the platform's init has passed. */
-    public static void startStatistics(Activity game) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("gameType", "rpg");
-        params.put("cp", "matrix");
-        params.put("sdk_version", "1.3.1");
-        AtomicBoolean done = new AtomicBoolean();
-        GWStatisticSDK.getInstance().init(game, params, new InitListener() {
-            public void onSuccess() {
-                done.set(true);
-            }
-
-            public void onFailed() {
-                done.set(true);
-            }
-        });
-        Await.until(done::get);
     }
 
     /** Opens the recharge page that the game's pay started, once it shows its first way's form. */

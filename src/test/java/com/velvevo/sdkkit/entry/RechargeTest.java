@@ -73,7 +73,6 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		sdk = HJRSDKKitPlateformCore.initGWPlateform(this);
 		sdk.Business.init(game, new ParamsContainer());
 		Await.until(() -> last("initCallBack") != null);
-		Player.startStatistics(game);
 		Player.signIn(game);
 	}
 
