@@ -1,6 +1,7 @@
 package support;
 
 import com.solvimex.sdkkit.core.HJRSDKKitPlateformCore;
+import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 
 import java.lang.reflect.Field;
 
@@ -19,5 +20,17 @@ public final class SdkProcess {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * Swaps GWPlatform's one instance, which keeps the channel its game chose at init, for the given
+     * one (null: none yet, as in a new process); returns the one it had.
+     */
+    public static GWPlatform platform(GWPlatform instance) throws ReflectiveOperationException {
+        Field field = GWPlatform.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        GWPlatform had = (GWPlatform) field.get(null);
+        field.set(null, instance);
+        return had;
     }
 }

@@ -23,6 +23,7 @@
  *   add_server         serverid, session -> the account's last server (not one under maintenance)
  *   service_tel        -> data.passservicetel, payservicetel, serviceqq (Base64)
  *   perfect_user       mail, password = md5, session of a temporary user -> it becomes that account
+ *   home_game_detail   (gameid 0: this game) -> the gamekey's game: data.logopic, name, operationhelp and aboutgame (Base64, HTML)
  * The device is this machine: every client of the stand-in runs here.
  */
 package stub.server;
@@ -80,11 +81,18 @@ public final class Accounts {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final List<String> ONLINE_TIMES = new CopyOnWriteArrayList<>();
 
-    /** The game's servers: id, name, is_command, is_new, is_weihu (the first is under maintenance). */
+    /**
+     * The game's servers: id, name, is_command, is_new, is_weihu (the first is under maintenance); their
+     * number (server_no) is "10" + id. Seven: the carrier's server window shows six a page.
+     */
     static final String[][] SERVERS = {
         {"1", "一区 晨曦", "0", "0", "1"},
         {"2", "二区 星河", "0", "1", "0"},
         {"3", "三区 远山", "1", "0", "0"},
+        {"4", "四区 青石", "0", "0", "0"},
+        {"5", "五区 长风", "0", "0", "0"},
+        {"6", "六区 落霞", "0", "0", "0"},
+        {"7", "七区 听雨", "0", "0", "0"},
     };
 
     private Accounts() {
@@ -119,6 +127,7 @@ public final class Accounts {
         StubServer.route("/api/service_tel", r -> StubServer.platform(0, "", new JSONObject()
                 .put("passservicetel", b64("400-800-1001")).put("payservicetel", b64("400-800-1002")).put("serviceqq", b64("80001001"))));
         StubServer.route("/api/perfect_user", Accounts::perfectUser);
+        StubServer.route("/api/home_game_detail", Accounts::gameDetail);
     }
 
     /** mail, password = md5(p), mark = 0 mail / 1 mobile / 2 user name (absent: mail), platform. */
@@ -337,6 +346,17 @@ public final class Accounts {
         return StubServer.platform(0, "", null);
     }
 
+    /** The game's page: its name, how to play and about it (HTML); the games are named by gamekey. */
+    private static String gameDetail(StubServer.Request r) throws Exception {
+        if (r.get("gamekey").isEmpty()) {
+            return StubServer.platform(1, "游戏不存在", null);
+        }
+        String name = "游戏 " + r.get("gamekey");
+        return StubServer.platform(0, "", new JSONObject().put("logopic", "").put("name", b64(name))
+                .put("operationhelp", b64("<p>" + name + "：点击开始游戏进入所选区服。</p>"))
+                .put("aboutgame", b64("<p>" + name + "，游戏编号 " + Math.abs(r.get("gamekey").hashCode() % 10000) + "。</p>")));
+    }
+
     /** For tests: the password recovery code the server keeps for the account, or null. */
     public static String recoveryCode(String account) {
         return CODES.get(account);
@@ -356,7 +376,7 @@ public final class Accounts {
     private static JSONObject server(String[] s) throws Exception {
         JSONObject o = new JSONObject();
         o.put("server_id", s[0]);
-        o.put("server_no", s[0]);
+        o.put("server_no", "10" + s[0]);
         o.put("server_name", b64(s[1]));
         o.put("server_url", "http://127.0.0.1:" + StubServer.PORT + "/game/" + s[0]);
         o.put("server_enabled", "1");

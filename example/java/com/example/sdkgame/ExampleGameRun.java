@@ -18,12 +18,17 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
 import com.solvimex.sdkkit.entity.ParamsContainer;
+import com.velvevo.sdkkit.GWGlobalData;
+import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 import com.velvevo.sdkkit.entry.view.CustomEditText;
 import com.velvevo.sdkkit.sdknative.GWPlateformBusinessImplWrapper;
 import com.velvevo.sdkkit.sdknative.GWPlatformCollectionsImplWrapper;
@@ -50,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import stub.server.Accounts;
 import stub.server.Statistic;
 import stub.server.StubServer;
 import support.Await;
@@ -77,6 +83,7 @@ public class ExampleGameRun {
         Await.until(() -> game.shown().contains("initCallBack"));
         signIn();
         cashier(game);
+        carrier();
         statistics();
         System.out.println("[example] the game showed:\n" + game.shown());
     }
@@ -102,6 +109,13 @@ public class ExampleGameRun {
         tap("bt_login_rl");
         waitFor(() -> game.shown().split("loginCallBack").length > 2, 20);
         System.out.println("[example] the SDK's log session " + Statistic.lastSn() + ": " + Statistic.genres(Statistic.lastSn()));
+    }
+
+    /** The SDK's channel as the host's manifest gives it (meta-data online); GWPlatform reads it at each init. */
+    static void channel(String online) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("online", online);
     }
 
     /** The shown view with the id in the latest SDK window (popup) that has one, or null. */
@@ -201,6 +215,94 @@ public class ExampleGameRun {
         sendSms(app);
         waitFor(() -> game.shown().contains("failed"), 40);
         game.endCashier();
+    }
+
+    /**
+     * A game on a carrier channel, a process of its own on a phone: the host's manifest says online =
+     * the -Donline value (mobile.cmcc unless given) while it runs. The player looks through the
+     * options, plays as the device's guest and completes its mail, enters a server; starts the game
+     * again (the account signs in by itself), switches account and registers, switches and plays as
+     * a new guest, switches and finds the first account's password, signs in with it and enters its
+     * last server; then leaves from the options. Both games share one process here, so the first game's
+     * SDK hears the carrier game's login broadcasts and takes its session too.
+     */
+    private void carrier() throws Exception {
+        GWPlatform selfGame = SdkProcess.platform(null);
+        channel(System.getProperty("online", "mobile.cmcc"));
+        ActivityController<CarrierGameActivity> run = Robolectric.buildActivity(CarrierGameActivity.class).setup();
+        tap("main_option");
+        tap("bt_game_setting");
+        tap("music_sign");
+        tap("bt_game_setting");
+        tap("bt_game_help");
+        System.out.println("[example] help: " + shadowOf((WebView) shown("help_webview")).getLastLoadDataWithBaseURL().data);
+        tap("bt_game_help");
+        tap("bt_game_more");
+        System.out.println("[example] more: the SDK opened " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        tap("bt_game_back");
+        String first = "carrier" + System.currentTimeMillis() % 100000 + "@example.com";
+        tap("main_login");
+        if (popup("start_game_bt") == null) {
+            enter("improve_account", first);
+            enter("improve_password", "secret1");
+            tap("complete");
+        }
+        tap("right_bt");
+        tap("left_bt");
+        ((GridView) shown("gv_serverlist")).performItemClick(null, 1, 0);
+        tap("start_game_bt");
+        waitFor(() -> run.get().shown().contains("login 0"), 10);
+
+        run.pause().stop().destroy();
+        ActivityController<CarrierGameActivity> again = Robolectric.buildActivity(CarrierGameActivity.class).setup();
+        tap("main_login");
+        System.out.println("[example] signed in by itself; last server: " + ((Button) shown("last_login_bt")).getText());
+        switchAccount();
+        tap("regist");
+        enter("regist_account", "2" + first);
+        enter("regist_password", "secret2");
+        tap("long_regist");
+        switchAccount();
+        tap("rapid");
+        if (popup("start_game_bt") == null) {
+            tap("skip");
+        }
+        switchAccount();
+        tap("forget_password");
+        enter("user_email", first);
+        tap("confirm");
+        toast("password: step 1");
+        enter("user_email", Accounts.recoveryCode(first));
+        tap("confirm");
+        toast("password: step 2");
+        enter("user_password", "secret3");
+        enter("user_password2", "secret3");
+        tap("confirm");
+        toast("password: step 3");
+        enter("account", first);
+        enter("password", "secret3");
+        tap("login");
+        tap("last_login_bt");
+        tap("start_game_bt");
+        waitFor(() -> again.get().shown().split("login 0").length > 2, 10);
+        again.pause().stop().destroy();
+        ActivityController<CarrierGameActivity> last = Robolectric.buildActivity(CarrierGameActivity.class).setup();
+        tap("main_option");
+        tap("bt_game_exit");
+        waitFor(() -> last.get().isFinishing(), 1);
+        last.destroy();
+        SdkProcess.platform(selfGame);
+        channel("mobile.self");
+        GWGlobalData.sOnline = "mobile.self";
+    }
+
+    /** The server window's switch account: mobile.cmcc and mobile.cmccmm ask first. */
+    static void switchAccount() throws Exception {
+        tap("swich_account_bt");
+        if (popup("login") == null) {
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shown("login");
     }
 
     /**

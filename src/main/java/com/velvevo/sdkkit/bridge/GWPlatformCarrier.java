@@ -1301,7 +1301,8 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 		
 		switch (result.getState()) {
 		case 0:
-			tmpUser = (String) DataManager.getInstance().jsonParse(params, 827);
+			DataManager.getInstance().jsonParse(params, 827);
+			tmpUser = user.getStatus();
 			if("1".equals(tmpUser)) {
 				handler.sendEmptyMessage(TMP_USER_ON);
 			} else if("0".equals(tmpUser)) {
@@ -1602,7 +1603,8 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 				LoginResult lre = new LoginResult();
 				lre.setResult(0);
 				lre.setUserId(user.getRoleaccount());
-				lre.setServerId(server_no);
+				lre.setServerId(serverid);
+				lre.setServerNo(server_no);
 				lre.setServerUrl(server_url);
 				lre.setSessionId(user.getSession());
 				it.putExtra("LoginResult", lre);
@@ -1978,6 +1980,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 			public void onClick(View v) {
 				last_login_bt.setBackgroundResource(ResourceUtil.getDrawableId(mContext, "last_select_icon2"));
 				if(user.getLastserver().size()>0) {
+					serverid = user.getLastserver().get(0).getServer_id();
 					server_no = user.getLastserver().get(0).getServer_no();
 					server_url = user.getLastserver().get(0).getServer_url();
 				}
