@@ -82,17 +82,17 @@ public final class Accounts {
     private static final List<String> ONLINE_TIMES = new CopyOnWriteArrayList<>();
 
     /**
-     * The game's servers: id, name, is_command, is_new, is_weihu (the first is under maintenance); their
-     * number (server_no) is "10" + id. Seven: the carrier's server window shows six a page.
+     * The game's servers: id, name, is_command, is_new, is_weihu (the first is under maintenance), number.
+     * Seven: the carrier's server window shows six a page.
      */
     static final String[][] SERVERS = {
-        {"1", "一区 晨曦", "0", "0", "1"},
-        {"2", "二区 星河", "0", "1", "0"},
-        {"3", "三区 远山", "1", "0", "0"},
-        {"4", "四区 青石", "0", "0", "0"},
-        {"5", "五区 长风", "0", "0", "0"},
-        {"6", "六区 落霞", "0", "0", "0"},
-        {"7", "七区 听雨", "0", "0", "0"},
+        {"1", "一区 晨曦", "0", "0", "1", "1"},
+        {"2", "二区 星河", "0", "1", "0", "2"},
+        {"3", "三区 远山", "1", "0", "0", "3"},
+        {"11", "四区 青石", "0", "0", "0", "4"},
+        {"12", "五区 长风", "0", "0", "0", "5"},
+        {"13", "六区 落霞", "0", "0", "0", "6"},
+        {"14", "七区 听雨", "0", "0", "0", "7"},
     };
 
     private Accounts() {
@@ -376,7 +376,7 @@ public final class Accounts {
     private static JSONObject server(String[] s) throws Exception {
         JSONObject o = new JSONObject();
         o.put("server_id", s[0]);
-        o.put("server_no", "10" + s[0]);
+        o.put("server_no", s[5]);
         o.put("server_name", b64(s[1]));
         o.put("server_url", "http://127.0.0.1:" + StubServer.PORT + "/game/" + s[0]);
         o.put("server_enabled", "1");
@@ -387,7 +387,7 @@ public final class Accounts {
         o.put("is_show", "1");
         o.put("is_weihu", s[4]);
         o.put("is_open", "1");
-        o.put("open_time", "2024-01-0" + s[0] + " 10:00:00");
+        o.put("open_time", "2024-01-0" + s[5] + " 10:00:00");
         return o;
     }
 

@@ -249,7 +249,7 @@ public class ExampleGameRun {
         }
         tap("right_bt");
         tap("left_bt");
-        ((GridView) shown("gv_serverlist")).performItemClick(null, 1, 0);
+        ((GridView) shown("gv_serverlist")).performItemClick(null, 3, 0);
         tap("start_game_bt");
         waitFor(() -> run.get().shown().contains("login 0"), 10);
 

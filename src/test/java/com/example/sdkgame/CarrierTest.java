@@ -183,22 +183,22 @@ public class CarrierTest {
         tap("right_bt");
         assertEquals("七区 听雨", ((GameServerBean) servers.getAdapter().getItem(0)).getServer_name());
         tap("left_bt");
-        servers.performItemClick(null, 1, 0);
+        servers.performItemClick(null, 3, 0);
         tap("start_game_bt");
         Await.until(() -> game.shown().contains("login 0"));
-        assertTrue(game.shown(), game.shown().endsWith("login 0 user=" + user().getRoleaccount() + " serverId=2 serverNo=102 url=http://127.0.0.1:"
-                + StubServer.PORT + "/game/2 session=" + stored("session") + "\n"));
-        assertEquals("2", Accounts.lastServer(name));
+        assertTrue(game.shown(), game.shown().endsWith("login 0 user=" + user().getRoleaccount() + " serverId=11 serverNo=4 url=http://127.0.0.1:"
+                + StubServer.PORT + "/game/11 session=" + stored("session") + "\n"));
+        assertEquals("11", Accounts.lastServer(name));
 
         startGame();
         tap("main_login");
-        assertEquals("二区 星河", ((Button) shown("last_login_bt")).getText().toString());
+        assertEquals("四区 青石", ((Button) shown("last_login_bt")).getText().toString());
         servers = (GridView) shown("gv_serverlist");
         servers.performItemClick(null, 0, 0);
         tap("last_login_bt");
         tap("start_game_bt");
         Await.until(() -> game.shown().contains("login 0"));
-        assertTrue(game.shown(), game.shown().contains("serverId=2 serverNo=102"));
+        assertTrue(game.shown(), game.shown().contains("serverId=11 serverNo=4"));
     }
 
     @Test
