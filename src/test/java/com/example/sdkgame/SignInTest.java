@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,15 @@ public class SignInTest {
 
     static void awaitToast(String text) {
         Await.until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void initWithoutNetworkFails() throws Exception {
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SdkProcess.restart();
+        GameActivity offline = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Await.until(() -> offline.shown().contains("initCallBack"));
+        assertTrue(offline.shown(), offline.shown().contains("initCallBack -1 SDK初始化失败"));
     }
 
     @Test
