@@ -14,6 +14,7 @@
  *   check_account      mail, mark -> 0 when the name is free
  *   user_reg           mail, password = md5(p), mark -> the login payload
  *   user_login         username, timestamp, password = md5(md5(md5(p)) + timestamp), mark
+ *   modify_password    oldpass = md5(current), newpass = md5(new), session -> the new password
  *   autologin          username, timestamp, mark: only an account remembered for the game
  *   get_tmp_user       wlan, gamekey -> the device's temporary user, signed in
  *   tmp_user_login     session of a temporary user -> 0
@@ -23,6 +24,7 @@
  *   add_server         serverid, session -> the account's last server (not one under maintenance)
  *   service_tel        -> data.passservicetel, payservicetel, serviceqq (Base64)
  *   perfect_user       mail, password = md5, session of a temporary user -> it becomes that account
+ *   home_game_detail   (gameid 0: this game) -> the gamekey's game: data.logopic, name, operationhelp and aboutgame (Base64, HTML)
  * The device is this machine: every client of the stand-in runs here.
  */
 package stub.server;
@@ -93,6 +95,7 @@ public final class Accounts {
     static void register() {
         StubServer.route("/api/user_reg", Accounts::userReg);
         StubServer.route("/api/user_login", Accounts::userLogin);
+        StubServer.route("/api/modify_password", Accounts::modifyPassword);
         StubServer.route("/api/sys_net", r -> StubServer.platform(0, "", new JSONObject().put("ip", "127.0.0.1")));
         StubServer.route("/api/game_start", r -> StubServer.platform(0, "",
                 new JSONObject().put("gameid", String.valueOf(Math.abs(r.get("gamekey").hashCode() % 10000)))));
@@ -119,6 +122,7 @@ public final class Accounts {
         StubServer.route("/api/service_tel", r -> StubServer.platform(0, "", new JSONObject()
                 .put("passservicetel", b64("400-800-1001")).put("payservicetel", b64("400-800-1002")).put("serviceqq", b64("80001001"))));
         StubServer.route("/api/perfect_user", Accounts::perfectUser);
+        StubServer.route("/api/home_game_detail", Accounts::gameDetail);
     }
 
     /** mail, password = md5(p), mark = 0 mail / 1 mobile / 2 user name (absent: mail), platform. */
@@ -143,6 +147,19 @@ public final class Accounts {
             return StubServer.platform(1, "账号或密码错误", null);
         }
         return StubServer.platform(0, "", signIn(account, r));
+    }
+
+    /** The signed-in account's password: only with its current one. */
+    private static String modifyPassword(StubServer.Request r) {
+        Account account = SESSIONS.get(r.get("session"));
+        if (account == null || !account.password.equals(r.get("oldpass"))) {
+            return StubServer.platform(1, account == null ? "请先登录" : "原密码错误", null);
+        }
+        if (r.get("newpass").length() != 32) {
+            return StubServer.platform(1, "新密码不能为空", null);
+        }
+        account.password = r.get("newpass");
+        return StubServer.platform(0, "", null);
     }
 
     /** Opens a session and remembers the account for the game on this device. */
@@ -335,6 +352,17 @@ public final class Accounts {
         account.mark = name.contains("@") ? "1" : name.matches("1\\d{10}") ? "2" : "5";
         account.password = r.get("password");
         return StubServer.platform(0, "", null);
+    }
+
+    /** The game's page: its name, how to play and about it (HTML); the games are named by gamekey. */
+    private static String gameDetail(StubServer.Request r) throws Exception {
+        if (r.get("gamekey").isEmpty()) {
+            return StubServer.platform(1, "游戏不存在", null);
+        }
+        String name = "游戏 " + r.get("gamekey");
+        return StubServer.platform(0, "", new JSONObject().put("logopic", "").put("name", b64(name))
+                .put("operationhelp", b64("<p>" + name + "：点击开始游戏进入所选区服。</p>"))
+                .put("aboutgame", b64("<p>" + name + "，游戏编号 " + Math.abs(r.get("gamekey").hashCode() % 10000) + "。</p>")));
     }
 
     /** For tests: the password recovery code the server keeps for the account, or null. */

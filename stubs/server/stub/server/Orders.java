@@ -15,6 +15,9 @@
  *                      to the result page RechargeActivity watches for
  *   /api/order_result  orderid -> status "8" and success "1" when paid; unpaid: UnionPay "3"
  *                      with errMsg, the others "1" (in progress)
+ *   /api/recharge_history  startid, count ("": all), status (0 all, 1 done, 2 not done) -> list:
+ *                      the player's orders, newest first, with status as order_result's and the
+ *                      month's paid total; state 83 when none is left from startid, 82 signed out
  * An order is paid when the UnionPay stand-in has paid its tn (UPPayAssistEx.isPaid) or a test
  * calls markPaid; its statistic order is then paid too, which /stat/order_status reports.
  */
@@ -22,6 +25,11 @@ package stub.server;
 
 import com.unionpay.UPPayAssistEx;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -107,6 +115,8 @@ public final class Orders {
         final Order order;
         volatile String tn;
         volatile boolean paid;
+        /** When it was made, in seconds. */
+        volatile long created = System.currentTimeMillis() / 1000;
 
         PayOrder(String number, Accounts.Account account, Way way, int amount, StubServer.Request r) {
             this.number = number;
@@ -136,6 +146,7 @@ public final class Orders {
         StubServer.route("/api/order_third", Orders::orderThird);
         StubServer.route("/api/pay_page", Orders::payPage);
         StubServer.route("/api/order_result", Orders::orderResult);
+        StubServer.route("/api/recharge_history", Orders::rechargeHistory);
     }
 
     private static String orderPayment(StubServer.Request r) throws Exception {
@@ -200,7 +211,7 @@ public final class Orders {
         JSONObject data = game(account).put("payname", Accounts.b64(w.name))
                 .put("servername", Accounts.b64(r.get("serverid"))).put("order_number", order.number)
                 .put("amount", amount + ".00").put("unit", Accounts.b64("元")).put("mail", account.name)
-                .put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                .put("create_time", String.valueOf(order.created));
         return StubServer.platform(0, "", data);
     }
 
@@ -235,16 +246,56 @@ public final class Orders {
         if (order == null) {
             return StubServer.platform(1, "订单不存在", null);
         }
-        if (order.tn != null && UPPayAssistEx.isPaid(order.tn)) {
-            settle(order);
-        }
-        boolean paid = order.paid || order.order != null && order.order.paid;
+        boolean paid = paid(order);
         boolean unionPay = order.way.modeId.equals("10");
         JSONObject data = new JSONObject().put("success", paid ? "1" : "0")
                 .put("status", paid ? "8" : unionPay ? "3" : "1").put("amount", order.amount + ".00")
                 .put("errMsg", paid || !unionPay ? "" : Accounts.b64("银联支付未完成")).put("ordernumber", order.number)
                 .put("msg", Accounts.b64(paid ? "充值成功" : unionPay ? "支付未完成" : "订单处理中"));
         return StubServer.platform(0, "", data);
+    }
+
+    private static String rechargeHistory(StubServer.Request r) throws Exception {
+        Accounts.Account account = Accounts.SESSIONS.get(r.get("session"));
+        if (account == null) {
+            return StubServer.platform(82, "请先登录", null);
+        }
+        List<PayOrder> orders = new ArrayList<>();
+        Map<String, Integer> paidByMonth = new HashMap<>();
+        for (PayOrder o : PAY_ORDERS.values()) {
+            if (o.account == account && paid(o)) {
+                paidByMonth.merge(month(o), o.amount, Integer::sum);
+            }
+            if (o.account == account && (r.get("status").equals("0") || paid(o) == r.get("status").equals("1"))) {
+                orders.add(o);
+            }
+        }
+        orders.sort((a, b) -> a.created != b.created ? Long.compare(b.created, a.created) : b.number.compareTo(a.number));
+        int start = Integer.parseInt(r.get("startid"));
+        int end = r.get("count").isEmpty() ? orders.size() : Math.min(orders.size(), start + Integer.parseInt(r.get("count")));
+        if (start >= end) {
+            return StubServer.platform(83, "没有更多充值记录", null);
+        }
+        JSONArray list = new JSONArray();
+        for (PayOrder o : orders.subList(start, end)) {
+            list.put(new JSONObject().put("amount", o.amount + ".00").put("order_number", o.number)
+                    .put("create_time", String.valueOf(o.created)).put("status", paid(o) ? "8" : o.way.modeId.equals("10") ? "3" : "1")
+                    .put("gamename", "示例游戏").put("payid", o.way.modeId).put("channelid", o.way.id)
+                    .put("monthTotalAmount", paidByMonth.getOrDefault(month(o), 0) + ".00").put("paymentname", o.way.name).put("icon", ""));
+        }
+        return StubServer.platform(0, "", new JSONObject().put("list", list));
+    }
+
+    private static String month(PayOrder o) {
+        return new SimpleDateFormat("yyyyMM").format(new Date(o.created * 1000));
+    }
+
+    /** Paid: its billing paid it (the UnionPay stand-in paid its tn) or its statistic order is paid. */
+    private static boolean paid(PayOrder order) {
+        if (order.tn != null && UPPayAssistEx.isPaid(order.tn)) {
+            settle(order);
+        }
+        return order.paid || order.order != null && order.order.paid;
     }
 
     /** The signed-in player's order named by orderid, or null. */
@@ -292,6 +343,11 @@ public final class Orders {
             }
         }
         return found;
+    }
+
+    /** For tests: moves the platform order's making to the time given (epoch seconds). */
+    public static void setCreated(String orderNumber, long seconds) {
+        PAY_ORDERS.get(orderNumber).created = seconds;
     }
 
     /** For tests: marks the order (a statistic or a platform order_number) paid; false when there is no such order. */

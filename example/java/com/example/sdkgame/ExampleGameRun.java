@@ -19,14 +19,21 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
+import com.solvimex.sdkkit.bridge.impl.HJRSDKKitCoreImpl;
 import com.solvimex.sdkkit.entity.ParamsContainer;
+import com.velvevo.sdkkit.entry.MainActivityGroup;
 import com.velvevo.sdkkit.entry.RechargeActivity;
+import com.velvevo.sdkkit.entry.RechargeHistoryActivity;
+import com.velvevo.sdkkit.entry.UserCenterActivity;
 import com.velvevo.sdkkit.entry.view.CustomEditText;
+import com.velvevo.sdkkit.recharge.history.adapter.MyRechargeHistoryAdapter;
 import com.velvevo.sdkkit.sdknative.GWPlateformBusinessImplWrapper;
 import com.velvevo.sdkkit.sdknative.GWPlatformCollectionsImplWrapper;
 import com.velvevo.sdkkit.standard.core.SDKKitCore;
@@ -46,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +89,7 @@ public class ExampleGameRun {
         Await.until(() -> game.shown().contains("initCallBack"));
         signIn();
         pay(game);
+        userCenter();
         cashier(game);
         statistics();
         System.out.println("[example] the game showed:\n" + game.shown());
@@ -160,6 +169,101 @@ public class ExampleGameRun {
         Await.until(() -> game.shown().contains("getOrderResultCallBack"));
         // the later steps look for dialogs of their own
         ShadowAlertDialog.reset();
+    }
+
+    /**
+     * The user center: the player looks at the account, the recharge history (the pay step's order,
+     * not done) and the help, changes the password and logs out, then signs in again with the new
+     * one. Then the game's exit (cancelled, confirmed: the SDK only tells the game) and the calls this
+     * package doesn't carry.
+     */
+    private void userCenter() throws Exception {
+        UserCenterActivity center = openUserCenter(game);
+        System.out.println("[example] the user center shows the account " + text(center, "gw_tv_account") + ", nickname "
+                + text(center, "gw_tv_nickname"));
+        RechargeHistoryActivity history = openHistory(center);
+        ListView list = (ListView) view(history, "listView1");
+        MyRechargeHistoryAdapter months = (MyRechargeHistoryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < months.getCount(); i++) {
+            View month = months.getView(i, null, list);
+            System.out.println("[example] recharge history, " + text(month, "history_month") + " (paid "
+                    + text(month, "history_month_total") + "):");
+            for (int j = 0; j < months.my_dhalist.get(i).getCount(); j++) {
+                View row = months.my_dhalist.get(i).getView(j, null, list);
+                System.out.println("[example]   " + text(row, "history_time") + " " + text(row, "history_orderid") + " "
+                        + text(row, "history_amount") + " " + text(row, "history_channel") + " " + text(row, "history_state"));
+            }
+        }
+        history.onBackPressed();
+        center = (UserCenterActivity) MainActivityGroup.group.getCurrentActivity();
+        view(center, "textView6").performClick();
+        Activity help = MainActivityGroup.group.getCurrentActivity();
+        System.out.println("[example] recharge help: " + text(help, "textView2"));
+        help.onBackPressed();
+        center = (UserCenterActivity) MainActivityGroup.group.getCurrentActivity();
+        view(center, "textView4").performClick();
+        enter("gw_et_pwd_current", "secret1");
+        enter("gw_et_pwd_new", "secret2");
+        ShadowToast.reset();
+        tap("gw_bt_submit");
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        toast("change of the password");
+        Await.until(() -> popup("gw_bt_submit") == null);
+        view(center, "gw_rl_exitlogin").performClick();
+        waitFor(() -> game.shown().contains("logoutCallBack"), 10);
+        // the game is in front again once the user center has closed: the SDK shows its account list
+        controller.pause().resume();
+        enter("gw_self_et_password_accountlist", "secret2");
+        tap("bt_login_rl");
+        waitFor(() -> game.shown().split("loginCallBack").length > 3, 20);
+
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            int got = game.shown().split("exitGameCallBack", -1).length;
+            game.sdk.Business.exitGame();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+            waitFor(() -> game.shown().split("exitGameCallBack", -1).length > got, 10);
+        }
+        System.out.println("[example] the game is still running after the confirmed exit: " + !game.isFinishing());
+        Runnable[] calls = {() -> game.sdk.Business.kitCenter(new ParamsContainer(), null),
+            () -> game.sdk.Business.switchAccount(new ParamsContainer()), () -> game.sdk.Business.floatWindow(true)};
+        int before = game.shown().length();
+        for (Runnable call : calls) {
+            call.run();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("[example] dialog: " + shadowOf(dialog).getMessage());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        HJRSDKKitCoreImpl.newInstance().postDatas(new ParamsContainer());
+        toast("postDatas");
+        waitFor(() -> false, 1);
+        System.out.println("[example] what the game got back from these four: \"" + game.shown().substring(before) + "\"");
+        // the later steps look for dialogs and toasts of their own
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
+    }
+
+    /** The game opens the user center: the SDK's group shows it. */
+    static UserCenterActivity openUserCenter(GameActivity game) {
+        game.sdk.Business.userCenter(new ParamsContainer());
+        Await.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivityGroup.class, shadowOf(game).getNextStartedActivity()).setup();
+        return (UserCenterActivity) MainActivityGroup.group.getCurrentActivity();
+    }
+
+    /** Opens the recharge history from the user center, once its first rows are in. */
+    static RechargeHistoryActivity openHistory(UserCenterActivity center) {
+        view(center, "textView5").performClick();
+        Await.until(() -> MainActivityGroup.group.getCurrentActivity() instanceof RechargeHistoryActivity
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return (RechargeHistoryActivity) MainActivityGroup.group.getCurrentActivity();
+    }
+
+    static String text(Activity page, String id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, String id) {
+        return ((TextView) parent.findViewById(ResourceUtil.getId(parent.getContext(), id))).getText().toString();
     }
 
     /**
@@ -345,7 +449,7 @@ public class ExampleGameRun {
         sent.getSentIntent().send(app, Activity.RESULT_OK, null);
     }
 
-    private static View view(Activity screen, String id) {
+    static View view(Activity screen, String id) {
         return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
     }
 

@@ -466,7 +466,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				filterRechargeHistories();
 				
 				TLog.d(2, "test 2222222");
-				postMessage(1, getText("sending"));
+				postMessage(2);
 				try {
 					// Pauses the calling thread for 300 ms before the list is shown. An interrupt
 					// is only logged and the flow continues.

@@ -407,8 +407,8 @@ public class SDKKitCore implements ISDKKitCore {
     @Override
     public void postDatas(final int postFlag, Bundle bundle, ISDKKitCallBack callBack) {
         shareCallBack = callBack;
-        toastMsg();
         methodName = "SDK采集数据";
+        toastMsg();
     }
 
     private void dialogMsg(final int doalogResflag) {
