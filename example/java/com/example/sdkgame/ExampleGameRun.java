@@ -182,18 +182,9 @@ public class ExampleGameRun {
         System.out.println("[example] the user center shows the account " + text(center, "gw_tv_account") + ", nickname "
                 + text(center, "gw_tv_nickname"));
         RechargeHistoryActivity history = openHistory(center);
-        ListView list = (ListView) view(history, "listView1");
-        MyRechargeHistoryAdapter months = (MyRechargeHistoryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < months.getCount(); i++) {
-            View month = months.getView(i, null, list);
-            System.out.println("[example] recharge history, " + text(month, "history_month") + " (paid "
-                    + text(month, "history_month_total") + "):");
-            for (int j = 0; j < months.my_dhalist.get(i).getCount(); j++) {
-                View row = months.my_dhalist.get(i).getView(j, null, list);
-                System.out.println("[example]   " + text(row, "history_time") + " " + text(row, "history_orderid") + " "
-                        + text(row, "history_amount") + " " + text(row, "history_channel") + " " + text(row, "history_state"));
-            }
-        }
+        printHistory(history);
+        pick(history, 2);
+        printHistory(history);
         history.onBackPressed();
         center = (UserCenterActivity) MainActivityGroup.group.getCurrentActivity();
         view(center, "textView6").performClick();
@@ -240,6 +231,28 @@ public class ExampleGameRun {
         // the later steps look for dialogs and toasts of their own
         ShadowAlertDialog.reset();
         ShadowToast.reset();
+    }
+
+    /** Picks the history's filter: 0 all, 1 done, 2 not done. */
+    static void pick(RechargeHistoryActivity history, int filter) {
+        view(history, "imageView1").performClick();
+        ((ListView) popup("accountlistview")).performItemClick(null, filter, filter);
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void printHistory(RechargeHistoryActivity history) {
+        ListView list = (ListView) view(history, "listView1");
+        MyRechargeHistoryAdapter months = (MyRechargeHistoryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < months.getCount(); i++) {
+            View month = months.getView(i, null, list);
+            System.out.println("[example] recharge history, " + text(history, "textView1") + ", " + text(month, "history_month")
+                    + " (paid " + text(month, "history_month_total") + "):");
+            for (int j = 0; j < months.my_dhalist.get(i).getCount(); j++) {
+                View row = months.my_dhalist.get(i).getView(j, null, list);
+                System.out.println("[example]   " + text(row, "history_time") + " " + text(row, "history_orderid") + " "
+                        + text(row, "history_amount") + " " + text(row, "history_channel") + " " + text(row, "history_state"));
+            }
+        }
     }
 
     /** The game opens the user center: the SDK's group shows it. */

@@ -2,6 +2,7 @@ package com.example.sdkgame;
 
 import static com.example.sdkgame.ExampleGameRun.enter;
 import static com.example.sdkgame.ExampleGameRun.openUserCenter;
+import static com.example.sdkgame.ExampleGameRun.pick;
 import static com.example.sdkgame.ExampleGameRun.popup;
 import static com.example.sdkgame.ExampleGameRun.shown;
 import static com.example.sdkgame.ExampleGameRun.tap;
@@ -165,13 +166,6 @@ public class UserCenterTest {
         Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static void filter(RechargeHistoryActivity page, int pos) {
-        view(page, "imageView1").performClick();
-        ListView items = (ListView) popup("accountlistview");
-        items.performItemClick(null, pos, pos);
-        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
     public void historyGroupsByMonthFiltersAndPages() throws Exception {
         RechargeHistoryActivity page = openHistory();
@@ -194,9 +188,9 @@ public class UserCenterTest {
         assertEquals(now + " 30.00:6; " + before + " 10.00:1", months(page));
         more(page);
         awaitToast("没有更多充值记录");
-        filter(page, 1);
+        pick(page, 1);
         assertEquals(now + " 30.00:1; " + before + " 10.00:1", months(page));
-        filter(page, 2);
+        pick(page, 2);
         assertEquals(now + " 30.00:5", months(page));
         assertEquals("未完成账单", text(page, "textView1"));
     }
