@@ -14,6 +14,7 @@
  *   check_account      mail, mark -> 0 when the name is free
  *   user_reg           mail, password = md5(p), mark -> the login payload
  *   user_login         username, timestamp, password = md5(md5(md5(p)) + timestamp), mark
+ *   modify_password    oldpass = md5(current), newpass = md5(new), session -> the new password
  *   autologin          username, timestamp, mark: only an account remembered for the game
  *   get_tmp_user       wlan, gamekey -> the device's temporary user, signed in
  *   tmp_user_login     session of a temporary user -> 0
@@ -101,6 +102,7 @@ public final class Accounts {
     static void register() {
         StubServer.route("/api/user_reg", Accounts::userReg);
         StubServer.route("/api/user_login", Accounts::userLogin);
+        StubServer.route("/api/modify_password", Accounts::modifyPassword);
         StubServer.route("/api/sys_net", r -> StubServer.platform(0, "", new JSONObject().put("ip", "127.0.0.1")));
         StubServer.route("/api/game_start", r -> StubServer.platform(0, "",
                 new JSONObject().put("gameid", String.valueOf(Math.abs(r.get("gamekey").hashCode() % 10000)))));
@@ -152,6 +154,19 @@ public final class Accounts {
             return StubServer.platform(1, "账号或密码错误", null);
         }
         return StubServer.platform(0, "", signIn(account, r));
+    }
+
+    /** The signed-in account's password: only with its current one. */
+    private static String modifyPassword(StubServer.Request r) {
+        Account account = SESSIONS.get(r.get("session"));
+        if (account == null || !account.password.equals(r.get("oldpass"))) {
+            return StubServer.platform(1, account == null ? "请先登录" : "原密码错误", null);
+        }
+        if (r.get("newpass").length() != 32) {
+            return StubServer.platform(1, "新密码不能为空", null);
+        }
+        account.password = r.get("newpass");
+        return StubServer.platform(0, "", null);
     }
 
     /** Opens a session and remembers the account for the game on this device. */
