@@ -1,9 +1,15 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
 import com.solvimex.sdkkit.core.HJRSDKKitPlateformCore;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 
 import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A game runs in a process of its own, where HJRSDKKitPlateformCore keeps the core (and the
@@ -32,5 +38,12 @@ public final class SdkProcess {
         GWPlatform had = (GWPlatform) field.get(null);
         field.set(null, instance);
         return had;
+    }
+
+    /** The SDK's channel as the host's manifest gives it (meta-data online); GWPlatform reads it at each init. */
+    public static void channel(String online) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("online", online);
     }
 }

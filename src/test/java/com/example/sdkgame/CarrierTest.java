@@ -1,18 +1,19 @@
 package com.example.sdkgame;
 
-import static com.example.sdkgame.ExampleGameRun.channel;
-import static com.example.sdkgame.ExampleGameRun.enter;
-import static com.example.sdkgame.ExampleGameRun.popup;
-import static com.example.sdkgame.ExampleGameRun.shown;
-import static com.example.sdkgame.ExampleGameRun.switchAccount;
-import static com.example.sdkgame.ExampleGameRun.tap;
 import static com.example.sdkgame.SignInTest.account;
 import static com.example.sdkgame.SignInTest.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Popups.enter;
+import static support.Popups.popup;
+import static support.Popups.shown;
+import static support.Popups.tap;
+import static support.SdkProcess.channel;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.Accounts;
 import stub.server.StubServer;
@@ -88,6 +90,15 @@ public class CarrierTest {
         tap("main_login");
         tap("skip");
         switchAccount();
+    }
+
+    /** The server window's switch account: mobile.cmcc and mobile.cmccmm ask first. */
+    static void switchAccount() throws Exception {
+        tap("swich_account_bt");
+        if (popup("login") == null) {
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shown("login");
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.example.sdkgame;
 
-import static com.example.sdkgame.ExampleGameRun.enter;
-import static com.example.sdkgame.ExampleGameRun.popup;
-import static com.example.sdkgame.ExampleGameRun.shown;
-import static com.example.sdkgame.ExampleGameRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Popups.enter;
+import static support.Popups.popup;
+import static support.Popups.shown;
+import static support.Popups.tap;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;

@@ -1,16 +1,12 @@
 package com.example.sdkgame;
 
-import static com.example.sdkgame.ExampleGameRun.enter;
-import static com.example.sdkgame.ExampleGameRun.openUserCenter;
-import static com.example.sdkgame.ExampleGameRun.pick;
-import static com.example.sdkgame.ExampleGameRun.popup;
-import static com.example.sdkgame.ExampleGameRun.shown;
-import static com.example.sdkgame.ExampleGameRun.tap;
-import static com.example.sdkgame.ExampleGameRun.text;
-import static com.example.sdkgame.ExampleGameRun.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Popups.enter;
+import static support.Popups.popup;
+import static support.Popups.shown;
+import static support.Popups.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,6 +17,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvimex.sdkkit.bridge.impl.HJRSDKKitCoreImpl;
 import com.solvimex.sdkkit.entity.ParamsContainer;
@@ -88,8 +85,24 @@ public class UserCenterTest {
         account = BeanFactory.get(100, UserBean.class).getAccount();
     }
 
+    /** The game opens the user center: the SDK's group shows it. */
     private UserCenterActivity open() {
-        return openUserCenter(game);
+        game.sdk.Business.userCenter(new ParamsContainer());
+        Await.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivityGroup.class, shadowOf(game).getNextStartedActivity()).setup();
+        return (UserCenterActivity) MainActivityGroup.group.getCurrentActivity();
+    }
+
+    private static View view(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+    }
+
+    private static String text(View parent, String id) {
+        return ((TextView) parent.findViewById(ResourceUtil.getId(parent.getContext(), id))).getText().toString();
+    }
+
+    private static String text(Activity page, String id) {
+        return text(page.getWindow().getDecorView(), id);
     }
 
     private static void awaitToast(String text) {
@@ -140,8 +153,19 @@ public class UserCenterTest {
         return BeanFactory.get(103, OrderBean.class).getOrder_number();
     }
 
+    /** Opens the recharge history from the user center, once its first rows are in. */
     private RechargeHistoryActivity openHistory() {
-        return ExampleGameRun.openHistory(open());
+        view(open(), "textView5").performClick();
+        Await.until(() -> MainActivityGroup.group.getCurrentActivity() instanceof RechargeHistoryActivity
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return (RechargeHistoryActivity) MainActivityGroup.group.getCurrentActivity();
+    }
+
+    /** Picks the history's filter: 0 all, 1 done, 2 not done. */
+    private static void pick(RechargeHistoryActivity history, int filter) {
+        view(history, "imageView1").performClick();
+        ((ListView) popup("accountlistview")).performItemClick(null, filter, filter);
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The months shown, each as "yyyy-MM total: rows". */
@@ -193,6 +217,13 @@ public class UserCenterTest {
         pick(page, 2);
         assertEquals(now + " 30.00:5", months(page));
         assertEquals("未完成账单", text(page, "textView1"));
+        // a filter loaded to its end, then another: that one's own rows
+        ShadowToast.reset();
+        more(page);
+        awaitToast("没有更多充值记录");
+        pick(page, 0);
+        assertEquals(now + " 30.00:6; " + before + " 10.00:1", months(page));
+        assertEquals("全部账单", text(page, "textView1"));
     }
 
     /** Waits, the clock running, until the game got its n-th loginCallBack 1. */

@@ -487,6 +487,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				break;
 			case 83:
 				postMessage(2);
+				isOnlyRefresh = false;
 				switch(status){
 					case 0:
 						// With no records loaded yet for this filter, the (empty) list view is
