@@ -39,7 +39,6 @@ public final class Statistic {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, List<Map<String, String>>> EVENTS = new ConcurrentHashMap<>();
     private static final List<String> ONLINE_TIMES = new CopyOnWriteArrayList<>();
-    private static final List<Map<String, String>> INITS = new CopyOnWriteArrayList<>();
     /** The params of the last order request per game order id. */
     private static final Map<String, Map<String, String>> ORDER_REQUESTS = new ConcurrentHashMap<>();
 
@@ -78,7 +77,6 @@ public final class Statistic {
         if (r.get("gamekey").isEmpty()) {
             return StubServer.statistic(1, "gamekey不能为空", null);
         }
-        INITS.add(new HashMap<>(r.params));
         return StubServer.statistic(0, "", null);
     }
 
@@ -149,11 +147,6 @@ public final class Statistic {
     public static List<String> genres(String sn) {
         List<String> genres = RAW.get(sn);
         return genres == null ? Collections.emptyList() : new ArrayList<>(genres);
-    }
-
-    /** For tests: the params of each init report. */
-    public static List<Map<String, String>> inits() {
-        return new ArrayList<>(INITS);
     }
 
     /** For tests: the params of each recorded event of the kind (login, pay, upgrade, create_role, click). */

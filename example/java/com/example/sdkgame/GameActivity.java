@@ -156,7 +156,7 @@ public class GameActivity extends Activity implements HJRSDKKitPlateformCallBack
     // Statistics: the game tells the SDK what the player did in it (the SDK's Collections).
 
     /** The player entered a game server, created a role, levelled up, paid and opened the shop. */
-    void reportPlayer(String userMark) {
+    public void reportPlayer(String userMark) {
         sdk.Collections.onLogin(params("usermark", userMark, "usertype", "1", "serverno", "2", "role_server_name", "二区 星河"));
         sdk.Collections.onCreateRole(params("usermark", userMark, "rolemark", "role-1", "serverno", "2", "role_name", "晨风"));
         sdk.Collections.onUpgrade(params("usermark", userMark, "serverno", "2", "grade", "12", "role_id", "role-1",
@@ -180,7 +180,7 @@ public class GameActivity extends Activity implements HJRSDKKitPlateformCallBack
     // The cashier (com.branovex EgameFee): the game starts it once, buys through it and shows
     // what its listener receives.
 
-    void cashier() {
+    public void cashier() {
         EgameFee.init(this, new EgameFeeResultListener() {
             @Override
             public void egameFeeSucceed(int gameUserId, int feeMoney, EgameFeeChannel channel) {
@@ -200,16 +200,12 @@ public class GameActivity extends Activity implements HJRSDKKitPlateformCallBack
     }
 
     /** Buys through the cashier screen. */
-    void buy(int gameUserId, int money) {
+    public void buy(int gameUserId, int money) {
         EgameFee.pay(gameUserId, money);
     }
 
     /** Buys by SMS alone, without the cashier screen. */
-    void buyBySms(int gameUserId, int money) {
+    public void buyBySms(int gameUserId, int money) {
         EgameFee.payBySms(gameUserId, money, false);
-    }
-
-    void endCashier() {
-        EgameFee.destroy();
     }
 }

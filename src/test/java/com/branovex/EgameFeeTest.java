@@ -23,9 +23,8 @@ import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.branovex.webfee.EgameFee;
-import com.branovex.webfee.EgameFeeChannel;
-import com.branovex.webfee.EgameFeeResultListener;
 import com.branovex.webfee.ui.EgameSdkWebFeeActivity;
+import com.example.sdkgame.GameActivity;
 import com.mrseven.payment.PayApiIFC;
 import com.mrseven.payment.PayApiService;
 
@@ -47,13 +46,12 @@ import stub.server.Cashier;
 import stub.server.StubServer;
 import support.Await;
 
-/** The cashier's jobs, from EgameFee through the cashier screen to the stand-in server. */
+/** The cashier's jobs, from the example game's EgameFee calls through the cashier screen to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EgameFeeTest {
     private static final int USER = 4660;
-    private final List<String> got = new ArrayList<>();
     private Application app;
-    private Activity game;
+    private GameActivity game;
     private EgameSdkWebFeeActivity cashier;
 
     @Before
@@ -62,22 +60,21 @@ public class EgameFeeTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
         sim("46003", "460030912345678");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        EgameFee.init(game, new EgameFeeResultListener() {
-            public void egameFeeSucceed(int gameUserId, int feeMoney, EgameFeeChannel channel) {
-                got.add("succeed " + gameUserId + " " + feeMoney + " " + channel);
-            }
-
-            public void egameFeeCancel() {
-                got.add("cancel");
-            }
-
-            public void egameFeeFailed() {
-                got.add("failed");
-            }
-        });
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game.cashier();
         drain();
         later();
+    }
+
+    /** What the game's cashier listener got, one entry a call. */
+    private List<String> got() {
+        List<String> got = new ArrayList<>();
+        for (String line : game.shown().split("\n")) {
+            if (line.startsWith("cashier: ")) {
+                got.add(line.substring(9));
+            }
+        }
+        return got;
     }
 
     private void sim(String operator, String imsi) {
@@ -100,7 +97,7 @@ public class EgameFeeTest {
     }
 
     private void open(int fee) {
-        EgameFee.pay(USER, fee);
+        game.buy(USER, fee);
         Intent intent = shadowOf(app).getNextStartedActivity();
         cashier = Robolectric.buildActivity(EgameSdkWebFeeActivity.class, intent).setup().get();
     }
@@ -133,13 +130,13 @@ public class EgameFeeTest {
 
     @Test
     public void payRefusesOutOfRangeAndOpensWithTheWaysServerAndSimAllow() throws Exception {
-        EgameFee.pay(0, 10);
+        game.buy(0, 10);
         assertEquals("gameUserId超出范围", ShadowToast.getTextOfLatestToast());
         later();
-        EgameFee.pay(USER, 10001);
+        game.buy(USER, 10001);
         assertEquals("充值金额超出范围(1-10000)", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(got.isEmpty());
+        assertTrue(got().isEmpty());
 
         later();
         open(10);
@@ -152,7 +149,7 @@ public class EgameFeeTest {
         // a China Mobile SIM, a fee past the telecom cards' range and Alipay switched off on the server
         Cashier.setPayWayShown(EgameFee.getGameId(), "alipay", false);
         sim("46000", "460001234567890");
-        EgameFee.init(game, EgameFee.getEgameFeeResultListener());
+        game.cashier();
         drain();
         Cashier.setPayWayShown(EgameFee.getGameId(), "alipay", true);
         later();
@@ -173,27 +170,27 @@ public class EgameFeeTest {
         // amount, pay type, cpCode, serviceCode, channel, user id (7 hex digits), serial (5 hex digits)
         assertTrue(sms, sms.matches("10659811010:1011C1001S200112032100900101MC099182000000000000"
                 + "0001234[0-9A-F]{5}"));
-        Await.until(() -> !got.isEmpty());
-        assertEquals("[succeed 4660 10 SMS]", got.toString());
+        Await.until(() -> !got().isEmpty());
+        assertEquals("[user 4660 paid 10 yuan by SMS]", got().toString());
         assertTrue(cashier.isFinishing());
     }
 
     @Test
     public void payBySmsFailsWhenTheCarrierRefusesAndCancels() throws Exception {
-        EgameFee.payBySms(USER, 5, false);
+        game.buyBySms(USER, 5);
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(smsSent("07").startsWith("10659811005:05"));
-        Await.until(() -> !got.isEmpty());
-        assertEquals("[failed]", got.toString());
+        Await.until(() -> !got().isEmpty());
+        assertEquals("[failed]", got().toString());
         assertEquals("您今日使用短代充值超出限额", ShadowToast.getTextOfLatestToast());
 
         later();
-        EgameFee.payBySms(USER, 5, false);
+        game.buyBySms(USER, 5);
         confirm(DialogInterface.BUTTON_POSITIVE);
         later();
-        EgameFee.payBySms(USER, 3, false);
+        game.buyBySms(USER, 3);
         assertEquals("不支持此金额的短代计费方式", ShadowToast.getTextOfLatestToast());
-        assertEquals("[failed, cancel, cancel]", got.toString());
+        assertEquals("[failed, cancelled, cancelled]", got().toString());
     }
 
     @Test
@@ -215,8 +212,8 @@ public class EgameFeeTest {
         click("card_confim");
         Await.until(() -> Cashier.lastOrder() != null && !Cashier.lastOrder().equals(before));
         Cashier.markPaid(Cashier.lastOrder());
-        Await.until(() -> !got.isEmpty());
-        assertEquals("[succeed 4660 30 CHINA_UNICOM_CARD]", got.toString());
+        Await.until(() -> !got().isEmpty());
+        assertEquals("[user 4660 paid 30 yuan by CHINA_UNICOM_CARD]", got().toString());
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cashier.isFinishing());
     }
@@ -226,11 +223,11 @@ public class EgameFeeTest {
         open(10);
         click("egamewebfee_alipay");
         Await.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(got.isEmpty());
+        assertTrue(got().isEmpty());
         PayTask.payNextOrder();
         click("egamewebfee_alipay");
-        Await.until(() -> !got.isEmpty());
-        assertEquals("[succeed 4660 10 ALIPAY]", got.toString());
+        Await.until(() -> !got().isEmpty());
+        assertEquals("[user 4660 paid 10 yuan by ALIPAY]", got().toString());
         assertTrue(cashier.isFinishing());
     }
 
@@ -247,13 +244,13 @@ public class EgameFeeTest {
         drain();
         confirm(DialogInterface.BUTTON_POSITIVE);
         Await.until(() -> "充值失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(got.isEmpty());
+        assertTrue(got().isEmpty());
         PayApiService.payNextOrder();
         click("egamewebfee_handpay");
         drain();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        Await.until(() -> !got.isEmpty());
-        assertEquals("[succeed 4660 10 HANDPAY]", got.toString());
+        Await.until(() -> !got().isEmpty());
+        assertEquals("[user 4660 paid 10 yuan by HANDPAY]", got().toString());
         assertTrue(cashier.isFinishing());
     }
 
@@ -262,7 +259,7 @@ public class EgameFeeTest {
         open(10);
         click("egamewebfee_card_cm");
         click("egamewebfee_top_back"); // back from the card form returns to the list
-        assertTrue(got.isEmpty());
+        assertTrue(got().isEmpty());
         click("egamewebfee_top_back");
         assertTrue(cashier.isFinishing());
         for (String id : new String[] {"egamewebfee_cancel", "egamewebfee_top_close"}) {
@@ -274,6 +271,6 @@ public class EgameFeeTest {
         later();
         open(10);
         cashier.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("[cancel, cancel, cancel, cancel]", got.toString());
+        assertEquals("[cancelled, cancelled, cancelled, cancelled]", got().toString());
     }
 }

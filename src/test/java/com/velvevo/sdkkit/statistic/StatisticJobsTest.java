@@ -81,25 +81,20 @@ public class StatisticJobsTest {
 
 	@Test
 	public void eventsReachTheServerWithTheGamesKeys() {
-		sdk.Collections.onLogin(params("usermark", user, "usertype", "1", "serverno", "2", "role_server_name", "二区"));
-		sdk.Collections.onPay(params("amount", 6, "serverno", "2", "usermark", user, "rolemark", "r1", "ordernumber", "o1",
-				"grade", "12", "productdesc", "60宝石", "role_name", "晨风", "role_server_name", "二区"));
-		sdk.Collections.onUpgrade(params("usermark", user, "serverno", "2", "grade", "13", "role_id", "r1", "role_name", "晨风",
-				"role_server_name", "二区"));
-		sdk.Collections.onCreateRole(params("usermark", user, "rolemark", "r1", "serverno", "2", "role_name", "晨风"));
-		sdk.Collections.onButtonClick(params("name", "商城" + user, "usermark", user));
+		game.get().reportPlayer(user);
 		sdk.Collections.onButtonClick(params("name", "设置" + user));
 
 		String mark = user + "@matrix";
 		Map<String, String> login = event("login", "usermark", mark);
-		assertHas(login, "usertype", "1", "serverno", "2", "role_server_name", "二区", "gamekey", "demo-gamekey");
+		assertHas(login, "usertype", "1", "serverno", "2", "role_server_name", "二区 星河", "gamekey", "demo-gamekey");
 		assertFalse(login.get("stat_session").isEmpty());
-		assertHas(event("pay", "usermark", mark), "amount", "6", "serverno", "2", "rolemark", "r1", "ordernumber", "o1",
-				"grade", "12", "productdesc", "60宝石", "role_name", "晨风", "role_server_name", "二区", "payname", "支付宝");
-		assertHas(event("upgrade", "usermark", mark), "serverno", "2", "grade", "13", "role_id", "r1", "role_name", "晨风",
-				"role_server_name", "二区");
-		assertHas(event("create_role", "usermark", mark), "rolemark", "r1", "serverno", "2", "role_name", "晨风");
-		assertHas(event("click", "name", "商城" + user), "usermark", mark);
+		assertHas(event("pay", "usermark", mark), "amount", "6", "serverno", "2", "rolemark", "role-1", "ordernumber",
+				"game-order-1", "grade", "12", "productdesc", "60元宝", "role_name", "晨风", "role_server_name", "二区 星河",
+				"payname", "支付宝");
+		assertHas(event("upgrade", "usermark", mark), "serverno", "2", "grade", "12", "role_id", "role-1", "role_name", "晨风",
+				"role_server_name", "二区 星河");
+		assertHas(event("create_role", "usermark", mark), "rolemark", "role-1", "serverno", "2", "role_name", "晨风");
+		assertHas(event("click", "usermark", mark), "name", "商城");
 		assertEquals(null, event("click", "name", "设置" + user).get("usermark"));
 	}
 
