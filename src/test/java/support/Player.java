@@ -49,11 +49,16 @@ public final class Player {
         SPHelper.putValue(ctx, "session", session);
     }
 
-    /** Opens the recharge page that the game's pay started, once it shows its first way's form. */
-    public static RechargeActivity openRecharge(Activity game) {
+    /** Opens the SDK's screen that the game started: the page that MainActivityGroup shows. */
+    public static Activity openGroup(Activity game) {
         Await.until(() -> shadowOf(game).peekNextStartedActivity() != null);
         Robolectric.buildActivity(MainActivityGroup.class, shadowOf(game).getNextStartedActivity()).setup();
-        RechargeActivity page = (RechargeActivity) MainActivityGroup.group.getCurrentActivity();
+        return MainActivityGroup.group.getCurrentActivity();
+    }
+
+    /** Opens the recharge page that the game's pay started, once it shows its first way's form. */
+    public static RechargeActivity openRecharge(Activity game) {
+        RechargeActivity page = (RechargeActivity) openGroup(game);
         awaitForm(page, null);
         return page;
     }

@@ -69,9 +69,10 @@ public class EgameFeeTest {
     /** What the game's cashier listener got, one entry a call. */
     private List<String> got() {
         List<String> got = new ArrayList<>();
+        String prefix = "cashier: ";
         for (String line : game.shown().split("\n")) {
-            if (line.startsWith("cashier: ")) {
-                got.add(line.substring(9));
+            if (line.startsWith(prefix)) {
+                got.add(line.substring(prefix.length()));
             }
         }
         return got;

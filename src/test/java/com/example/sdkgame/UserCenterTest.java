@@ -88,9 +88,7 @@ public class UserCenterTest {
     /** The game opens the user center: the SDK's group shows it. */
     private UserCenterActivity open() {
         game.sdk.Business.userCenter(new ParamsContainer());
-        Await.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivityGroup.class, shadowOf(game).getNextStartedActivity()).setup();
-        return (UserCenterActivity) MainActivityGroup.group.getCurrentActivity();
+        return (UserCenterActivity) Player.openGroup(game);
     }
 
     private static View view(Activity screen, String id) {
