@@ -282,7 +282,9 @@ public class UserCenterTest {
         shown("bt_login_rl");
 
         Player.signIn(game);
-        game.sdk.Business.logout(new ParamsContainer());
+        ParamsContainer noExtInfo = new ParamsContainer();
+        noExtInfo.putString("extInfo", null);
+        game.sdk.Business.logout(noExtInfo);
         assertEquals(2, game.shown().split("logoutCallBack 1").length - 1);
         assertEquals("", SPHelper.getValue(game, "session"));
     }

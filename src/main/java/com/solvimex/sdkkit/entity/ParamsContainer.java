@@ -23,10 +23,10 @@ public class ParamsContainer extends HashMap<String, Object> implements
 	}
 
     /**
-     * Also returns "" for a missing key, otherwise the value's toString().
+     * Also returns "" for a missing key or a null value, otherwise the value's toString().
      */
     public String getString(Object key) {
-        if (containsKey(key)) {
+        if (super.get(key) != null) {
             return super.get(key).toString();
         }
         return "";

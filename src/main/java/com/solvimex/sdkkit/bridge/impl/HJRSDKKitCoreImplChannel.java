@@ -106,10 +106,10 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 			Bundle bundle = Parser.parseMapToBundle(sExtras);
 			String amountText = reader.getParameter("initAmount");
 			String[] amounts = null;
-			if(amountText!=null&&amountText!=""){
+			if(amountText!=null&&!amountText.equals("")){
 				// split takes a regex, so the pipe must be escaped. For example, "6|30|98" gives
-				// ["6","30","98"]. If the property is null, the bundle holds a null array under
-				// "initAmount".
+				// ["6","30","98"]. If the property is null or empty, the bundle holds a null array
+				// under "initAmount".
 				amounts = amountText.split("\\|");
 			}
 			bundle.putStringArray("initAmount", amounts);
@@ -164,7 +164,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 			String showServer = reader.getParameter("login_show_server");
 			// Any value other than "0" turns on the server display. For example, "1" gives true
 			// and "0" gives false.
-			bundle.putBoolean("login_show_server", !(showServer.equals("0")));
+			bundle.putBoolean("login_show_server", !("0".equals(showServer)));
 			bundle.putString("extInfo", reader.getParameter("login_extInfo"));
 			bundle.putString("extInfo2", reader.getParameter("login_extInfo1"));
 			bundle.putString("extInfo3", reader.getParameter("login_extInfo2"));

@@ -122,9 +122,9 @@ public class HJRSDKKitCoreImplTemplate implements IHJRSDKKitInnerCore {
 		b.putString("login_server_port", reader.getParameter("login_server_port"));
 		b.putString("login_server_id", reader.getParameter("login_server_id"));
 		String is_show = reader.getParameter("login_show_server");
-		// The login_show_server parameter must be configured here. The flag is true for any value
-		// other than exactly "0", so "1", "false" or "" all give true.
-		b.putBoolean("login_show_server",!is_show.equals("0"));
+		// The flag is true for any value other than exactly "0", so "1", "false", "" or a missing
+		// login_show_server all give true.
+		b.putBoolean("login_show_server",!"0".equals(is_show));
 		// The same offset applies here: login_extInfo1 and login_extInfo2 feed extInfo2 and
 		// extInfo3.
 		b.putString("extInfo", reader.getParameter("login_extInfo"));

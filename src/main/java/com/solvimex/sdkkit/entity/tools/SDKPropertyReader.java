@@ -43,9 +43,8 @@ public class SDKPropertyReader
             throws MissingResourceException
     {
         AssetManager assetManager = context.getAssets();
-        try
+        try (InputStream inputStream = assetManager.open(propertyFile))
         {
-            InputStream inputStream = assetManager.open(propertyFile);
             properties.load(inputStream);
         }
         catch (IOException e)
