@@ -13,6 +13,7 @@ import static support.Popups.tap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -278,6 +279,11 @@ public class SignInTest {
             passwordSignIn(name, "secret1");
             tap("change_tv");
             ListView servers = (ListView) shown("gv_serverlist");
+            // a row that showed the new server, scrolled onto the one under maintenance, shows it as a fresh row does
+            int id = game.getResources().getIdentifier("serviceinfo_name", "id", game.getPackageName());
+            View reused = servers.getAdapter().getView(2, servers.getAdapter().getView(1, null, servers), servers);
+            View fresh = servers.getAdapter().getView(2, null, servers);
+            assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(), ((TextView) reused.findViewById(id)).getCurrentTextColor());
             // recommended, new, then the one under maintenance, which can't be picked
             servers.performItemClick(null, 2, 0);
             Await.advance(600);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -27,9 +28,11 @@ import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
+import com.velvevo.sdkkit.entry.ActivityManager;
 import com.velvevo.sdkkit.entry.MainActivityGroup;
 import com.velvevo.sdkkit.entry.RechargeHelpActivity;
 import com.velvevo.sdkkit.entry.RechargeHistoryActivity;
+import com.velvevo.sdkkit.entry.ThirdLoginActivity;
 import com.velvevo.sdkkit.entry.UserCenterActivity;
 import com.velvevo.sdkkit.recharge.history.adapter.MyRechargeHistoryAdapter;
 import com.velvevo.sdkkit.util.C;
@@ -222,6 +225,41 @@ public class UserCenterTest {
         pick(page, 0);
         assertEquals(now + " 30.00:6; " + before + " 10.00:1", months(page));
         assertEquals("全部账单", text(page, "textView1"));
+    }
+
+    /** The history's request fails (the server has no such page): the next tap opens the history. */
+    @Test
+    public void historyOpensAfterAFailedRequest() {
+        UserCenterActivity center = open();
+        String url = C.HOME_GAME_DETAIL_URL;
+        C.HOME_GAME_DETAIL_URL = url + "_gone";
+        try {
+            view(center, "textView5").performClick();
+            awaitToast("网络连接失败，请检查网络");
+        } finally {
+            C.HOME_GAME_DETAIL_URL = url;
+        }
+        view(center, "textView5").performClick();
+        Await.until(() -> MainActivityGroup.group.getCurrentActivity() instanceof RechargeHistoryActivity);
+    }
+
+    @Test
+    public void indexBringsTheGroupToTheFront() {
+        open();
+        ActivityManager.getInstance().showIndex();
+        assertEquals(MainActivityGroup.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The group started with a page: "third" shows the third-party sign-in; one it has no screen for closes on back. */
+    @Test
+    public void groupPagesAndBack() {
+        Intent third = new Intent(game, MainActivityGroup.class).putExtra("page", "third");
+        Robolectric.buildActivity(MainActivityGroup.class, third).setup();
+        assertTrue(MainActivityGroup.group.getCurrentActivity() instanceof ThirdLoginActivity);
+        Intent home = new Intent(game, MainActivityGroup.class).putExtra("page", "home");
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class, home).setup().get();
+        group.onBackPressed();
+        assertTrue(group.isFinishing());
     }
 
     /** Waits, the clock running, until the game got its n-th loginCallBack 1. */

@@ -82,8 +82,8 @@ public class ActivityManager {
 			return;
 
 		mCurState = state;
-		Intent intent = new Intent();
-		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		Intent intent = new Intent(mCurActivity, MainActivityGroup.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		switch (state) {
 		case STATE_INDEX:
 			mCurActivity.startActivity(intent);

@@ -294,6 +294,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 			hideBottom();
 			break;
 		case THIRDLOGIN:
+			intent = new Intent(this, ThirdLoginActivity.class);
 			break;
 		case RECHARGE:
 			intent = new Intent(this, RechargeActivity.class);
@@ -400,8 +401,12 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		// Back is delegated to the embedded page rather than handled by the group.
-		getLocalActivityManager().getCurrentActivity().onBackPressed();
+		// Back is delegated to the embedded page rather than handled by the group; with no page
+		// shown the group closes.
+		if (getLocalActivityManager().getCurrentActivity() == null)
+			super.onBackPressed();
+		else
+			getLocalActivityManager().getCurrentActivity().onBackPressed();
 	}
 
 	/**

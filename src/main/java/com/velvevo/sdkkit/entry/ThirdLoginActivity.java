@@ -58,7 +58,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 			}
 		});
 		// Publishes this web view on the shared PopupWindowManager so code outside this activity
-		// can reach it.
+		// can reach it, until onDestroy.
 		pwmInstance.gw_tlwebview = gw_tlwebview;
 		String url = getIntent().getStringExtra("url");
 		gw_tlwebview.loadUrl(url);
@@ -157,6 +157,8 @@ public class ThirdLoginActivity extends ActivityPattern {
 	protected void onDestroy() {
 		super.onDestroy();
 		SPHelper.putValue(this, "THIRD_TAG", "");
+		if (pwmInstance.gw_tlwebview == gw_tlwebview)
+			pwmInstance.gw_tlwebview = null;
 	}
 
 	@Override

@@ -65,6 +65,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				+ loginAuto);
 		// Only the stored value "1" means autologin is on.
 		isAuto = loginAuto.equals("1") ? true : false;
+		isTemp = tempAuto.equals("1") ? true : false;
 		// "templogin" is cleared right after it is read, so it counts for one opening only.
 		SPHelper.putValue(this, "templogin", "");
 		initViews();
@@ -90,6 +91,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				.getNickname();
 		String mail = ((UserBean) BeanFactory.get(100, UserBean.class))
 				.getAccount();
+		account = mail;
 
 		if (StringUtil.isvalidateString(mail)) {
 			gw_tv_account_tip.setVisibility(View.VISIBLE);
@@ -181,7 +183,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			}
 		} else if (v.getId() == gw_tv_recharge_history.getId()) {
 			// Blocks repeated taps from sending duplicate requests. The flag is cleared when
-			// publishing fails or once the response is parsed.
+			// publishing fails or once the request has finished.
 			if (sReady2LogsPage) {
 				return;
 			}
@@ -205,7 +207,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			this.change2Target(68, "user_center", true, true);
 		} else if (v.getId() == close.getId()) {
 			closeMainGroup();
-		} else if (v.getId() == gw_iv_autologin_tv.getId()) {
+		} else if (v.getId() == gw_iv_autologin_tv.getId() || v.getId() == gw_iv_autologin.getId()) {
 			if (isAuto) {
 				setAutologin_off();
 			} else {
@@ -283,6 +285,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 					parseGameDetail(result);
 				}
 			}
+			sReady2LogsPage = false;
 			break;
 		default:
 			break;

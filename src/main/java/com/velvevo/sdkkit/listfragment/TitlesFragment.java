@@ -40,7 +40,7 @@ public class TitlesFragment extends ListFragment {
 		myAdapter = new MyAdapter(getActivity(), list, this);
 		setListAdapter(myAdapter);
 		getListView().setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "left_bg")));
-		ColorDrawable colorDrawable = new ColorDrawable(ResourceUtil.getColorId(getActivity(), "transparent"));
+		ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(ResourceUtil.getColorId(getActivity(), "transparent")));
 		getListView().setDivider(colorDrawable);
 		getListView().setSelector(ResourceUtil.getDrawableId(getActivity(), "transparent"));
 		getListView().setFooterDividersEnabled(true);

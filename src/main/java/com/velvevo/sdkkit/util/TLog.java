@@ -76,7 +76,7 @@ import android.util.Log;
 				Log.w(TAG2, msg);
 				break;
 			case 3:
-				Log.i(TAG3, msg);
+				Log.w(TAG3, msg);
 				break;
 			// TODO 所有使用TLog地方都可以根据其他需要添加tag
 			default:
@@ -95,7 +95,7 @@ import android.util.Log;
 				Log.e(TAG2, msg);
 				break;
 			case 3:
-				Log.i(TAG3, msg);
+				Log.e(TAG3, msg);
 				break;
 			// TODO 所有使用TLog地方都可以根据其他需要添加tag
 			default:
@@ -114,7 +114,7 @@ import android.util.Log;
 				Log.d(TAG2, msg);
 				break;
 			case 3:
-				Log.i(TAG3, msg);
+				Log.d(TAG3, msg);
 				break;
 			// TODO 所有使用TLog地方都可以根据其他需要添加tag
 			default:

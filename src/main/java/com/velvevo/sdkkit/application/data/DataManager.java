@@ -237,6 +237,7 @@ public class DataManager {
 				UserBean userBean = (UserBean) BeanFactory.get(100,
 						UserBean.class);
 				userBean.setUid(dataJson.getString("uid"));
+				state = true;
 				break;
 
 			// 账号登录后解析返回的数据
@@ -259,6 +260,7 @@ public class DataManager {
 				if (jsonObject.has("aid")) {
 					banner.setAid(jsonObject.getString("aid"));
 				}
+				state = true;
 				break;
 
 			case TYPE_SERVICE_TEL:
@@ -462,7 +464,7 @@ public class DataManager {
 					orderBean.setUnit(StringUtil.decodeByBase64(dataJson.optString("unit")));
 					orderBean.setMail(dataJson.optString("mail"));
 					orderBean.setCreate_time(dataJson.optString("create_time"));
-
+					state = true;
 				}
 				break;
 
@@ -671,6 +673,7 @@ public class DataManager {
 				C.GAME_ABOUT_CONTENT = "<html><head><style type=\"text/css\"><!--body {margin: 0px;}--></style></head><body>"
 						+ StringUtil.decodeByBase64(dataJson.optString("aboutgame"))
 						+ "</body></html>";
+				state = true;
 				break;
 
 			case TYPE_CT_LIST:
@@ -718,6 +721,7 @@ public class DataManager {
 				// The only writer of gameId, so getGameId returns null until a start-game response
 				// has been parsed.
 				gameId = dataJson.optString("gameid");
+				state = true;
 				break;
 
 			case TYPE_CMCC_ORDER:
@@ -730,6 +734,7 @@ public class DataManager {
 				// Key 104 is the same key that TYPE_CMCC_LIST fills, so the order number joins
 				// those fields on that bean.
 				ins_cmcc.setCPParam(orderNo);
+				state = true;
 				break;
 
 			case TYPE_GAME_DETAIL:
@@ -847,9 +852,9 @@ public class DataManager {
 			sendExpTask(re);
 		}
 
-		// state is never set to true. Cases that end in break, and a type matching no case, return
-		// Boolean false, the same value as the failure path. Their output is left in a BeanFactory
-		// bean, a static field or gameId.
+		// Cases that end in break return Boolean true once parsed, leaving their output in a
+		// BeanFactory bean, a static field or gameId; a failure, an order reply without data and a
+		// type matching no case return false.
 		return state;
 	}
 

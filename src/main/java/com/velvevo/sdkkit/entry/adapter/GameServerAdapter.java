@@ -1,6 +1,7 @@
 package com.velvevo.sdkkit.entry.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,12 +56,17 @@ public class GameServerAdapter extends BaseAdapter{
 			holder.server_dir=(TextView) convertView.findViewById(ResourceUtil.getId(mContext, "serviceinfo"));
 			holder.server_name=(TextView) convertView.findViewById(ResourceUtil.getId(mContext, "serviceinfo_name"));
 			holder.server_change=(TextView) convertView.findViewById(ResourceUtil.getId(mContext, "change_tv"));
+			holder.color=holder.server_name.getTextColors();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.server_dir.setText(gsb.getServer_no()+mContext.getResources().getString(ResourceUtil.getStringId(mContext, "district")));
 		holder.server_name.setText(gsb.getServer_name());
+		holder.server_change.setText("");
+		holder.server_name.setTextColor(holder.color);
+		holder.server_change.setTextColor(holder.color);
+		holder.server_dir.setTextColor(holder.color);
 		if ("1".equals(gsb.getIs_weihu())) {
 			holder.server_change.setText(ResourceUtil.getStringId(mContext, "maintenance_service"));
 		}else if ("1".equals(gsb.getIs_new())) {
@@ -78,5 +84,6 @@ public class GameServerAdapter extends BaseAdapter{
 		TextView server_dir;
 		TextView server_name;
 		TextView server_change;
+		ColorStateList color;
 	}
 }

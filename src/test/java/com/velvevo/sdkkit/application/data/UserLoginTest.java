@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.engine.base.Task;
@@ -69,5 +70,14 @@ public class UserLoginTest {
 		assertEquals(servers, user.getServers());
 		// recommended, new, then under maintenance
 		assertEquals("3 2 1", servers.get(0).getServer_id() + " " + servers.get(1).getServer_id() + " " + servers.get(2).getServer_id());
+	}
+
+	/** A reply parsed into a bean or a field, not returned, still parses as a success. */
+	@Test
+	public void startGameReplyParsesAsSuccess() throws Exception {
+		StubServer.start();
+		C.initConfig("http://127.0.0.1:" + StubServer.PORT + "/api");
+		assertEquals(Boolean.TRUE, DataManager.getInstance().jsonParse(call(C.GAME_START_URL, new HashMap<String, Object>()), DataManager.TYPE_START_GAME));
+		assertTrue(DataManager.getInstance().getGameId().length() > 0);
 	}
 }
