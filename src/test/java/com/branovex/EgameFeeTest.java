@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,14 +235,18 @@ public class EgameFeeTest {
         assertTrue(cashier.isFinishing());
     }
 
-    @Test
-    public void handpayIsUnpaidUnlessTheUserPays() {
-        // the Handpay plugin app is installed
+    /** The Handpay plugin app is installed, its payment service answering through service. */
+    private void installHandpay(PayApiIFC.Stub service) {
         ComponentName plugin = new ComponentName(PayApiService.PACKAGE, PayApiService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(plugin);
         shadowOf(app.getPackageManager()).addIntentFilterForService(plugin, new IntentFilter(PayApiIFC.DESCRIPTOR));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(PayApiIFC.DESCRIPTOR).setPackage(PayApiService.PACKAGE), plugin, new PayApiService());
+                new Intent(PayApiIFC.DESCRIPTOR).setPackage(PayApiService.PACKAGE), plugin, service);
+    }
+
+    @Test
+    public void handpayIsUnpaidUnlessTheUserPays() {
+        installHandpay(new PayApiService());
         open(10);
         click("egamewebfee_handpay");
         drain();
@@ -253,6 +260,34 @@ public class EgameFeeTest {
         Await.until(() -> !got().isEmpty());
         assertEquals("[user 4660 paid 10 yuan by HANDPAY]", got().toString());
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void handpayEndsItsWaitAndReleasesThePluginWhenThePluginFails() {
+        installHandpay(new PayApiIFC.Stub() {
+            @Override
+            public String issuePay(String orderUrl) throws RemoteException {
+                throw new RemoteException("plugin stopped");
+            }
+        });
+        open(10);
+        click("egamewebfee_handpay");
+        drain();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Await.until(() -> !progress.isShowing());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertTrue(got().isEmpty());
+    }
+
+    @Test
+    public void aidouPanelOffersSmsBillingOnlyWhereTheListDoes() {
+        // a China Telecom SIM and a fee that is no SMS amount; the balance falls short of the fee
+        open(30);
+        assertEquals(View.GONE, view("egamewebfee_telfare").getVisibility());
+        cashier.getAidouView(5);
+        assertEquals(View.GONE, view("egamewebfee_aidou_telfare").getVisibility());
+        assertEquals(View.VISIBLE, view("egamewebfee_aidou_cu").getVisibility());
     }
 
     @Test

@@ -105,9 +105,7 @@ public class PlamPayWebFee {
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
-					if (m_result != null && m_result.trim().length() != 0) {
-						handler.sendEmptyMessage(0);
-					}
+					handler.sendEmptyMessage(0);
 				}
 			}.start();
 
@@ -132,7 +130,7 @@ public class PlamPayWebFee {
 
 				L.d("m_result2", m_result);
 
-				if (m_result.equals("0")) {
+				if ("0".equals(m_result)) {
 					Toast.makeText(mContext, "充值成功！", Toast.LENGTH_SHORT).show();
 
 					if (EgameFee.getEgameFeeResultListener() != null) {
@@ -144,7 +142,7 @@ public class PlamPayWebFee {
 					if (mContext instanceof EgameSdkWebFeeActivity) {
 						((EgameSdkWebFeeActivity) (mContext)).finish();
 					}
-				} else if (m_result.equals("1")) {
+				} else if ("1".equals(m_result)) {
 					// 交易失败
 					Toast.makeText(mContext, "充值失败！", Toast.LENGTH_SHORT).show();
 				}

@@ -113,7 +113,7 @@ public class EgameFeeUtils {
 	public String getRequestTime() {
 		Calendar ca = Calendar.getInstance();
 		String year = ca.get(Calendar.YEAR) + "";// 年
-		String month = ca.get(Calendar.MONTH) + "";// 月
+		String month = (ca.get(Calendar.MONTH) + 1) + "";// 月
 
 		return year + ":" + month;
 	}

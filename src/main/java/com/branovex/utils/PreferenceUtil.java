@@ -149,7 +149,7 @@ public class PreferenceUtil {
 	}
 
 	/**
-	 * 保存用户信息到SD卡里
+	 * 保存用户信息到应用私有目录里
 	 * 
 	 * @param context
 	 * @param userInfo
@@ -157,7 +157,7 @@ public class PreferenceUtil {
 	public static void saveUserInfoToSD(Context context, UserInfo userInfo) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String SDPATH = Environment.getExternalStorageDirectory().getPath();
+			String SDPATH = context.getFilesDir().getPath();
 			String file_path = SDPATH + USER_FILE_PATH;
 			JSONObject tempObject = new JSONObject();
 			try {
@@ -179,7 +179,7 @@ public class PreferenceUtil {
 	}
 
 	/**
-	 * 从SD卡中获得用户信息
+	 * 从应用私有目录中获得用户信息
 	 * 
 	 * @param context
 	 * @return
@@ -187,7 +187,7 @@ public class PreferenceUtil {
 	public static UserInfo getUserInfoFromSD(Context context) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String SDPATH = Environment.getExternalStorageDirectory().getPath();
+			String SDPATH = context.getFilesDir().getPath();
 
 			String content = FileHelper.readSDFile(SDPATH + USER_FILE_PATH);
 			if (content == null || "".equals(content)) {

@@ -23,12 +23,12 @@ public class L {
 	}
 	public static void i(String tag, String info) {
 		if(INFO){
-			Log.d(tag, info);
+			Log.i(tag, info);
 		}
 	}
 	public static void i(String info) {
 		if(INFO){
-			Log.d(DEFAULT_TAG, info);
+			Log.i(DEFAULT_TAG, info);
 		}
 	}
 	

@@ -67,13 +67,15 @@ public class Urls {
 	 * 
 	 * @param phone 手机号
 	 * @param gender 性别
+	 * @param validateCode 用户填写的短信验证码，由服务器核对
 	 * @param context
 	 * @return 用户注册url
 	 */
 	public static String getUserRegisterUrl(String phone, String gender,
-			Context context) {
+			String validateCode, Context context) {
 		String url = BASE_URL + "four/user/userRegister.json?mobilePhone="
-				+ phone + "&gender=" + gender + "&" + getLogParams(context);
+				+ phone + "&gender=" + gender + "&validateCode=" + validateCode
+				+ "&" + getLogParams(context);
 		L.d("URLS", "getUserRegisterUrl:" + url);
 		return url;
 	}
@@ -141,7 +143,7 @@ public class Urls {
 		}
 		// Imsi
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = "143305550";
+		String imsi = EgameDeviceUtils.getImis();
 		// Meid
 		String meid = telManager.getDeviceId();
 		// 用户信息

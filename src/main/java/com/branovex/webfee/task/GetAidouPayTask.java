@@ -70,7 +70,7 @@ public class GetAidouPayTask extends AsyncTask<String, String, String> {
 					desKey = json.optString("desKey", "");
 					PreferenceUtil.saveEncryptKey(mContext, mFromer, desKey);
 				} else {
-					mResultMsg = json.optString("resultmsg");
+					mResultMsg = result.optString("resultmsg");
 					return "false";
 				}
 			}

@@ -44,7 +44,7 @@ public class GetPasswordTask extends AsyncTask<String, String, String> {
 			if (result.optString("resultcode").equals("0")) {
 				return "true";
 			} else {
-				return json.optString("resultmsg", "");
+				return result.optString("resultmsg", "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,11 +11,6 @@ import com.branovex.webfee.common.HttpConnect;
 import com.branovex.webfee.common.Urls;
 import com.branovex.webfee.widgets.LoginDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.json.JSONObject;
 
 public class GetValidateCodeTask extends AsyncTask<String, String, String> {
@@ -23,7 +18,6 @@ public class GetValidateCodeTask extends AsyncTask<String, String, String> {
 	private LoginDialog mLoginDialog;
 	private String mPhone;
 	private ProgressDialog mProgressDialog;
-	private String mCode;
 
 	public GetValidateCodeTask(LoginDialog loginDialog, String phone) {
 		mLoginDialog = loginDialog;
@@ -47,18 +41,8 @@ public class GetValidateCodeTask extends AsyncTask<String, String, String> {
 			JSONObject obj = new JSONObject(result);
 			JSONObject objResult = obj.getJSONObject("result");
 			if (objResult.optString("resultcode").equals("0")) {
-				Pattern pattern = Pattern.compile("\\[(\\d+)\\]");
-				Matcher m = pattern.matcher(obj.optString("validateCode"));
-				List<String> list = new ArrayList<String>();
-				if (m.find()) {
-					list.add(m.group(1));
-				}
-				if (list.size() > 0) {
-					mCode = list.get(0);
-					return "true";
-				} else {
-					return "获取验证码失败, 请重试";
-				}
+				// 验证码只由短信发到手机, 注册时由服务器核对
+				return "true";
 			} else {
 				return objResult.optString("resultmsg", "");
 			}
@@ -81,8 +65,8 @@ public class GetValidateCodeTask extends AsyncTask<String, String, String> {
 		} else {
 			if (result.equals("true")) {
 				DialogUtil.toast(mLoginDialog.getContext(), "验证码已经通过短信发送到您的手机，请查收");
-				mLoginDialog.showRegisterCodeEdit(mCode);
-			} else if (result.indexOf("已经注册") > 0) {
+				mLoginDialog.showRegisterCodeEdit();
+			} else if (result.indexOf("已经注册") >= 0) {
 				new AlertDialog.Builder(mLoginDialog.getContext())
 						.setIcon(17301546)
 						.setMessage("该手机号已注册, 请直接登录或者重新更换手机号")

@@ -22,14 +22,16 @@ public class UserRegisterTask extends AsyncTask<String, String, String> {
 	private ProgressDialog mProgressDialog;
 	private String mPhone;
 	private String mGender;// 1 男，2 女
+	private String mValidateCode;// 用户收到并填写的短信验证码
 	private String mNickname;
 
 	public UserRegisterTask(EgameSdkWebFeeActivity activity, Dialog dialog,
-			String phone, String gender) {
+			String phone, String gender, String validateCode) {
 		mActivity = activity;
 		mDialog = dialog;
 		mPhone = phone;
 		mGender = gender;
+		mValidateCode = validateCode;
 	}
 
 	@Override
@@ -49,7 +51,7 @@ public class UserRegisterTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... arg0) {
 		try {
 			String result = HttpConnect.getHttpString(Urls.getUserRegisterUrl(
-					mPhone, mGender, mDialog.getContext()));
+					mPhone, mGender, mValidateCode, mDialog.getContext()));
 			JSONObject obj = new JSONObject(result);
 			JSONObject resultObj = obj.getJSONObject("result");
 			int resultCode = resultObj.optInt("resultcode", 1);
@@ -61,7 +63,7 @@ public class UserRegisterTask extends AsyncTask<String, String, String> {
 				PreferenceUtil.saveUserInfo(mDialog.getContext(), info);
 				return "true";
 			} else {
-				String resultMsg = obj.optString("resultmsg", "");
+				String resultMsg = resultObj.optString("resultmsg", "");
 				return resultMsg;
 			}
 		} catch (Exception e) {

@@ -249,10 +249,8 @@ public class EgameSdkWebFeeActivity extends Activity implements
 		}else{
 			mAidouConfim.setText("充值爱豆");
 			mOtherChargeView.setVisibility(View.VISIBLE);
-			if(EgameSimOperator.canSmsCharge(EgameDeviceUtils.getSimOperator())){
-				mAidouTelfareItem.setVisibility(View.VISIBLE);
-			}
-			if(EgameFeeCode.isSmsFeeMoney(mEgameFeeMoney)){
+			if(EgameSimOperator.canSmsCharge(EgameDeviceUtils.getSimOperator())
+					&& EgameFeeCode.isSmsFeeMoney(mEgameFeeMoney)){
 				mAidouTelfareItem.setVisibility(View.VISIBLE);
 			}
 			if(EgameFeeCode.isChinaMobileCardFeeMoney(mEgameFeeMoney)){

@@ -47,7 +47,7 @@ public class CommonUserRegisterDialog extends Dialog implements View.OnClickList
 			boolean isBoy = mBoyRadio.isChecked();
 			if (isGril || isBoy) {
 				String genser = isGril ? "2" : "1";
-				new UserRegisterTask(mActivity, this, mPhone, genser).execute();
+				new UserRegisterTask(mActivity, this, mPhone, genser, "").execute();
 			} else {
 				DialogUtil.toast(mActivity, "请选择您的性别");
 			}

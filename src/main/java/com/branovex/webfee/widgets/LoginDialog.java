@@ -39,7 +39,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	private View mGetCheckCode;
 	private View mRegisterDone;
 
-	private String mCode;
 	private String mPhone;
 
 	public LoginDialog(EgameSdkWebFeeActivity activity) {
@@ -146,8 +145,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		mRegisterDone.setVisibility(View.INVISIBLE);
 	}
 
-	public void showRegisterCodeEdit(String pid) {
-		mCode = pid;
+	public void showRegisterCodeEdit() {
 		mRegisterPhone.setEnabled(false);
 		mGetCheckCode.setEnabled(false);
 		mRegisterCode.setVisibility(View.VISIBLE);
@@ -200,13 +198,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			boolean isGril = mGrilRadio.isChecked();
 			boolean isBoy = mBoyRadio.isChecked();
 			if (isGril || isBoy) {
-				if (mCode.equals(code)) {
-					String genser = isGril ? "2" : "1";
-					new UserRegisterTask(mActivity, this, mPhone, genser)
-							.execute();
-				} else {
-					DialogUtil.toast(mActivity, "验证码错误");
-				}
+				String genser = isGril ? "2" : "1";
+				new UserRegisterTask(mActivity, this, mPhone, genser, code)
+						.execute();
 
 			} else {
 				DialogUtil.toast(mActivity, "请选择您的性别");
