@@ -91,13 +91,13 @@ public final class Orders {
         }
     }
 
-    /** The game's ways to pay, in the order the recharge page lists them. */
+    /** The game's ways to pay, in the order the recharge page lists them; a card's amounts as listed (the telecom card's from the highest). */
     static final Way[] WAYS = {
         new Way("10", "银联支付", "1001", "unionpay", "银联手机支付"),
         new Way("3", "网页支付", "301", "wap", "手机网页支付"),
         new Way("5", "充值卡", "501", "szx", "神州行卡", 10, 20, 30, 50, 100),
         new Way("5", "充值卡", "502", "unicom", "联通卡", 20, 30, 50, 100),
-        new Way("5", "充值卡", "503", "telecom", "电信卡", 10, 20, 30, 50, 100),
+        new Way("5", "充值卡", "503", "telecom", "电信卡", 100, 50, 30, 20, 10),
     };
     /** The least amount of an order, in yuan. */
     static final int ALLOW = 1;

@@ -210,6 +210,12 @@ public class UserCenterTest {
         assertEquals(now + " 30.00:6; " + before + " 10.00:1", months(page));
         more(page);
         awaitToast("没有更多充值记录");
+        // 1 picked, then 2 before 1's first rows are in: each filter gets its own rows
+        RechargeHistoryActivity history = page;
+        view(history, "imageView1").performClick();
+        ((ListView) popup("accountlistview")).performItemClick(null, 1, 1);
+        pick(history, 2);
+        Await.until(() -> months(history).equals(now + " 30.00:5"));
         pick(page, 1);
         assertEquals(now + " 30.00:1; " + before + " 10.00:1", months(page));
         pick(page, 2);

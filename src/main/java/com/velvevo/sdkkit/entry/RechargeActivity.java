@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -248,8 +249,8 @@ public class RechargeActivity extends ActivityPattern {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TLog.d(2, "card_num_content :: " + card_num_content);
-		TLog.d(2, "card_pwd_content :: " + card_pwd_content);
+		TLog.d(2, "card_num_content :: ");
+		TLog.d(2, "card_pwd_content :: ");
 
 	}
 
@@ -1065,12 +1066,14 @@ public class RechargeActivity extends ActivityPattern {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				
 					// Pages other than the result page stay inside this WebView. Once the result
-					// URL prefix is reached, or once result_flag is already set, the dialog stops
-					// following links and schedules the order result query after sendResultTime
-					// (8000 ms).
+					// URL prefix is reached, the dialog stops following links and schedules the
+					// order result query after sendResultTime (8000 ms). Once result_flag is set,
+					// the query is already scheduled: links are neither followed nor queried again.
 					if (!result_flag
 							&& !url.startsWith(ORDER_RESULT_URL)) {
 						view.loadUrl(url);
+						return true;
+					} else if (result_flag) {
 						return true;
 					} else {
 						flag = true;
@@ -1078,7 +1081,7 @@ public class RechargeActivity extends ActivityPattern {
 					
 							result_flag = true;
 
-						String orderid = url.split("\\?")[1].split("\\=")[1];
+						String orderid = Uri.parse(url).getQueryParameter("orderid");
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						TLog.d(2, "handler1 555");
@@ -1108,7 +1111,7 @@ public class RechargeActivity extends ActivityPattern {
 							flag = true;
 							
 								result_flag = true;
-								String orderid = url.split("\\?")[1].split("\\=")[1];
+								String orderid = Uri.parse(url).getQueryParameter("orderid");
 								postMessage(1,
 										getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 								TLog.d(2, "handler1 444");
@@ -1557,8 +1560,10 @@ public class RechargeActivity extends ActivityPattern {
 	 * 发送下单请求
 	 * */
 	private void sendOrderTask() {
-		// Without an order form from ORDER_FROM no order is sent and only a toast is shown.
+		// Without an order form from ORDER_FROM no order is sent: the progress ends and a toast is
+		// shown.
 		if (orderFrom == null) {
+			postMessage(2);
 			Toast.makeText(this,
 					ResourceUtil.getStringId(this, "cannot_get_paydatas"),
 					Toast.LENGTH_SHORT).show();
@@ -2106,10 +2111,10 @@ public class RechargeActivity extends ActivityPattern {
 												return;
 											}
 											lastClickSelPos = pos;
-											// pos indexes money_list, which is sorted numerically,
-											// not adapter order.
-											select_money_tv.setText(spinerPopWindow.money_list.get(pos) + "元");
-											payMoney = spinerPopWindow.money_list.get(pos);
+											// pos indexes the rows as the adapter shows them, not
+											// money_list, which is sorted numerically.
+											select_money_tv.setText(faceMoneyAdapter.amounts.get(pos).getAmount() + "元");
+											payMoney = faceMoneyAdapter.amounts.get(pos).getAmount();
 											postMessage(SHOW_PAYMENT);
 										}
 									});

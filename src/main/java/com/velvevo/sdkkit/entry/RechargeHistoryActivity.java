@@ -249,7 +249,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 	}
 	
 	private void sendRechargeHistoryTask(int startid,int count,int type,int status) {
-		Task task = new Task(null, C.RECHARGE_HISTORY_URL, null,
+		Task task = new Task(status, C.RECHARGE_HISTORY_URL, null,
 				RECHARGE_HISTORY, this);
 		task.setPostData(getRechargeHistoryParams(startid,count,type,status).getBytes());
 		postMessage(1, getText("sending"));
@@ -391,7 +391,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				if (task.getData() instanceof byte[]) {
 					result = new String((byte[]) task.getData());
 					if (((String) task.getParameter()).equals(RECHARGE_HISTORY)) {
-						parseHistory(result);
+						parseHistory(result, (Integer) task.getElement());
 					}
 				}
 			}
@@ -425,7 +425,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 		postMessage(2);
 	}
 
-	private void parseHistory(String params) {
+	private void parseHistory(String params, int status) {
 		Result result = DataManager.getInstance().validateResult(params);
 		if (result != null) {
 			switch (result.getState()) {
@@ -461,9 +461,9 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				}
 				
 				// Must run after rechargeHistories is reassigned to the freshly parsed page, so
-				// that only the new page is appended. The page goes to the list chosen by status
-				// at the time the response is handled.
-				filterRechargeHistories();
+				// that only the new page is appended. The page goes to the list of the filter it
+				// was asked for, even if another filter is chosen by the time it arrives.
+				filterRechargeHistories(status);
 				
 				TLog.d(2, "test 2222222");
 				postMessage(2);
@@ -529,7 +529,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 		}
 	}
 
-	private void filterRechargeHistories() {
+	private void filterRechargeHistories(int status) {
 		switch(status){
 		case 0:
 			allRechargeHistories.addAll(rechargeHistories);

@@ -1,8 +1,10 @@
 package com.velvevo.sdkkit.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Popups.popup;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -11,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.solvimex.sdkkit.bridge.callback.HJRSDKKitPlateformCallBack;
 import com.solvimex.sdkkit.core.HJRSDKKitPlateformCore;
@@ -20,6 +23,7 @@ import com.velvevo.sdk.standard.beans.SDKKitResponse;
 import com.velvevo.sdkkit.application.data.OrderBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.entry.view.CustomEditText;
+import com.velvevo.sdkkit.entry.view.SmartWebView;
 import com.velvevo.sdkkit.rechange.fragment.TitlesFragment;
 import com.velvevo.sdkkit.util.C;
 import com.velvevo.sdkkit.util.ResourceUtil;
@@ -28,6 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,6 +83,12 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 
 	/** The game pays 6 yuan; the recharge page opens on its first way. */
 	private void pay(String appOrderId) {
+		ask(appOrderId);
+		page = Player.openRecharge(game);
+	}
+
+	/** The game's pay call alone: 6 yuan. */
+	private void ask(String appOrderId) {
 		ParamsContainer p = new ParamsContainer();
 		p.putInt("amount", 6);
 		p.putString("appOrderId", appOrderId);
@@ -87,7 +98,6 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		p.putString("productid", "gem-60");
 		p.putString("product_num", "1");
 		sdk.Business.pay(p);
-		page = Player.openRecharge(game);
 	}
 
 	/** Picks the way at the position of the channel list. */
@@ -176,6 +186,35 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		assertEquals("payCallBack 1 支付成功！", await("payCallBack"));
 	}
 
+	/** The result page announced as its load starts, linked again, then a link without a query: one result query. */
+	@Test
+	public void webResultQueriedOnce() throws Exception {
+		pay("web-3");
+		pick(1);
+		submit();
+		WebView web = webDialog();
+		String pageUrl = shadowOf(web).getLastLoadedUrl();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String result = "http://api.mobile.sdkpay.example/recharge_res.php";
+		client.onPageStarted(web, result, null);
+		assertTrue(client.shouldOverrideUrlLoading(web, result + "?orderid=" + order()));
+		assertTrue(client.shouldOverrideUrlLoading(web, pageUrl.split("\\?")[0]));
+		await("payCallBack");
+		Await.advance(20000);
+		assertEquals(1, got.stream().filter(line -> line.startsWith("payCallBack")).count());
+	}
+
+	/** The web view's progress, shown as a page starts, ends when the result page has loaded. */
+	@Test
+	public void smartWebViewResultPageEndsProgress() {
+		SmartWebView web = new SmartWebView(game);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String result = "http://api.sdk.example/recharge_res.php?orderid=PO1";
+		client.onPageStarted(web, result, null);
+		client.onPageFinished(web, result);
+		assertFalse(web.mSpinner.isShowing());
+	}
+
 	private WebView webDialog() {
 		Await.until(() -> ShadowDialog.getLatestDialog() instanceof RechargeActivity.CustomThirdDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
@@ -209,6 +248,20 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		assertEquals("payCallBack 1 支付成功！", await("payCallBack"));
 	}
 
+	/** The telecom card's amounts come highest first: the amount of the row tapped is charged. */
+	@Test
+	public void cardAmountAsTapped() throws Exception {
+		pay("card-4");
+		pick(4);
+		view("select_money").performClick();
+		((ListView) popup("accountlistview")).performItemClick(null, 1, 1);
+		typeCard("1234567890", "abc12345");
+		String before = order();
+		submit();
+		Await.until(() -> !Objects.equals(order(), before));
+		assertEquals("50.00", BeanFactory.get(103, OrderBean.class).getAmount());
+	}
+
 	private void typeCard(String number, String password) {
 		((CustomEditText) view("input_card_num_et")).getInput().setText(number);
 		((CustomEditText) view("input_pwd_num_et")).getInput().setText(password);
@@ -237,7 +290,7 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		assertEquals(before, order());
 	}
 
-	/** A request that fails ends in the network-error message. */
+	/** A request that fails ends in the network-error message; a submit with no order form then ends its progress. */
 	@Test
 	public void failedRequestToldAsNetworkError() throws Exception {
 		String url = C.ORDER_THIRD_URL;
@@ -250,6 +303,21 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 			C.ORDER_THIRD_URL = url;
 		}
 		assertEquals(game.getString(ResourceUtil.getStringId(game, "network_error")), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		url = C.ORDER_FROM_URL;
+		C.ORDER_FROM_URL = url + "_gone";
+		try {
+			ask("net-2");
+			page = (RechargeActivity) Player.openGroup(game);
+			Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			C.ORDER_FROM_URL = url;
+		}
+		submit();
+		Await.advance(1000);
+		assertEquals(page.getString(ResourceUtil.getStringId(page, "cannot_get_paydatas")), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ParamsContainer orderInfo(String appOrderId) {

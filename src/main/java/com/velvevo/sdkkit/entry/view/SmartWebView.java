@@ -73,6 +73,9 @@ public class SmartWebView extends WebView {
 	        	String orderid = tempArr[1];
 	        	Map<String,String> params = new HashMap<String,String>();
 	        	params.put("orderid", orderid);
+	        	if( mSpinner!=null && mSpinner.isShowing() ){
+	        		mSpinner.dismiss();
+	        	}
 	        	if( actObject instanceof ActivityPattern ){
 	        		((ActivityPattern)actObject).changeStatesTo(61, params, true);
 	        	}
