@@ -13,7 +13,9 @@ import static support.Popups.tap;
 import static support.SdkProcess.channel;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import android.widget.GridView;
 import com.velvevo.sdkkit.application.data.GameServerBean;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.util.C;
 import com.velvevo.sdkkit.util.SharedPreferencesHelper;
 
 import org.junit.After;
@@ -139,6 +142,16 @@ public class CarrierTest {
         shown("start_game_bt");
         assertEquals(name, user().getNickname());
         assertNull(popup("login"));
+
+        // the password was changed elsewhere: the login window opens, and what is typed there is kept
+        SharedPreferencesHelper.putValue(RuntimeEnvironment.getApplication(), "config", 0, "password", "secret9");
+        startGame();
+        tap("main_login");
+        enter("account", name);
+        enter("password", "secret1");
+        tap("login");
+        shown("start_game_bt");
+        assertEquals("secret1", stored("password"));
     }
 
     @Test
@@ -151,6 +164,7 @@ public class CarrierTest {
         tap("long_regist");
         shown("start_game_bt");
         assertEquals(name, user().getNickname());
+        assertEquals(name, user().getAccount());
 
         switchAccount();
         tap("forget_password");
@@ -210,6 +224,21 @@ public class CarrierTest {
         tap("start_game_bt");
         Await.until(() -> game.shown().contains("login 0"));
         assertTrue(game.shown(), game.shown().contains("serverId=11 serverNo=4"));
+    }
+
+    /** The manifest's channel given as digits, which Android keeps as a number. */
+    @Test
+    public void startsWithAChannelOfDigits() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String had = meta.getString("channel");
+        meta.putInt("channel", 1001);
+        try {
+            startGame();
+            assertEquals("1001", C.CHANNEL);
+        } finally {
+            meta.putString("channel", had);
+        }
     }
 
     @Test

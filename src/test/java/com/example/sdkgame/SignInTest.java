@@ -23,6 +23,7 @@ import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.bridge.GWPlatformSelf;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
+import com.velvevo.sdkkit.bridge.db.AccountService;
 import com.velvevo.sdkkit.entry.ThirdLoginActivity;
 import com.velvevo.sdkkit.entry.view.CustomEditText;
 import com.velvevo.sdkkit.util.MD5Code;
@@ -167,6 +168,24 @@ public class SignInTest {
         Await.until(() -> Statistic.genres(Statistic.lastSn()).contains("loginGWSDKKIT"));
     }
 
+    /** The password is kept for the account in the app's own database, with or without external storage. */
+    @Test
+    public void signInKeepsThePasswordInTheAppsOwnDatabase() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        String name = account("secret1", false);
+        passwordSignIn(name, "secret1");
+        String uid = signedIn(name).getUid();
+        assertTrue(game.getDatabasePath("accls.db").exists());
+        assertEquals("secret1", new AccountService(game).findPswByUid(uid));
+    }
+
+    /** The window that completes an account's mail and password, in landscape as this game is. */
+    @Test
+    public void improveAccountWindowShows() {
+        PopupWindowManager.getInstance().showPopupWindow(5);
+        shown("gw_bind");
+    }
+
     @Test
     public void nextStartSignsTheRememberedAccountInAgain() throws Exception {
         String name = account("secret1", false);
@@ -276,6 +295,9 @@ public class SignInTest {
         try {
             String name = account("secret1", false);
             passwordSignIn(name, "secret1");
+            // no last server yet: its line says so and a tap on it does nothing
+            tap("serviceinfo");
+            assertEquals("无最近登录区服", ((TextView) shown("serviceinfo")).getText().toString());
             tap("change_tv");
             ListView servers = (ListView) shown("gv_serverlist");
             // recommended, new, then the one under maintenance, which can't be picked

@@ -4,7 +4,7 @@ public interface GWHandlerCallback {
 	
 	
 	static final int MSG_CHANGE_PAGE = 1000;
-	static final int MSG_BACK = 1000;
+	static final int MSG_BACK = 101;
 	static final int MSG_SET_BANNER = 200;
 	static final int MSG_LOADING = 201;
 	static final int MSG_LOADENDING = 202;

@@ -1114,6 +1114,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 	 * 执行登陆页面
 	 */
 	private void doLoginTask(String acc, String psd) {
+		ding5_account = acc;
 		Task loginTask = new Task(null, C.USER_LOGIN_URL, null, "login", this);
 		loginTask.setPostData(getLoginParams(acc, psd).getBytes());
 		IOManager.getInstance().addTask(loginTask);
@@ -1562,8 +1563,8 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 					if(!auto){
 						SharedPreferencesHelper.putValue(mContext, "config", Context.MODE_PRIVATE, "email", ding5_account);
 						SharedPreferencesHelper.putValue(mContext, "config", Context.MODE_PRIVATE, "password", ding5_password);
-						auto = false;
 					}
+					auto = false;
 					
 					SharedPreferencesHelper.putValue(mContext, "config", Context.MODE_PRIVATE, "session", user.getSession());
 					if(user.getLastserver()!=null && user.getLastserver().size()>0){
@@ -1587,6 +1588,10 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 				break;
 			case LOGIN_FAIL:
 				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+				if(auto){//自动登陆失败，打开登陆窗口
+					auto = false;
+					changeToLoginWin();
+				}
 				break;
 			case REGIST_FAIL:
 				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();

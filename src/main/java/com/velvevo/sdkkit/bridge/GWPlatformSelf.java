@@ -346,7 +346,8 @@ public class GWPlatformSelf implements GamePlatform {
 						isAutoLogin=true;
 						pswerror_flag=true;
 						List<AccountBean> loginGameMailList=DataManager.getInstance().getLoginGameMailList();
-						if( loginGameMailList.size() == 1 ){
+						if( loginGameMailList.size() <= 1 ){
+							isAutoLogin=false;
 							pswerror_flag=false;
 							platformHandler.obtainMessage(215,3).sendToTarget();
 						}else{
@@ -512,7 +513,7 @@ public class GWPlatformSelf implements GamePlatform {
 				if (isRegistSuccess) {
 					TLog.w(TAG, "called ..loginSuccess() ...B1");
 					String uid = BeanFactory.get(100,UserBean.class).getUid();
-					AccountBean ab = getNewAccountBeanForAccName(mPopupWindowManager.getRegistAccount(), uid);
+					AccountBean ab = getNewAccountBeanForAccName(mPopupWindowManager.getRegistAccount(), uid, mPopupWindowManager.getRegistPassword());
 					saveAccountHistory(ab);
 					SPHelper.putValue(curAct, "email", mPopupWindowManager.getRegistAccount());
 					SPHelper.putValue(curAct, "password",mPopupWindowManager.getRegistPassword());
@@ -526,7 +527,7 @@ public class GWPlatformSelf implements GamePlatform {
 							SPHelper.putValue(curAct, "password",mPopupWindowManager.getLoginPassword());
 							
 							String uid = BeanFactory.get(100,UserBean.class).getUid();
-							saveAccountHistory(getNewAccountBeanForAccName(mPopupWindowManager.getLoginAccount(), uid));
+							saveAccountHistory(getNewAccountBeanForAccName(mPopupWindowManager.getLoginAccount(), uid, psw));
 							BeanFactory.get(100,UserBean.class).setAccount(mPopupWindowManager.getLoginAccount());
 						}
 					} else {
@@ -704,7 +705,7 @@ public class GWPlatformSelf implements GamePlatform {
 			SPHelper.putValue(curAct, "password",
 					mPopupWindowManager.getImprovePassword());
 			saveAccountHistory(getNewAccountBeanForAccName(
-					mPopupWindowManager.getImproveEmail(), ""));
+					mPopupWindowManager.getImproveEmail(), "", mPopupWindowManager.getImprovePassword()));
 			BeanFactory.get(100,UserBean.class).setAccount(
 					mPopupWindowManager.getImproveEmail());
 			mPopupWindowManager.setAccount_histry_login_flag(false);
@@ -1467,7 +1468,7 @@ public class GWPlatformSelf implements GamePlatform {
 		taskManager.doCheckLoginTask();
 	}
 
-	private AccountBean getNewAccountBeanForAccName(String name, String uid) {
+	private AccountBean getNewAccountBeanForAccName(String name, String uid, String psw) {
 		AccountBean ab = new AccountBean();
 		int type =StringUtil.verifyEmailOrMobile(curAct, name);
 		if(type == 0){
@@ -1480,6 +1481,7 @@ public class GWPlatformSelf implements GamePlatform {
 		
 		ab.setAccount(name);
 		ab.setUid(uid);
+		ab.setPassword(psw);
 		return ab;
 	}
 }

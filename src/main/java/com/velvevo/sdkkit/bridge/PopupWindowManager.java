@@ -261,6 +261,10 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 		mPopupWindow_findPassword = createPopupWindow(contentView, 2);
 		initFindPassword(contentView);
 
+		contentView = inflate(pw_name_improveAccount);
+		mPopupWindow_improveAccount = createPopupWindow(contentView, 2);
+		initImproveAccount(contentView);
+
 		contentView = inflate(pw_name_serverList);
 		mPopupWindow_serverList = createPopupWindow(contentView);
 		initServerList(contentView);
@@ -1312,7 +1316,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 				showMsg(getText("gw_change_pwd_success"));
 				indicator = null;
 
-				if (password == null|| "".equals(password)) {
+				if (change_psd_win_password == null|| "".equals(change_psd_win_password)) {
 					change_psd_win_as.addContact(change_psd_win_uid, gw_et_pwd_new.getText().toString());
 				}else{
 					change_psd_win_as.updateContact(change_psd_win_uid, gw_et_pwd_new.getText().toString());
@@ -1535,7 +1539,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 
 					curTlb = gw_tlwebview.getThirdLoginingBean();
 
-					TLog.d(2, "T1 curTlb ::"+curTlb.toString());
+					TLog.d(2, "T1 curTlb ::"+curTlb);
 
 					if (curTlb != null) {
 						mCallback.login_third2Service(curTlb);
@@ -1853,6 +1857,9 @@ private void initFindPassword(View contentView) {
 
 			@Override
 			public void onClick(View v) {
+				if (user.getLastserver().size() == 0) {
+					return;
+				}
 				GameServerBean item = (GameServerBean) gameLastAdapter.getItem(0);
 				if (!"1".equals(item.getIs_weihu())) {
 					gameLastAdapter.setSelectPosition(0);
@@ -2306,6 +2313,7 @@ private void initFindPassword(View contentView) {
 				service_single_info.setText("无最近登录区服");
 			}
 		} else {
+			service_single_info.setText("无最近登录区服");
 
 			if (serverCount == 0) {
 				Toast.makeText(

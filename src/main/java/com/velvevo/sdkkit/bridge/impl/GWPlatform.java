@@ -78,7 +78,7 @@ public class GWPlatform implements GamePlatform, IExtraFunction {
 		Bundle metaDataBundle = appInfo.metaData;
 		RequestParamUtil.gamekey = metaDataBundle.getString("gamekey").trim();
 		RequestParamUtil.source = metaDataBundle.getString("source").trim();
-		C.CHANNEL = metaDataBundle.getString("channel").trim();
+		C.CHANNEL = metaDataBundle.get("channel").toString().trim();
 		// Drops one leading "C" from the channel, so "C1001" becomes "1001" and "1001" stays as it
 		// is.
 		if (C.CHANNEL.startsWith("C")) {
