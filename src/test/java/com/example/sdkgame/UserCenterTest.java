@@ -158,6 +158,7 @@ public class UserCenterTest {
     private RechargeHistoryActivity openHistory() {
         view(open(), "textView5").performClick();
         Await.until(() -> MainActivityGroup.group.getCurrentActivity() instanceof RechargeHistoryActivity
+                && !months((RechargeHistoryActivity) MainActivityGroup.group.getCurrentActivity()).equals("?")
                 && !ShadowDialog.getLatestDialog().isShowing());
         return (RechargeHistoryActivity) MainActivityGroup.group.getCurrentActivity();
     }
