@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
@@ -98,9 +99,9 @@ public class SDKKitLoggers implements IEventHandler {
             Log.w("HJRSDKKitCore", "logs request failed");
             return;
         }
-        // Only initiator 1 is handled; any other value does nothing.
+        // Only initiator IEvent.IO is handled; any other value does nothing.
         switch (initiator) {
-            case 1:
+            case IEvent.IO:
                 if (task.getData() instanceof byte[]) {
                     String result = new String((byte[]) task.getData());
                     String reqTaskFlag = task.getParameter().toString();

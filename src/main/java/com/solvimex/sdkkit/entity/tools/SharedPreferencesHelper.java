@@ -27,8 +27,7 @@ public class SharedPreferencesHelper
 
             e.printStackTrace();
         }
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = mContext.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // "none" is returned when no CP has been saved.
         return sp.getString("key_channel_cp", "none");
     }
