@@ -116,15 +116,14 @@ public class HJRSDKKitCoreImplTemplate implements IHJRSDKKitInnerCore {
 	@Override 
 	public void loginGWSDKKIT(ParamsContainer sExtras) {
 		Bundle b = new Bundle();
-		b = new Bundle();
 		b.putString("login_type", reader.getParameter("login_type"));
 		b.putString("login_server_url", reader.getParameter("login_server_url"));
 		b.putString("login_server_port", reader.getParameter("login_server_port"));
 		b.putString("login_server_id", reader.getParameter("login_server_id"));
-		String is_show = reader.getParameter("login_show_server");
+		String showServer = reader.getParameter("login_show_server");
 		// The flag is true for any value other than exactly "0", so "1", "false", "" or a missing
 		// login_show_server all give true.
-		b.putBoolean("login_show_server",!"0".equals(is_show));
+		b.putBoolean("login_show_server",!"0".equals(showServer));
 		// The same offset applies here: login_extInfo1 and login_extInfo2 feed extInfo2 and
 		// extInfo3.
 		b.putString("extInfo", reader.getParameter("login_extInfo"));
@@ -216,7 +215,7 @@ public class HJRSDKKitCoreImplTemplate implements IHJRSDKKitInnerCore {
 	}
 
 	@Override 
-	public void kitCenterSDKKIT(ParamsContainer sExtras, Object objectUsage) {
+	public void kitCenterSDKKIT(ParamsContainer sExtras, Object obj) {
 		// The configured kitCenter extInfo values replace any caller-supplied extInfo keys.
 		Bundle b = Parser.parseMapToBundle(sExtras);
 		b.putString("extInfo", reader.getParameter("kitCenter_extInfo"));
@@ -227,7 +226,7 @@ public class HJRSDKKitCoreImplTemplate implements IHJRSDKKitInnerCore {
 		if(!"".equals(functionCodeString) && functionCodeString != null)
 			functionCode = Integer.valueOf(functionCodeString);
 		Log.w(TAG,"kitCenterSDKKIT(3)->"+b.toString() +" | functionCode:"+functionCode);
-		sdkCore.kitCenter(functionCode, b, objectUsage, hJRSDKKitInnerCallBack);
+		sdkCore.kitCenter(functionCode, b, obj, hJRSDKKitInnerCallBack);
 		loggers.logs("kitCenterSDKKIT");
 	}
 
