@@ -30,10 +30,10 @@ public class HJRSDKKitPlateformCore
     /**
      * Business and LifeCycle get the callback; Collections takes none.
      */
-    private HJRSDKKitPlateformCore(HJRSDKKitPlateformCallBack clzz)
+    private HJRSDKKitPlateformCore(HJRSDKKitPlateformCallBack callBack)
     {
-        Business = new HJRPlateformBusinessImpl(clzz);
-        LifeCycle = new HJRPlateformLifeCycleImpl(clzz);
+        Business = new HJRPlateformBusinessImpl(callBack);
+        LifeCycle = new HJRPlateformLifeCycleImpl(callBack);
         Collections = new HJRPlateformCollectionsImpl();
     }
 
@@ -41,7 +41,7 @@ public class HJRSDKKitPlateformCore
      * 初始化渠道平台<br>
      * 只在第一次调用时创建实例，之后返回同一个实例
      */
-    public static HJRSDKKitPlateformCore initGWPlateform(HJRSDKKitPlateformCallBack clzz)
+    public static HJRSDKKitPlateformCore initGWPlateform(HJRSDKKitPlateformCallBack callBack)
     {
         // Once an instance exists, the callback of any later call is ignored, and
         // getPlatformCallBack keeps returning the first one.
@@ -51,9 +51,9 @@ public class HJRSDKKitPlateformCore
         }
         else
         {
-            cachedPlatformCallBack = clzz;
+            cachedPlatformCallBack = callBack;
 
-            plateformCore = new HJRSDKKitPlateformCore(clzz);
+            plateformCore = new HJRSDKKitPlateformCore(callBack);
             return plateformCore;
         }
 

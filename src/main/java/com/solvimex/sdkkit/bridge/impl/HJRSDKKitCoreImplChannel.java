@@ -27,13 +27,13 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 	private static final String SDKKIT_ACTION = "hjr.sdkkit.action";
 	private SDKPropertyReader reader;
 	// 硬编码类名
-	private static final String sClzzName = "com.solvimex.sdkkit.loader.HJRSDKKitLoaderCore";
+	private static final String LOADER_CLASS_NAME = "com.solvimex.sdkkit.loader.HJRSDKKitLoaderCore";
 
 	@Override
 	public void onCreateSDKKIT(Context ctx, ParamsContainer sExtras) {
 		
 		try {
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 					
 			Bundle bundle = Parser.parseMapToBundle(sExtras);
 			
@@ -59,7 +59,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 	public void onTerminateSDKKIT(Context ctx, ParamsContainer sExtras) {
 
 		try {
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 					
 			Bundle bundle = Parser.parseMapToBundle(sExtras);
 			
@@ -79,7 +79,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 	public void onAttachBaseContextSDKKIT(Context ctx, ParamsContainer sExtras) {
 
 		try {
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 							
 			Bundle bundle = Parser.parseMapToBundle(sExtras);
 			
@@ -135,7 +135,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 			bundle.putString("extInfo2", reader.getParameter("init_extInfo1"));
 			bundle.putString("extInfo3", reader.getParameter("init_extInfo2"));
 
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 			Method m = c.getMethod("initSDKKIT", new Class[] { Activity.class,Bundle.class, Class.class });
 			// The loader receives the callback's class, not the instance. State held in the
 			// callBack object does not reach the loader.
@@ -280,7 +280,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 			// reader is replaced only after functionCode and the bundle have been read from the
 			// previous instance.
 			reader = SDKPropertyReader.getInstance(activity);
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 			Method m = c.getMethod("postDatasSDKKIT", new Class[] {
 					int.class, Bundle.class });
 			m.invoke(c, new Object[] { functionCode, bundle });
@@ -310,7 +310,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 
 		try {
 			reader = SDKPropertyReader.getInstance(activity);
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 			Method m = c.getMethod("kitCenterSDKKIT",
 					new Class[] { int.class, Bundle.class,Object.class});
 			m.invoke(c, new Object[] { functionCode, bundle,obj });
@@ -339,7 +339,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 	@Override
 	public void setContextSDKKIT(Context context) {
 		try {
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 			Method m = c.getMethod("setContextSDKKIT", new Class[] { Context.class });
 			m.invoke(c, new Object[] { context });
 		} catch (Exception e) {
@@ -351,7 +351,7 @@ public class HJRSDKKitCoreImplChannel implements IHJRSDKKitInnerCore {
 	public void onConfigChangeSDKKIT(Configuration newConfig) {
 
 		try {
-			Class<?> c = Class.forName(sClzzName);
+			Class<?> c = Class.forName(LOADER_CLASS_NAME);
 			Method m = c.getMethod("onConfigChangeSDKKIT",
 					new Class[] { Configuration.class });
 			m.invoke(c, new Object[] { newConfig });
