@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.velvevo.sdkkit.GWGlobalData;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
 import com.velvevo.sdkkit.util.C;
@@ -234,7 +235,7 @@ public class DataManager {
 			case TYPE_USER_REGISTER:
 				// Key 100 is also used by the WLAN auto-login case and parseUserLogin, so all
 				// three write to whatever BeanFactory returns for that key.
-				UserBean userBean = (UserBean) BeanFactory.get(100,
+				UserBean userBean = BeanFactory.get(CacheKey.Bean.USER,
 						UserBean.class);
 				userBean.setUid(dataJson.getString("uid"));
 				state = true;
@@ -249,8 +250,8 @@ public class DataManager {
 				// used. pic and hpic both take "hpic".
 				JSONArray newsArray = json.getJSONArray("data");
 				JSONObject jsonObject = (JSONObject) newsArray.get(0);
-				BannerBean banner = (BannerBean) BeanFactory.get(
-						101, BannerBean.class);
+				BannerBean banner = BeanFactory.get(
+						CacheKey.Bean.BANNER, BannerBean.class);
 				banner.setId(jsonObject.getInt("id"));
 				banner.setPic(jsonObject.getString("hpic"));
 				banner.setHpic(jsonObject.getString("hpic"));
@@ -286,8 +287,8 @@ public class DataManager {
 			case TYPE_ORDER_PAYMENT:
 				if (dataJson != null) {
 					List<PayChannelBean> payChannels = new ArrayList<PayChannelBean>();
-					PaymentBean payment = (PaymentBean) BeanFactory.get(
-							102, PaymentBean.class);
+					PaymentBean payment = BeanFactory.get(
+							CacheKey.Bean.PAYMENT, PaymentBean.class);
 					payment.setGameRate(StringUtil.decodeByBase64(dataJson.optString("rate")));
 					payment.setMin_money_number(dataJson.optString("allow"));
 					payment.setGameId(dataJson.optString("gameid"));
@@ -450,8 +451,8 @@ public class DataManager {
 
 			case TYPE_ORDER_NEXT:
 				if (dataJson != null) {
-					OrderBean orderBean = (OrderBean) BeanFactory.get(
-							103, OrderBean.class);
+					OrderBean orderBean = BeanFactory.get(
+							CacheKey.Bean.ORDER, OrderBean.class);
 					orderBean.setLogopic(dataJson.optString("logopic"));
 					orderBean.setGameid(dataJson.optString("gameid"));
 					orderBean.setGamename(StringUtil.decodeByBase64(dataJson.optString("gamename")));
@@ -546,8 +547,8 @@ public class DataManager {
 
 			case TYPE_CMCC_LIST:
 				List<GameItemsBean> items = new ArrayList<GameItemsBean>();
-				InstructionsCMCC cmcc = (InstructionsCMCC) BeanFactory.get(
-						104, InstructionsCMCC.class);
+				InstructionsCMCC cmcc = BeanFactory.get(
+						CacheKey.Bean.INSTRUCTIONSCMCC, InstructionsCMCC.class);
 				cmcc.setCPID(dataJson.optString("cpId"));
 				cmcc.setCPServiceID(dataJson.optString("cpServiceId"));
 				cmcc.setIsp(StringUtil.decodeByBase64(dataJson.optString("isp")));
@@ -573,7 +574,7 @@ public class DataManager {
 				return null;
 
 			case TYPE_WLAN_AUTOLOGIN:
-				UserBean user = (UserBean) BeanFactory.get(100, UserBean.class);
+				UserBean user = BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
 				user.setSession(dataJson.optString("session"));
 				user.setUid(dataJson.optString("uid"));
 				user.setNickname(StringUtil.decodeByBase64(dataJson.optString("nickname")));
@@ -729,8 +730,8 @@ public class DataManager {
 				if (orderNo == null) {
 					orderNo = "";
 				}
-				InstructionsCMCC ins_cmcc = (InstructionsCMCC) BeanFactory
-						.get(104, InstructionsCMCC.class);
+				InstructionsCMCC ins_cmcc = BeanFactory
+						.get(CacheKey.Bean.INSTRUCTIONSCMCC, InstructionsCMCC.class);
 				// Key 104 is the same key that TYPE_CMCC_LIST fills, so the order number joins
 				// those fields on that bean.
 				ins_cmcc.setCPParam(orderNo);
@@ -863,7 +864,7 @@ public class DataManager {
 	 * mobile are stored undecoded, while username is base64-decoded.
 	 */
 	private List<GameServerBean> parseUserLogin(JSONObject dataJson) {
-		UserBean user = (UserBean) BeanFactory.get(100, UserBean.class);
+		UserBean user = BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
 		user.setSession(dataJson.optString("session"));
 		user.setUid(dataJson.optString("uid"));
 		user.setNickname(StringUtil.decodeByBase64(dataJson.optString("nickname")));
