@@ -180,7 +180,7 @@ public class UserCenterTest {
         for (int i = 0; i < months.getCount(); i++) {
             View row = months.getView(i, null, list);
             b.append(i > 0 ? "; " : "").append(text(row, "history_month")).append(" ").append(text(row, "history_month_total"))
-                    .append(":").append(months.my_dhalist.get(i).getCount());
+                    .append(":").append(months.monthAdapters.get(i).getCount());
         }
         return b.toString();
     }

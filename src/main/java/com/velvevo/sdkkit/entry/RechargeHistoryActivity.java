@@ -352,20 +352,20 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 			break;
 		case UPDATE_RECHARGE_HISTORY:
 			if(historyAdapter_all != null &&allRechargeHistories.size()>=1){
-				// Notifies every inner adapter held in my_dhalist so that already shown rows
+				// Notifies every inner adapter held in monthAdapters so that already shown rows
 				// redraw.
-				for(int i=0;i<historyAdapter_all.my_dhalist.size();i++){
-					historyAdapter_all.my_dhalist.get(i).notifyDataSetChanged();
+				for(int i=0;i<historyAdapter_all.monthAdapters.size();i++){
+					historyAdapter_all.monthAdapters.get(i).notifyDataSetChanged();
 				}
 			}
 			if(done_histories != null &&done_histories.size()>=1){
-				for(int i=0;i<historyAdapter_done.my_dhalist.size();i++){
-					historyAdapter_done.my_dhalist.get(i).notifyDataSetChanged();
+				for(int i=0;i<historyAdapter_done.monthAdapters.size();i++){
+					historyAdapter_done.monthAdapters.get(i).notifyDataSetChanged();
 				}
 			}
 			if(undone_histories != null &&undone_histories.size()>=1){
-				for(int i=0;i<historyAdapter_undone.my_dhalist.size();i++){
-					historyAdapter_undone.my_dhalist.get(i).notifyDataSetChanged();
+				for(int i=0;i<historyAdapter_undone.monthAdapters.size();i++){
+					historyAdapter_undone.monthAdapters.get(i).notifyDataSetChanged();
 				}
 			}
 			break;

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * One row per month (layout recharge_history_month_item): the month, its total and its orders.
- * Each month's orders come from its own adapter in my_dhalist (rows recharge_history_order_item);
+ * Each month's orders come from its own adapter in monthAdapters (rows recharge_history_order_item);
  * a change in one redraws the months.
  */
 public class MyRechargeHistoryAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ public class MyRechargeHistoryAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private List<List<RechargeHistory>> mMonths;
-	public List<MonthAdapter> my_dhalist = new ArrayList<MonthAdapter>();
+	public List<MonthAdapter> monthAdapters = new ArrayList<MonthAdapter>();
 	private final DataSetObserver monthObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -41,14 +41,14 @@ public class MyRechargeHistoryAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<List<RechargeHistory>> months) {
-		for (MonthAdapter adapter : my_dhalist)
+		for (MonthAdapter adapter : monthAdapters)
 			adapter.unregisterDataSetObserver(monthObserver);
-		my_dhalist.clear();
+		monthAdapters.clear();
 		mMonths = months;
 		for (List<RechargeHistory> month : months) {
 			MonthAdapter adapter = new MonthAdapter(month);
 			adapter.registerDataSetObserver(monthObserver);
-			my_dhalist.add(adapter);
+			monthAdapters.add(adapter);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class MyRechargeHistoryAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(ResourceUtil.getId(mContext, "history_month_total"))).setText(first.getMonthTotalAmount());
 		LinearLayout orders = (LinearLayout) convertView.findViewById(ResourceUtil.getId(mContext, "history_orders"));
 		orders.removeAllViews();
-		MonthAdapter adapter = my_dhalist.get(position);
+		MonthAdapter adapter = monthAdapters.get(position);
 		for (int i = 0; i < adapter.getCount(); i++)
 			orders.addView(adapter.getView(i, null, orders));
 		return convertView;
