@@ -45,12 +45,12 @@ public abstract class BitmapCache extends LruCache<String,Bitmap> {
 	 * The file name is the MD5Code encoding of the key plus ".jpg", so the same URL always maps to
 	 * the same file.
 	 */
-	private static String getCachePath(String paramString){
-		return CACHE_IMAGE_PATH+MD5Code.encode(paramString)+".jpg";
+	private static String getCachePath(String url){
+		return CACHE_IMAGE_PATH+MD5Code.encode(url)+".jpg";
 	}
 	
-	private static File getCacheFile(String paramString){
-		File file = new File(getCachePath(paramString));
+	private static File getCacheFile(String url){
+		File file = new File(getCachePath(url));
 		if(!file.getParentFile().exists()){
 			file.getParentFile().mkdirs();
 		}
