@@ -21,18 +21,18 @@ public class MyAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private Context context;
 	private List<String> list;
-	private TitlesFragment activity;
+	private TitlesFragment fragment;
 	public static String RECHARGE_LOGS_TAG = "RECHARGE_LOGS_TAG";
 	public int mSelectedIndex = 0;
 	
 	public MyAdapter(Context context, List<String> list,
-			TitlesFragment activity) {
+			TitlesFragment fragment) {
 		
 
 		this.context = context;
 		this.layoutInflater = LayoutInflater.from(this.context);
 		this.list = list;
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	public int getCount() {
@@ -67,18 +67,18 @@ public class MyAdapter extends BaseAdapter {
 
 		// After the first click, mSelectedIndex picks the highlighted row and every other row is
 		// made transparent.
-		if (activity.hasItemClicked) {
+		if (fragment.hasItemClicked) {
 
 			if (position == mSelectedIndex) 
-				convertView.setBackgroundDrawable(activity.getResources().getDrawable(ResourceUtil.getDrawableId(context,"left_bg_hl")));
+				convertView.setBackgroundDrawable(fragment.getResources().getDrawable(ResourceUtil.getDrawableId(context,"left_bg_hl")));
 			else 
-				convertView.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getColorId(context,"transparent")));
+				convertView.setBackgroundColor(fragment.getResources().getColor(ResourceUtil.getColorId(context,"transparent")));
 		} else {
 
 
 			// Before any click, row 0 is highlighted to match the page 0 shown at startup.
 			if (position == 0)
-				convertView.setBackgroundDrawable(activity.getResources().getDrawable(ResourceUtil.getDrawableId(context, "left_bg_hl")));
+				convertView.setBackgroundDrawable(fragment.getResources().getDrawable(ResourceUtil.getDrawableId(context, "left_bg_hl")));
 		}
 		
 		return convertView;

@@ -21,7 +21,7 @@ public class TitlesFragment extends ListFragment {
 	/**
 	 * The order of these entries must match the page indices in DetailsFragment's switch.
 	 */
-	private static final String[] WEEKS = { "温馨提示", "支付宝", "快捷支付","神州行",
+	private static final String[] TITLES = { "温馨提示", "支付宝", "快捷支付","神州行",
 			"中国联通", "中国电信","QQ充值卡","盛大一卡通","骏网一卡通"};
 
 	private List<String> list;
@@ -33,9 +33,9 @@ public class TitlesFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		list = new ArrayList<String>();
-		for (int i = 0; i < WEEKS.length; i++) {
+		for (int i = 0; i < TITLES.length; i++) {
 
-			list.add(WEEKS[i]);
+			list.add(TITLES[i]);
 		}
 		myAdapter = new MyAdapter(getActivity(), list, this);
 		setListAdapter(myAdapter);
