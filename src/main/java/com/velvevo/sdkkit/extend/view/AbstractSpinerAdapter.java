@@ -49,11 +49,6 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 	 */
 	public void refreshData(List<AccountBean> abList,int selIndex){
 		mAbList = abList;
-		String names = "";
-
-		for(AccountBean l : mAbList){
-			names += l.getShowName() + "、";
-		}
 
 		if (selIndex < 0){
 			selIndex = 0;
