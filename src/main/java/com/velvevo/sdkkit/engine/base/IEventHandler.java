@@ -2,7 +2,7 @@ package com.velvevo.sdkkit.engine.base;
 
 public interface IEventHandler {
 	/**
-	 * Receives a schema id, the task and an event type.
+	 * Receives the event type (IEvent.IO), the task and the operation (IEvent.OP_COMPLETE).
 	 */
-	void handleTask(int schemaId, Task task, int eventType);
+	void handleTask(int initiator, Task task, int operation);
 }
