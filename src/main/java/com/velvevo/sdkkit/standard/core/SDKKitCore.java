@@ -123,8 +123,8 @@ public class SDKKitCore implements ISDKKitCore {
     @Override
     public void login(Bundle bundle, ISDKKitCallBack callBack) {
         loginCallBack = callBack;
-        boolean bl = bundle.getBoolean("login_show_server");
-        GWPlatform.getInstance().openLoginWindow(activity, bl, null);
+        boolean showServer = bundle.getBoolean("login_show_server");
+        GWPlatform.getInstance().openLoginWindow(activity, showServer, null);
     }
 
     public ISDKKitCallBack payCallBack;
