@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class PayBackReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(final Context context, final Intent intent1) {
+    public void onReceive(final Context context, final Intent intent) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -25,11 +25,9 @@ public class PayBackReceiver extends BroadcastReceiver {
                 ResponseBody body = new ResponseBody();
                 ResponseHead head = new ResponseHead();
                 try {
-                    Bundle bundle = intent1.getExtras();
+                    Bundle bundle = intent.getExtras();
                     String code = bundle.getString("code");
                     String serverName = bundle.getString("serverName");
-                    String amount = bundle.getString("amount");
-                    String chargeTitle = bundle.getString("chargeTitle");
                     if (code.equals("1")) {
                         head.setStatus(1);
                         head.setErrorMsg("支付成功！");
