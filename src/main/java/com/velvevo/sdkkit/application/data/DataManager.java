@@ -583,22 +583,22 @@ public class DataManager {
 				user.setAccount(StringUtil.decodeByBase64(dataJson.optString("mail")));
 
 				List<GameServerBean> lastserver = new ArrayList<GameServerBean>();
-				JSONObject ooo = dataJson.optJSONObject("lastserver");
-				if (ooo != null) {
+				JSONObject lastServerJson = dataJson.optJSONObject("lastserver");
+				if (lastServerJson != null) {
 					GameServerBean gs = new GameServerBean();
-					gs.setServer_id(ooo.optString("server_id"));
-					gs.setServer_no(ooo.optString("server_no"));
-					gs.setServer_name(StringUtil.decodeByBase64(ooo.optString("server_name")));
-					gs.setServer_url(ooo.optString("server_url"));
-					gs.setServer_enabled(ooo.optString("server_enabled"));
-					gs.setServer_net(ooo.optString("server_net"));
-					gs.setIs_new(ooo.optString("is_new"));
-					gs.setIs_command(ooo.optString("is_command"));
-					gs.setIs_full(ooo.optString("is_full"));
-					gs.setIs_show(ooo.optString("is_show"));
-					gs.setIs_weihu(ooo.optString("is_weihu"));
-					gs.setIs_open(ooo.optString("is_open"));
-					gs.setOpen_time(ooo.optString("open_time"));
+					gs.setServer_id(lastServerJson.optString("server_id"));
+					gs.setServer_no(lastServerJson.optString("server_no"));
+					gs.setServer_name(StringUtil.decodeByBase64(lastServerJson.optString("server_name")));
+					gs.setServer_url(lastServerJson.optString("server_url"));
+					gs.setServer_enabled(lastServerJson.optString("server_enabled"));
+					gs.setServer_net(lastServerJson.optString("server_net"));
+					gs.setIs_new(lastServerJson.optString("is_new"));
+					gs.setIs_command(lastServerJson.optString("is_command"));
+					gs.setIs_full(lastServerJson.optString("is_full"));
+					gs.setIs_show(lastServerJson.optString("is_show"));
+					gs.setIs_weihu(lastServerJson.optString("is_weihu"));
+					gs.setIs_open(lastServerJson.optString("is_open"));
+					gs.setOpen_time(lastServerJson.optString("open_time"));
 
 					if (!"0".equals(gs.getServer_enabled())
 							&& !"0".equals(gs.getIs_show()) && !"0".equals(gs.getIs_open())) {
@@ -884,22 +884,22 @@ public class DataManager {
 		}
 
 		List<GameServerBean> lastserver = new ArrayList<GameServerBean>();
-		JSONObject ooo = dataJson.optJSONObject("lastserver");
-		if (ooo != null) {
+		JSONObject lastServerJson = dataJson.optJSONObject("lastserver");
+		if (lastServerJson != null) {
 			GameServerBean gs = new GameServerBean();
-			gs.setServer_id(ooo.optString("server_id"));
-			gs.setServer_no(ooo.optString("server_no"));
-			gs.setServer_name(StringUtil.decodeByBase64(ooo.optString("server_name")));
-			gs.setServer_url(ooo.optString("server_url"));
-			gs.setServer_enabled(ooo.optString("server_enabled"));
-			gs.setServer_net(ooo.optString("server_net"));
-			gs.setIs_new(ooo.optString("is_new"));
-			gs.setIs_command(ooo.optString("is_command"));
-			gs.setIs_full(ooo.optString("is_full"));
-			gs.setIs_show(ooo.optString("is_show"));
-			gs.setIs_weihu(ooo.optString("is_weihu"));
-			gs.setIs_open(ooo.optString("is_open"));
-			gs.setOpen_time(ooo.optString("open_time"));
+			gs.setServer_id(lastServerJson.optString("server_id"));
+			gs.setServer_no(lastServerJson.optString("server_no"));
+			gs.setServer_name(StringUtil.decodeByBase64(lastServerJson.optString("server_name")));
+			gs.setServer_url(lastServerJson.optString("server_url"));
+			gs.setServer_enabled(lastServerJson.optString("server_enabled"));
+			gs.setServer_net(lastServerJson.optString("server_net"));
+			gs.setIs_new(lastServerJson.optString("is_new"));
+			gs.setIs_command(lastServerJson.optString("is_command"));
+			gs.setIs_full(lastServerJson.optString("is_full"));
+			gs.setIs_show(lastServerJson.optString("is_show"));
+			gs.setIs_weihu(lastServerJson.optString("is_weihu"));
+			gs.setIs_open(lastServerJson.optString("is_open"));
+			gs.setOpen_time(lastServerJson.optString("open_time"));
 
 			if (!"0".equals(gs.getServer_enabled()) && !"0".equals(gs.getIs_show())
 					&& !"0".equals(gs.getIs_open())) {
