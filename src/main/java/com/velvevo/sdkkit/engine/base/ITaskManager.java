@@ -9,7 +9,7 @@ public interface ITaskManager {
 	/**
 	 * Tasks are later cancelled or removed by an Object tag, not by reference.
 	 */
-	void addTask(Task controller);
+	void addTask(Task task);
 
 	void cancelCurrentTask(Object tag);
 
