@@ -114,7 +114,6 @@ public class TitlesFragment extends ListFragment {
 			// Clears the highlight from the previously clicked row, if it is still on screen.
 			View prevView = listview.findViewWithTag(MyAdapter.RECHARGE_LOGS_TAG + "_" + prevIndex);
 			if (prevView != null) {
-				TextView prevTextView = (TextView) prevView.findViewById(ResourceUtil.getId(getActivity(), "tv1"));
 				prevView.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(getActivity(), "transparent")));
 			}
 		}
