@@ -739,12 +739,12 @@ public class DataManager {
 				break;
 
 			case TYPE_GAME_DETAIL:
-				Map<String, String> map3 = new HashMap<String, String>();
+				Map<String, String> gameDetail = new HashMap<String, String>();
 				String logoUrl = dataJson.getString("logopic");
 				String gameName = StringUtil.decodeByBase64(dataJson.getString("name"));
-				map3.put("logopic", logoUrl);
-				map3.put("name", gameName);
-				return map3;
+				gameDetail.put("logopic", logoUrl);
+				gameDetail.put("name", gameName);
+				return gameDetail;
 
 			case TYPE_LIST_CMCCMM:
 				// The app id and key are written before "items" is read. If items then fails to
