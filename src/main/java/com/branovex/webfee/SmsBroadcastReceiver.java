@@ -16,11 +16,11 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
 			// 短信发送结果-发送成功
-			EgameFee.mHandler.sendEmptyMessage(100);
+			EgameFee.mHandler.sendEmptyMessage(EgameFee.SMS_SENT_OK);
 			break;
 		default:
 			// 短信发送结果-发送失败
-			EgameFee.mHandler.sendEmptyMessage(101);
+			EgameFee.mHandler.sendEmptyMessage(EgameFee.SMS_SENT_ERR);
 			break;
 		}
 	}
