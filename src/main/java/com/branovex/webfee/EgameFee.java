@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.branovex.sms.SmsFeeListener;
+import com.branovex.sms.SmsUtils;
 import com.branovex.utils.EgameDeviceUtils;
 import com.branovex.utils.EgameSimOperator;
 import com.branovex.webfee.common.L;
@@ -236,7 +237,7 @@ public class EgameFee {
                   public void smsResult(String resultCode, String resultMsg) {
                     // Only "feeOk" counts as success. Any other code, including null, reports
                     // egameFeeFailed.
-                    if ("feeOk".equals(resultCode)) {
+                    if (SmsUtils.SMS_FEE_OK.equals(resultCode)) {
                       if (mEgameFeeResultListener != null) {
                         mEgameFeeResultListener.egameFeeSucceed(gameUserId, feeMoney, EgameFeeChannel.SMS);
                       }

@@ -47,7 +47,7 @@ public class SmsFeeTask extends AsyncTask<String, Integer, String> {
 		mSerialnoHex = SmsUtils.createSerialnoHex();
 		mSmsFeeCode = DecToHex.getFeeCode(mFeeMoney, EgameFee.getCpCode(), EgameFee.getServiceCode(), mGameUserIdHex, mSerialnoHex);
 		mSmsReceiver = new SmsBroadcastReceiver();
-		mContext.registerReceiver(mSmsReceiver, new IntentFilter("com.branovex.webfee.sent"));
+		mContext.registerReceiver(mSmsReceiver, new IntentFilter(SmsUtils.SENT));
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class SmsFeeTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		try {
 			SmsManager smsManager = SmsManager.getDefault();
-			PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, new Intent("com.branovex.webfee.sent"), 0);
-			smsManager.sendTextMessage("106598110" + mSmsFeeCode.substring(0, 2), null, mSmsFeeCode, sentIntent, null);
+			PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(SmsUtils.SENT), 0);
+			smsManager.sendTextMessage(SmsUtils.DEST_NUMBER + mSmsFeeCode.substring(0, 2), null, mSmsFeeCode, sentIntent, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			mResultMsg = "短信发送失败";
-			return "feeFail";
+			return SmsUtils.SMS_FEE_FAIL;
 		}
 
 		mResultMsg = "无法验证短信扣费成功";
@@ -84,7 +84,7 @@ public class SmsFeeTask extends AsyncTask<String, Integer, String> {
 			publishProgress();
 			EgameFee.SEND_SMS = false;
 		} else {
-			return "feeFail";
+			return SmsUtils.SMS_FEE_FAIL;
 		}
 
 		String result;
@@ -104,9 +104,9 @@ public class SmsFeeTask extends AsyncTask<String, Integer, String> {
 				if (resultcode == 0) {
 					mResultKey = obj.optString("resultKey", "");
 					if (mResultKey.equals("00")) {
-						return "feeOk";
+						return SmsUtils.SMS_FEE_OK;
 					} else {
-						return "feeFail";
+						return SmsUtils.SMS_FEE_FAIL;
 					}
 				} else {
 					Thread.sleep(3 * 1000);
@@ -115,7 +115,7 @@ public class SmsFeeTask extends AsyncTask<String, Integer, String> {
 				e.printStackTrace();
 			}
 		}
-		return "feeFail";
+		return SmsUtils.SMS_FEE_FAIL;
 	}
 
 	@Override

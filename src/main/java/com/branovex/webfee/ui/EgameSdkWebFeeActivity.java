@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branovex.sms.SmsFeeListener;
+import com.branovex.sms.SmsUtils;
 import com.branovex.utils.EgameDeviceUtils;
 import com.branovex.utils.EgameSimOperator;
 import com.branovex.utils.PreferenceUtil;
@@ -401,7 +402,7 @@ public class EgameSdkWebFeeActivity extends Activity implements
 											// Only "feeOk" counts as success. Any other result
 											// shows a toast and leaves the screen open so another
 											// channel can be tried.
-											if("feeOk".equals(resultCode)){
+											if(SmsUtils.SMS_FEE_OK.equals(resultCode)){
 												if(EgameFee.getEgameFeeResultListener() != null){
 													EgameFee.getEgameFeeResultListener().egameFeeSucceed(mGameUserId,
 															mEgameFeeMoney, EgameFeeChannel.SMS);
