@@ -32,13 +32,13 @@ public class GetPayListInfoTask extends AsyncTask<String, String, String> {
 			if (result.optString("resultcode").equals("0")) {
 				JSONArray payArrary = json.getJSONArray("payWayList");
 				JSONObject card = payArrary.getJSONObject(1);
-				PreferenceUtil.savePayWayListState(mContext, "cardsState", card
+				PreferenceUtil.savePayWayListState(mContext, PreferenceUtil.CARDSSTATE, card
 						.optInt("isShow") != 0);
 				JSONObject alipay = payArrary.getJSONObject(4);
-				PreferenceUtil.savePayWayListState(mContext, "alipayState",
+				PreferenceUtil.savePayWayListState(mContext, PreferenceUtil.ALIPAYSTATE,
 						alipay.optInt("isShow") != 0);
 				JSONObject handpay = payArrary.getJSONObject(5);
-				PreferenceUtil.savePayWayListState(mContext, "handpayState",
+				PreferenceUtil.savePayWayListState(mContext, PreferenceUtil.HANDPAYSTATE,
 						handpay.optInt("isShow") != 0);
 				return "true";
 			} else {
@@ -55,11 +55,11 @@ public class GetPayListInfoTask extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		EgameFeeCode.CARDPAY = PreferenceUtil
-				.getPayWayListState(mContext, "cardsState");
+				.getPayWayListState(mContext, PreferenceUtil.CARDSSTATE);
 		EgameFeeCode.ALIPAY=PreferenceUtil
-				.getPayWayListState(mContext, "alipayState");
+				.getPayWayListState(mContext, PreferenceUtil.ALIPAYSTATE);
 		EgameFeeCode.HANDPAY=PreferenceUtil
-		.getPayWayListState(mContext, "handpayState");
+		.getPayWayListState(mContext, PreferenceUtil.HANDPAYSTATE);
 		L.d("wz", "卡，支付宝，掌中付显示情况：" + EgameFeeCode.CARDPAY
 				+ " " + EgameFeeCode.ALIPAY+" "+EgameFeeCode.HANDPAY);
 	}
