@@ -33,8 +33,8 @@ public class EgameFee {
   /**
    * gameUserId 的取值范围：[1, 268435455]<br>
    */
-  private static final int MIN_SERIAL_NUMBER = 1;
-  private static final int MAX_SERIAL_NUMBER = 268435455;
+  private static final int MIN_GAME_USER_ID = 1;
+  private static final int MAX_GAME_USER_ID = 268435455;
 
   static Context mContext;
   static EgameFeeResultListener mEgameFeeResultListener;
@@ -148,13 +148,13 @@ public class EgameFee {
 
     // Calls within 1000 ms of the last call return silently and fire no listener callback. The
     // time is stored before validation, so rejected calls also restart the window.
-    long D_VALUE = System.currentTimeMillis() - PAY_TIME;
-    if (D_VALUE < 1000)
+    long elapsed = System.currentTimeMillis() - PAY_TIME;
+    if (elapsed < 1000)
       return;
     PAY_TIME = System.currentTimeMillis();
 
     // Out-of-range input shows a toast and returns without calling the listener.
-    if (gameUserId < MIN_SERIAL_NUMBER || gameUserId > MAX_SERIAL_NUMBER) {
+    if (gameUserId < MIN_GAME_USER_ID || gameUserId > MAX_GAME_USER_ID) {
       Toast.makeText(mContext, "gameUserId超出范围", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -204,8 +204,8 @@ public class EgameFee {
    */
   public static void payBySms(final int gameUserId, final int feeMoney, final boolean canOtherPay) {
 
-    long D_VALUE = System.currentTimeMillis() - PAY_SMS_TIME;
-    if (D_VALUE < 1000)
+    long elapsed = System.currentTimeMillis() - PAY_SMS_TIME;
+    if (elapsed < 1000)
       return;
     PAY_SMS_TIME = System.currentTimeMillis();
 
