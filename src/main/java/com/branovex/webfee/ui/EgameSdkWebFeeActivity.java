@@ -77,7 +77,7 @@ public class EgameSdkWebFeeActivity extends Activity implements
 
 	private UserInfo mUserInfo = null;
 	private int mUserId = 0;
-	private int temp=0;
+	private int mRechargeInBrowser=0;
 	private int mAidouBalance = 0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -493,9 +493,9 @@ public class EgameSdkWebFeeActivity extends Activity implements
 					L.d("wz", "用户:"+mUserId+"充值");
 					String uriString = "http://203.0.113.8/recharge/me/charge/" + mUserId;
 	                Uri uri = Uri.parse(uriString);  
-					// temp set to 1 makes onResume ask about the outcome once the user returns
+					// mRechargeInBrowser set to 1 makes onResume ask about the outcome once the user returns
 					// from the browser.
-					temp=1;
+					mRechargeInBrowser=1;
 					startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				}
 		}else{
@@ -564,9 +564,9 @@ public class EgameSdkWebFeeActivity extends Activity implements
 	 @Override
 	 protected void onResume(){
 	    	super.onResume();
-	    	// This runs only once per trip to the browser, because temp is reset below. Choosing
+	    	// This runs only once per trip to the browser, because mRechargeInBrowser is reset below. Choosing
 	    	// the first item calls login again, which fetches a fresh balance.
-	    	if(temp==1){
+	    	if(mRechargeInBrowser==1){
 	    	 final String[] items = { "充值成功", "遇到问题" };
 	         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	         builder.setItems(items, new DialogInterface.OnClickListener() {  
@@ -583,7 +583,7 @@ public class EgameSdkWebFeeActivity extends Activity implements
 	             }  
 	         }); 
 	         builder.show();
-	    	temp=0;
+	    	mRechargeInBrowser=0;
 	    	}
 	 }
 }
