@@ -14,7 +14,7 @@ import com.branovex.webfee.common.L;
  */
 public class EgameDeviceUtils {
 
-	private static String mImis = "";
+	private static String mImsi = "";
 	private static String mSimOperator = "";
 	private static String mDeviceId = "";
 	private static String mModel = Build.MODEL;// android 设备型号
@@ -28,11 +28,11 @@ public class EgameDeviceUtils {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// 获取用户IMSI
 		if (tm.getSubscriberId() != null) {
-			mImis = tm.getSubscriberId();
+			mImsi = tm.getSubscriberId();
 		}
 		
 		
-		L.d(EgameDeviceUtils.class.getSimpleName(), "mImis=" + mImis);
+		L.d(EgameDeviceUtils.class.getSimpleName(), "mImsi=" + mImsi);
 
 		mSimOperator = tm.getSimOperator();
 		
@@ -47,8 +47,8 @@ public class EgameDeviceUtils {
 		
 	}
 
-	public static String getImis() {
-		return mImis;
+	public static String getImsi() {
+		return mImsi;
 	}
 
 	public static String getSimOperator() {

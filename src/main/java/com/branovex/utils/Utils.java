@@ -11,6 +11,6 @@ public class Utils {
 	 * 用户IMSI，EgameFee.init时读取；没有SIM卡时为空
 	 */
 	public static String getIMSI(Context context) {
-		return EgameDeviceUtils.getImis();
+		return EgameDeviceUtils.getImsi();
 	}
 }

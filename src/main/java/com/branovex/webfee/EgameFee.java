@@ -210,7 +210,7 @@ public class EgameFee {
     PAY_SMS_TIME = System.currentTimeMillis();
 
     if (EgameFeeCode.isSmsFeeMoney(feeMoney)) {// 是短代计费金额
-      String imsi = EgameDeviceUtils.getImis();
+      String imsi = EgameDeviceUtils.getImsi();
       if (EgameSimOperator.canSmsCharge(imsi)) {// 是短代计费多媒体用户
         // The dialog cannot be cancelled by touch. Back is caught in onKey so that leaving it
         // still reports egameFeeCancel.

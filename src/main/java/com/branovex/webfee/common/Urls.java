@@ -143,7 +143,7 @@ public class Urls {
 		}
 		// Imsi
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = EgameDeviceUtils.getImis();
+		String imsi = EgameDeviceUtils.getImsi();
 		// Meid
 		String meid = telManager.getDeviceId();
 		// 用户信息
@@ -315,7 +315,7 @@ public class Urls {
 	 */
 	public static String getPayWayList(int gameId) {
 		String url = BASE_URL + "BSDK/action/payWayList.json?gameId="
-				+ gameId + "&LOGIMSI=" + EgameDeviceUtils.getImis();
+				+ gameId + "&LOGIMSI=" + EgameDeviceUtils.getImsi();
 
 		Log.d("URLS", "getPayWayList:" + url);
 		return url;
