@@ -202,13 +202,13 @@ public class Urls {
 	 *            游戏币数量
 	 * @return alipay
 	 */
-	public static String grtAlipayRequest(String serialno, int gameId, int gameUserId ,
+	public static String getAlipayRequest(String serialno, int gameId, int gameUserId ,
 			int money, int gameGold, String fromer, String validatecode) {
 		String url = BASE_URL + "BSDK/newPay/alipayRequest.json?serialno="
 				+ serialno + "&money=" + money
 				+ "&gameId=" + gameId + "&gameGold=" + gameGold + "&gameUserId="
 				+ gameUserId + "&fromer=" + fromer + "&validatecode=" + validatecode;
-		Log.d("URLS", "grtAlipayRequest:" + url);
+		Log.d("URLS", "getAlipayRequest:" + url);
 
 		return url;
 	}
@@ -244,8 +244,8 @@ public class Urls {
 	 */
 	public static String getRequestForSZFUrl(String serialno, int cardTypeNo,
 			String cardno, String cipher, String denomination, int gameId,
-			int gameUserId, int money, int gameGlod, String fromer, String validatecode) {
-		String url = BASE_URL + "BSDK/pay/requestForSZF.json?gameGold=" + gameGlod + "&serialno="
+			int gameUserId, int money, int gameGold, String fromer, String validatecode) {
+		String url = BASE_URL + "BSDK/pay/requestForSZF.json?gameGold=" + gameGold + "&serialno="
 				+ serialno + "&cardType=" + cardTypeNo + "&cardno=" + cardno
 				+ "&cipher=" + cipher + "&denomination=" + denomination
 				+ "&money=" + money + "&gameId=" + gameId

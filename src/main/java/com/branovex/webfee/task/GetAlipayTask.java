@@ -79,7 +79,7 @@ public class GetAlipayTask extends AsyncTask<String, String, String> {
 					"wz",
 					"流水号=" + serialno + " 验证码=" + validateCode);
 			String httpString = HttpConnect.getHttpString(Urls
-					.grtAlipayRequest(serialno, mGameId, mGameUserId, mFeeMoney,
+					.getAlipayRequest(serialno, mGameId, mGameUserId, mFeeMoney,
 							mFeeMoney, mFromer, validateCode));
 			JSONObject json = new JSONObject(httpString);
 			JSONObject result = json.getJSONObject("result");
