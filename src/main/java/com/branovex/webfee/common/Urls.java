@@ -120,10 +120,10 @@ public class Urls {
 	 * @param phone 手机号
 	 * @return 获取校验码url
 	 */
-	public static String getValidateCodeTask(Context context, String phone) {
+	public static String getValidateCodeUrl(Context context, String phone) {
 		String url = BASE_URL + "four/action/getValidateCode.json?phone="
 				+ phone + "&" + getLogParams(context);
-		L.d("URLS", "getValidateCodeTask:" + url);
+		L.d("URLS", "getValidateCodeUrl:" + url);
 		return url;
 	}
 
@@ -149,10 +149,10 @@ public class Urls {
 		// 用户信息
 		UserInfo userInfo = PreferenceUtil.getUserInfo(context);
 		String userid = "0";
-		String imsi_log = "00000000000";
+		String phoneNum = "00000000000";
 		if (userInfo != null) {
 			userid = userInfo.getUserID() + "";
-			imsi_log = userInfo.getPhoneNumber();
+			phoneNum = userInfo.getPhoneNumber();
 		}
 		// 渠道号
 		String channel = "";
@@ -163,7 +163,7 @@ public class Urls {
 		String fromer = "10030302";
 		return "LOGUSERID=" + userid + "&LOGUA=" + ua + "&CHANNEL=" + channel
 				+ "&SUBCHANNEL=" + subchannel + "&LOGIMSI=" + imsi
-				+ "&LOGMEID=" + meid + "&PHONENUM=" + imsi_log + "&FROMER=" + fromer
+				+ "&LOGMEID=" + meid + "&PHONENUM=" + phoneNum + "&FROMER=" + fromer
 				+ "&LOGVERSION=" + versionCode;
 	}
 

@@ -37,7 +37,7 @@ public class GetValidateCodeTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			String result = HttpConnect.getHttpString(Urls.getValidateCodeTask(mLoginDialog.getContext(), mPhone));
+			String result = HttpConnect.getHttpString(Urls.getValidateCodeUrl(mLoginDialog.getContext(), mPhone));
 			JSONObject obj = new JSONObject(result);
 			JSONObject objResult = obj.getJSONObject("result");
 			if (objResult.optString("resultcode").equals("0")) {
