@@ -100,15 +100,15 @@ public class Urls {
 	 * @param context
 	 * @param account
 	 *            ：游戏用户名
-	 * @param clipher
+	 * @param cipher
 	 *            :用户密码
 	 * @param imsi
 	 * @return 登录接口url
 	 */
 	public static String getLoginUrl(Context context, String account,
-			String clipher, String imsi) {
+			String cipher, String imsi) {
 		String url = BASE_URL + "four/user/userLogin.json?account=" + account
-				+ "&cipher=" + clipher + "&imsi=" + imsi + "&"
+				+ "&cipher=" + cipher + "&imsi=" + imsi + "&"
 				+ getLogParams(context);
 		L.d("URLS", "getLoginUrl:" + url);
 		return url;

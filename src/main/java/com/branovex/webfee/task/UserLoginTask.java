@@ -20,16 +20,16 @@ public class UserLoginTask extends AsyncTask<String, String, String> {
 	private Dialog mDialog;
 	private ProgressDialog mProgressDialog;
 	private String mAccount;
-	private String mClipher;
+	private String mCipher;
 	private String mImsi;
 	private String mNickname;
 
 	public UserLoginTask(EgameSdkWebFeeActivity activity, Dialog dialog,
-			String account, String clipher, String imsi) {
+			String account, String cipher, String imsi) {
 		mActivity = activity;
 		mDialog = dialog;
 		mAccount = account;
-		mClipher = clipher;
+		mCipher = cipher;
 		mImsi = imsi;
 	}
 
@@ -42,7 +42,7 @@ public class UserLoginTask extends AsyncTask<String, String, String> {
 
 		try {
 			String result = HttpConnect.getHttpString(
-					Urls.getLoginUrl(mDialog.getContext(), mAccount, mClipher,
+					Urls.getLoginUrl(mDialog.getContext(), mAccount, mCipher,
 							mImsi));
 			JSONObject obj = new JSONObject(result);
 			JSONObject resultObj = obj.getJSONObject("result");
