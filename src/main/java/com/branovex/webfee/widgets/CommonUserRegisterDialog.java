@@ -46,8 +46,8 @@ public class CommonUserRegisterDialog extends Dialog implements View.OnClickList
 			boolean isGril = mGrilRadio.isChecked();
 			boolean isBoy = mBoyRadio.isChecked();
 			if (isGril || isBoy) {
-				String genser = isGril ? "2" : "1";
-				new UserRegisterTask(mActivity, this, mPhone, genser, "").execute();
+				String gender = isGril ? "2" : "1";
+				new UserRegisterTask(mActivity, this, mPhone, gender, "").execute();
 			} else {
 				DialogUtil.toast(mActivity, "请选择您的性别");
 			}

@@ -198,8 +198,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			boolean isGril = mGrilRadio.isChecked();
 			boolean isBoy = mBoyRadio.isChecked();
 			if (isGril || isBoy) {
-				String genser = isGril ? "2" : "1";
-				new UserRegisterTask(mActivity, this, mPhone, genser, code)
+				String gender = isGril ? "2" : "1";
+				new UserRegisterTask(mActivity, this, mPhone, gender, code)
 						.execute();
 
 			} else {
