@@ -157,8 +157,8 @@ public class PreferenceUtil {
 	public static void saveUserInfoToSD(Context context, UserInfo userInfo) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String SDPATH = context.getFilesDir().getPath();
-			String file_path = SDPATH + USER_FILE_PATH;
+			String filesPath = context.getFilesDir().getPath();
+			String file_path = filesPath + USER_FILE_PATH;
 			JSONObject tempObject = new JSONObject();
 			try {
 				tempObject.put(USER_ID, userInfo.getUserID());
@@ -187,9 +187,9 @@ public class PreferenceUtil {
 	public static UserInfo getUserInfoFromSD(Context context) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String SDPATH = context.getFilesDir().getPath();
+			String filesPath = context.getFilesDir().getPath();
 
-			String content = FileHelper.readSDFile(SDPATH + USER_FILE_PATH);
+			String content = FileHelper.readSDFile(filesPath + USER_FILE_PATH);
 			if (content == null || "".equals(content)) {
 				return null;
 			}

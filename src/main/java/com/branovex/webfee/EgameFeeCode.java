@@ -169,7 +169,7 @@ public enum EgameFeeCode {
   }
 
   public static boolean isAidouFeeCode(EgameFeeCode feeCode) {
-    for (EgameFeeCode code : mNullFeeCodes) {
+    for (EgameFeeCode code : mAidouFeeCodes) {
       if (code == feeCode) return true;
     }
     return false;
@@ -179,10 +179,10 @@ public enum EgameFeeCode {
    * This is read only by methods, so declaring it after them is fine; static init finishes before
    * any call.
    */
-  private static EgameFeeCode[] mNullFeeCodes = {};
+  private static EgameFeeCode[] mAidouFeeCodes = {};
 
   public static EgameFeeCode[] getAidouFeeCodes() {
-    return mNullFeeCodes;
+    return mAidouFeeCodes;
   }
 
   private EgameFeeCode(String name, int price) {
