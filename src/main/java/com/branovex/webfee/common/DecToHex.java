@@ -30,9 +30,7 @@ public class DecToHex {
 	 * @return 十六进制字符串
 	 */
 	public static String getDecToHexString(String[] temp, int digit, int num) {
-		Integer.toHexString(num);
-		String des = "";
-		des = DtoX(num);
+		String des = DtoX(num);
 		if (des.length() >= digit) {
 			return des.substring(0, digit);
 		} else {
