@@ -88,14 +88,14 @@ public class SmsFeeTask extends AsyncTask<String, Integer, String> {
 		}
 
 		String result;
-		String date1;
+		String requestDay;
 		for (int i = 0; i < 10; i++) {
 			try {
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 				Calendar calendar = Calendar.getInstance();
-				date1 = dateformat.format(calendar.getTime()) + "";
+				requestDay = dateformat.format(calendar.getTime());
 				result = HttpConnect
-						.getHttpString(Urls.getresultOfSMS(mGameUserIdHex, date1, mSerialnoHex, mSmsFeeCode));
+						.getHttpString(Urls.getresultOfSMS(mGameUserIdHex, requestDay, mSerialnoHex, mSmsFeeCode));
 				JSONObject obj = new JSONObject(result);
 				JSONObject objResult = obj.getJSONObject("result");
 
