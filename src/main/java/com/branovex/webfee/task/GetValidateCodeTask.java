@@ -68,7 +68,7 @@ public class GetValidateCodeTask extends AsyncTask<String, String, String> {
 				mLoginDialog.showRegisterCodeEdit();
 			} else if (result.indexOf("已经注册") >= 0) {
 				new AlertDialog.Builder(mLoginDialog.getContext())
-						.setIcon(17301546)
+						.setIcon(android.R.drawable.ic_dialog_map)
 						.setMessage("该手机号已注册, 请直接登录或者重新更换手机号")
 						.setPositiveButton("直接登录", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
