@@ -32,11 +32,11 @@ public class GetPlamPayTask extends AsyncTask<String, String, String> {
 	private String payUrl;
 	private String randomCode;
 
-	public GetPlamPayTask(Context mcontext, int m_gameId, int m_gameUserId, int m_feeMoney, String fromer) {
+	public GetPlamPayTask(Context mcontext, int gameId, int gameUserId, int feeMoney, String fromer) {
 		mContext = mcontext;
-		mGameId = m_gameId;
-		mGameUserId = m_gameUserId;
-		mFeeMoney = m_feeMoney;
+		mGameId = gameId;
+		mGameUserId = gameUserId;
+		mFeeMoney = feeMoney;
 		mFromer = fromer;
 	}
 

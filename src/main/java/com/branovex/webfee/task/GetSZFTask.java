@@ -37,13 +37,13 @@ public class GetSZFTask extends AsyncTask<String, String, String> {
 	private String mDenomination;
 	private EgameFeeViewStatus mCardType;
 
-	public GetSZFTask(Context mcontext, EgameFeeViewStatus cardType, int m_gameId, int m_gameUserId, int m_feeMoney,
+	public GetSZFTask(Context mcontext, EgameFeeViewStatus cardType, int gameId, int gameUserId, int feeMoney,
 			String fromer, String cardNo, String cipher, String denomination) {
 		mContext = mcontext;
 		mCardType = cardType;
-		mGameId = m_gameId;
-		mGameUserId = m_gameUserId;
-		mFeeMoney = m_feeMoney;
+		mGameId = gameId;
+		mGameUserId = gameUserId;
+		mFeeMoney = feeMoney;
 		mFromer = fromer;
 		mCardNo = cardNo;
 		mCipher = cipher;
