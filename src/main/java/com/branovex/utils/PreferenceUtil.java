@@ -115,7 +115,7 @@ public class PreferenceUtil {
 				.putString(NICKNAME, userInfo.getNickname())
 				.putString(LOGIN_IMSI, userInfo.getImsi())
 				.putString(PHONE_NUMBER, userInfo.getPhoneNumber()).commit();
-		saveUserInfoToSD(context, userInfo);
+		saveUserInfoToFile(context, userInfo);
 
 	}
 
@@ -139,7 +139,7 @@ public class PreferenceUtil {
 			userInfo = new UserInfo(userId, account, nickname, imsi, phoneNumber);
 			return userInfo;
 		} else {
-			userInfo = getUserInfoFromSD(context);
+			userInfo = getUserInfoFromFile(context);
 			if (userInfo != null) {
 				saveUserInfo(context, userInfo);
 				return userInfo;
@@ -154,7 +154,7 @@ public class PreferenceUtil {
 	 * @param context
 	 * @param userInfo
 	 */
-	public static void saveUserInfoToSD(Context context, UserInfo userInfo) {
+	public static void saveUserInfoToFile(Context context, UserInfo userInfo) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String filesPath = context.getFilesDir().getPath();
@@ -184,12 +184,12 @@ public class PreferenceUtil {
 	 * @param context
 	 * @return
 	 */
-	public static UserInfo getUserInfoFromSD(Context context) {
+	public static UserInfo getUserInfoFromFile(Context context) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String filesPath = context.getFilesDir().getPath();
 
-			String content = FileHelper.readSDFile(filesPath + USER_FILE_PATH);
+			String content = FileHelper.readStringFromFile(filesPath + USER_FILE_PATH);
 			if (content == null || "".equals(content)) {
 				return null;
 			}

@@ -33,7 +33,7 @@ public class FileHelper {
 	 * 
 	 * @return 文件内容，文件不存在或读取失败时为null
 	 */
-	public static String readSDFile(String path) {
+	public static String readStringFromFile(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
 			return null;
