@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.branovex.sms.SmsFeeListener;
+import com.branovex.sms.SmsUtils;
 import com.branovex.utils.EgameDeviceUtils;
 import com.branovex.utils.EgameSimOperator;
 import com.branovex.webfee.common.L;
@@ -32,8 +33,8 @@ public class EgameFee {
   /**
    * gameUserId 的取值范围：[1, 268435455]<br>
    */
-  private static final int MIN_SERIAL_NUMBER = 1;
-  private static final int MAX_SERIAL_NUMBER = 268435455;
+  private static final int MIN_GAME_USER_ID = 1;
+  private static final int MAX_GAME_USER_ID = 268435455;
 
   static Context mContext;
   static EgameFeeResultListener mEgameFeeResultListener;
@@ -147,13 +148,13 @@ public class EgameFee {
 
     // Calls within 1000 ms of the last call return silently and fire no listener callback. The
     // time is stored before validation, so rejected calls also restart the window.
-    long D_VALUE = System.currentTimeMillis() - PAY_TIME;
-    if (D_VALUE < 1000)
+    long elapsed = System.currentTimeMillis() - PAY_TIME;
+    if (elapsed < 1000)
       return;
     PAY_TIME = System.currentTimeMillis();
 
     // Out-of-range input shows a toast and returns without calling the listener.
-    if (gameUserId < MIN_SERIAL_NUMBER || gameUserId > MAX_SERIAL_NUMBER) {
+    if (gameUserId < MIN_GAME_USER_ID || gameUserId > MAX_GAME_USER_ID) {
       Toast.makeText(mContext, "gameUserId超出范围", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -203,13 +204,13 @@ public class EgameFee {
    */
   public static void payBySms(final int gameUserId, final int feeMoney, final boolean canOtherPay) {
 
-    long D_VALUE = System.currentTimeMillis() - PAY_SMS_TIME;
-    if (D_VALUE < 1000)
+    long elapsed = System.currentTimeMillis() - PAY_SMS_TIME;
+    if (elapsed < 1000)
       return;
     PAY_SMS_TIME = System.currentTimeMillis();
 
     if (EgameFeeCode.isSmsFeeMoney(feeMoney)) {// 是短代计费金额
-      String imsi = EgameDeviceUtils.getImis();
+      String imsi = EgameDeviceUtils.getImsi();
       if (EgameSimOperator.canSmsCharge(imsi)) {// 是短代计费多媒体用户
         // The dialog cannot be cancelled by touch. Back is caught in onKey so that leaving it
         // still reports egameFeeCancel.
@@ -236,7 +237,7 @@ public class EgameFee {
                   public void smsResult(String resultCode, String resultMsg) {
                     // Only "feeOk" counts as success. Any other code, including null, reports
                     // egameFeeFailed.
-                    if ("feeOk".equals(resultCode)) {
+                    if (SmsUtils.SMS_FEE_OK.equals(resultCode)) {
                       if (mEgameFeeResultListener != null) {
                         mEgameFeeResultListener.egameFeeSucceed(gameUserId, feeMoney, EgameFeeChannel.SMS);
                       }

@@ -100,15 +100,15 @@ public class Urls {
 	 * @param context
 	 * @param account
 	 *            ：游戏用户名
-	 * @param clipher
+	 * @param cipher
 	 *            :用户密码
 	 * @param imsi
 	 * @return 登录接口url
 	 */
 	public static String getLoginUrl(Context context, String account,
-			String clipher, String imsi) {
+			String cipher, String imsi) {
 		String url = BASE_URL + "four/user/userLogin.json?account=" + account
-				+ "&cipher=" + clipher + "&imsi=" + imsi + "&"
+				+ "&cipher=" + cipher + "&imsi=" + imsi + "&"
 				+ getLogParams(context);
 		L.d("URLS", "getLoginUrl:" + url);
 		return url;
@@ -120,10 +120,10 @@ public class Urls {
 	 * @param phone 手机号
 	 * @return 获取校验码url
 	 */
-	public static String getValidateCodeTask(Context context, String phone) {
+	public static String getValidateCodeUrl(Context context, String phone) {
 		String url = BASE_URL + "four/action/getValidateCode.json?phone="
 				+ phone + "&" + getLogParams(context);
-		L.d("URLS", "getValidateCodeTask:" + url);
+		L.d("URLS", "getValidateCodeUrl:" + url);
 		return url;
 	}
 
@@ -143,16 +143,16 @@ public class Urls {
 		}
 		// Imsi
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = EgameDeviceUtils.getImis();
+		String imsi = EgameDeviceUtils.getImsi();
 		// Meid
 		String meid = telManager.getDeviceId();
 		// 用户信息
 		UserInfo userInfo = PreferenceUtil.getUserInfo(context);
 		String userid = "0";
-		String imsi_log = "00000000000";
+		String phoneNum = "00000000000";
 		if (userInfo != null) {
 			userid = userInfo.getUserID() + "";
-			imsi_log = userInfo.getPhoneNumber();
+			phoneNum = userInfo.getPhoneNumber();
 		}
 		// 渠道号
 		String channel = "";
@@ -163,7 +163,7 @@ public class Urls {
 		String fromer = "10030302";
 		return "LOGUSERID=" + userid + "&LOGUA=" + ua + "&CHANNEL=" + channel
 				+ "&SUBCHANNEL=" + subchannel + "&LOGIMSI=" + imsi
-				+ "&LOGMEID=" + meid + "&PHONENUM=" + imsi_log + "&FROMER=" + fromer
+				+ "&LOGMEID=" + meid + "&PHONENUM=" + phoneNum + "&FROMER=" + fromer
 				+ "&LOGVERSION=" + versionCode;
 	}
 
@@ -202,13 +202,13 @@ public class Urls {
 	 *            游戏币数量
 	 * @return alipay
 	 */
-	public static String grtAlipayRequest(String serialno, int gameId, int gameUserId ,
+	public static String getAlipayRequest(String serialno, int gameId, int gameUserId ,
 			int money, int gameGold, String fromer, String validatecode) {
 		String url = BASE_URL + "BSDK/newPay/alipayRequest.json?serialno="
 				+ serialno + "&money=" + money
 				+ "&gameId=" + gameId + "&gameGold=" + gameGold + "&gameUserId="
 				+ gameUserId + "&fromer=" + fromer + "&validatecode=" + validatecode;
-		Log.d("URLS", "grtAlipayRequest:" + url);
+		Log.d("URLS", "getAlipayRequest:" + url);
 
 		return url;
 	}
@@ -244,8 +244,8 @@ public class Urls {
 	 */
 	public static String getRequestForSZFUrl(String serialno, int cardTypeNo,
 			String cardno, String cipher, String denomination, int gameId,
-			int gameUserId, int money, int gameGlod, String fromer, String validatecode) {
-		String url = BASE_URL + "BSDK/pay/requestForSZF.json?gameGold=" + gameGlod + "&serialno="
+			int gameUserId, int money, int gameGold, String fromer, String validatecode) {
+		String url = BASE_URL + "BSDK/pay/requestForSZF.json?gameGold=" + gameGold + "&serialno="
 				+ serialno + "&cardType=" + cardTypeNo + "&cardno=" + cardno
 				+ "&cipher=" + cipher + "&denomination=" + denomination
 				+ "&money=" + money + "&gameId=" + gameId
@@ -315,7 +315,7 @@ public class Urls {
 	 */
 	public static String getPayWayList(int gameId) {
 		String url = BASE_URL + "BSDK/action/payWayList.json?gameId="
-				+ gameId + "&LOGIMSI=" + EgameDeviceUtils.getImis();
+				+ gameId + "&LOGIMSI=" + EgameDeviceUtils.getImsi();
 
 		Log.d("URLS", "getPayWayList:" + url);
 		return url;
