@@ -51,8 +51,8 @@ public class AccountDao {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from gw_accls where gw_acc=?",new String[]{ acc });
 		if (cursor.moveToFirst()) {
-			int orderjsonindex = cursor.getColumnIndex("gw_psw");
-			psw = cursor.getString(orderjsonindex);
+			int pswIndex = cursor.getColumnIndex("gw_psw");
+			psw = cursor.getString(pswIndex);
 		};
 		cursor.close();
 		db.close();

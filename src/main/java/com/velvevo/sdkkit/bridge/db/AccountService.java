@@ -26,8 +26,8 @@ public class AccountService {
 	/**
 	 * 删除帐号
 	 */
-	public void delContact(String orderid) {
-		accDao.delete(orderid);
+	public void delContact(String acc) {
+		accDao.delete(acc);
 	}
 
 	/**
