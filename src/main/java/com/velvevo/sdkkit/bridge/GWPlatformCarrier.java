@@ -180,7 +180,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 	
 	
 	private static final UserBean user = BeanFactory.get(100, UserBean.class);
-	private static final BannerBean banne = BeanFactory.get(101, BannerBean.class);
+	private static final BannerBean bannerBean = BeanFactory.get(101, BannerBean.class);
 
 	private IOnGameExitListener gameExit;
 	private boolean music_flag = true;
@@ -1052,9 +1052,9 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 	 * 添加服务器
 	 */
 	private void updateServerTask() {
-		Task loginTask = new Task(null, C.ADD_SERVER_URL, null, "addserver", this);
-		loginTask.setPostData(getAddServerParams().getBytes());
-		IOManager.getInstance().addTask(loginTask);
+		Task task = new Task(null, C.ADD_SERVER_URL, null, "addserver", this);
+		task.setPostData(getAddServerParams().getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 	
 	private String getAddServerParams() {
@@ -1506,9 +1506,8 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 	Handler handler = new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
-			int wt = msg.what;
 			String result = (String) msg.obj;
-			switch (wt) {
+			switch (msg.what) {
 			case CHANGE_PAGE://找回密码进入下一步
 				if("one".equals(page_flag)) {
 					Toast.makeText(mContext, ResourceUtil.getStringId(mContext, "send_success"), Toast.LENGTH_SHORT).show();
@@ -1535,7 +1534,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 				ll_bt_forget_password.setVisibility(View.GONE);
 				break;
 			case SET_BANNER://设置登陆窗口的banner
-				banner.setImage(banne.getVpic(), true, UIUtil.getXY(curAct)[1] - UIUtil.dip2px(mContext, 200), null, null);
+				banner.setImage(bannerBean.getVpic(), true, UIUtil.getXY(curAct)[1] - UIUtil.dip2px(mContext, 200), null, null);
 				break;
 			case LOADING://等待
 				startWaiting(null , mContext.getString(ResourceUtil.getStringId(mContext, "sending")));
@@ -1629,18 +1628,18 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 				break;
 				case SET_GAMEBANNER://设置游戏界面的banner
 					if(getScreenOrientation()==1) {//竖屏
-						game_banner.setImage(banne.getHpic(), null, null);
+						game_banner.setImage(bannerBean.getHpic(), null, null);
 					} else {//横屏
-						game_banner.setImage(banne.getVpic(), null, null);
+						game_banner.setImage(bannerBean.getVpic(), null, null);
 					}
 					
 					game_banner.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if("0".equals(banne.getChain())){
+							if("0".equals(bannerBean.getChain())){
 								
-							} else if("1".equals(banne.getChain())) {
-								PackageUtil.openWebURL(mContext, banne.getLink());
+							} else if("1".equals(bannerBean.getChain())) {
+								PackageUtil.openWebURL(mContext, bannerBean.getLink());
 							}
 						}
 					});
@@ -1891,10 +1890,10 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 		swich_account_bt.setBackgroundDrawable(SelectorUtil.getSelectorDrawable(mContext, 
 				ResourceUtil.getDrawableId(mContext, "start_game_icon2"), ResourceUtil.getDrawableId(mContext, "start_game_icon1"), ResourceUtil.getDrawableId(mContext, "start_game_icon1")));
 		
-		List<GameServerBean> gsb = user.getLastserver();
-		if(gsb !=null && gsb.size()>0){
-			last_login_bt.setText(gsb.get(0).getServer_name());
-			serverid = gsb.get(0).getServer_id();
+		List<GameServerBean> lastServers = user.getLastserver();
+		if(lastServers !=null && lastServers.size()>0){
+			last_login_bt.setText(lastServers.get(0).getServer_name());
+			serverid = lastServers.get(0).getServer_id();
 		}else {
 			last_login_bt.setText(servers.get(0).getServer_name());
 			serverid = servers.get(0).getServer_id();
@@ -2014,9 +2013,9 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 		});
 		gv_serverlist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				adapter.update(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				adapter.update(position);
 			}
 		});
 	}
@@ -2145,9 +2144,9 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 			this.gameServers = lists;
 		}
 		
-		public void update(int arg2){
+		public void update(int position){
 			for(int i=0; i<gameServers.size(); i++){
-				if(i == arg2){
+				if(i == position){
 					gameServers.get(i).setCheck(true);
 					serverid = gameServers.get(i).getServer_id();
 					server_no = gameServers.get(i).getServer_no();
