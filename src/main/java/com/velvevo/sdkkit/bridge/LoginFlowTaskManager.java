@@ -169,8 +169,8 @@ public class LoginFlowTaskManager implements IEventHandler {
 		}
 
 		AccountService aService = new AccountService(mContext);
-		String pas_word = aService.findPswByUid(registaccount);
-		if (pas_word != null && !"".equals(pas_word)) {
+		String savedPassword = aService.findPswByUid(registaccount);
+		if (savedPassword != null && !"".equals(savedPassword)) {
 			aService.updateContact(registaccount, registpassword);
 		} else {
 			aService.addContact(registaccount, registpassword);
@@ -261,19 +261,18 @@ public class LoginFlowTaskManager implements IEventHandler {
 
 	/** 初始化第三方登录信息（新浪、QQ 等)任务 **/
 	public void doThirdLoginTask() {
-		Task weibotask = null;
-		weibotask = new Task(null, C.THIRD_LOGIN_URL, null, "init_thirdlogin",
+		Task task = new Task(null, C.THIRD_LOGIN_URL, null, "init_thirdlogin",
 				this);
-		weibotask.setPostData(getThirdLoginParams().getBytes());
-		IOManager.getInstance().addTask(weibotask);
+		task.setPostData(getThirdLoginParams().getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 
 	/** 游戏加载第三方方式登录业务服 **/
 	public void doThirdLoginTask2(ThirdLoginingBean bean) {
-		Task thridtask = new Task(null, C.OAUTH_LOGIN_URL, null,
+		Task task = new Task(null, C.OAUTH_LOGIN_URL, null,
 				"thirdlogin2service", this);
-		thridtask.setPostData(getThirdLoginParams2(bean).getBytes());
-		IOManager.getInstance().addTask(thridtask);
+		task.setPostData(getThirdLoginParams2(bean).getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 
 	/** 设置完善用户信息参数 */
@@ -378,7 +377,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 	}
 
 	/** 判断账号是否存在、是否可以使用 */
-	private String getcheakAccountParams(String name, String mark) {
+	private String getCheckAccountParams(String name, String mark) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mail", name);
 		map.put("mark", mark);
@@ -524,9 +523,8 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				ArrayList<ThirdOpenBean> tb = (ArrayList<ThirdOpenBean>) DataManager
+				return (ArrayList<ThirdOpenBean>) DataManager
 						.getInstance().jsonParse(result, 816);
-				return tb;
 			}
 		}
 		return null;
@@ -765,8 +763,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			case 0:
 				// 全局用户会话标识
 				String sessionId = null;
-				List<GameServerBean> gamelist = null;
-					gamelist = (List<GameServerBean>) DataManager.getInstance()
+				List<GameServerBean> gamelist = (List<GameServerBean>) DataManager.getInstance()
 							.jsonParse(result, 101);
 				mbusiness.setServers(gamelist);
 				UserBean ub = BeanFactory.get(100,
@@ -950,8 +947,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 	/** 保存时间戳 **/
 	public void saveFrontTime() {
 		if (!TextUtils.isEmpty(timeStr)) {
-			String time = timeStr;
-			doSendTimeTask(time);
+			doSendTimeTask(timeStr);
 			timeStr = (TimeUtil.getTiemStamp() + "");
 		} else {
 			timeStr = (TimeUtil.getTiemStamp() + "");
@@ -1000,18 +996,18 @@ public class LoginFlowTaskManager implements IEventHandler {
 	}
 	/** 判断账号是否存在、是否可以使用 */
 	public void docheckAccountTask(String name, int mark) {
-		Task docheckRegistTask = new Task(null, C.CHECK_ACCOUNT_URL, null,
+		Task task = new Task(null, C.CHECK_ACCOUNT_URL, null,
 				"checkAccount", this);
-		docheckRegistTask.setPostData(getcheakAccountParams(name, mark + "")
+		task.setPostData(getCheckAccountParams(name, mark + "")
 				.getBytes());
-		IOManager.getInstance().addTask(docheckRegistTask);
+		IOManager.getInstance().addTask(task);
 	}
 	/** 删除登录列表中的某条记录 */
 	public void doDelRecord(String uid) {
-		Task docheckRegistTask = new Task(null, C.DELL_OGINRECORD_URL, null,
+		Task task = new Task(null, C.DELL_OGINRECORD_URL, null,
 				"delRecord", this);
-		docheckRegistTask.setPostData(getDelRecordParams(uid).getBytes());
-		IOManager.getInstance().addTask(docheckRegistTask);
+		task.setPostData(getDelRecordParams(uid).getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 	
 	/** 游戏加载修改密码任务**/
