@@ -140,7 +140,7 @@ public class GWPlatformSelf implements GamePlatform {
 		curAct = (Activity) context;
 		isRegistSuccess = false;
 		mPopupWindowManager.setCurrentActivity(curAct);
-		platformHandler.obtainMessage(215,-1).sendToTarget();
+		platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_BACKGROUND).sendToTarget();
 		TLog.d("openLoginWindow1");
 		if(InternetUtil.checkNetWorkStatus(curAct)) { 
 			TLog.d("openLoginWindow2");
@@ -148,8 +148,8 @@ public class GWPlatformSelf implements GamePlatform {
 			taskManager.doCheckLoginTask();
 		} else {
 			TLog.d("openLoginWindow3");
-			platformHandler.obtainMessage(215,3).sendToTarget();
-			platformHandler.obtainMessage(217, curAct.getText(ResourceUtil.getStringId(curAct, "network_error"))).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ, curAct.getText(ResourceUtil.getStringId(curAct, "network_error"))).sendToTarget();
 		}
 	}
 
@@ -203,7 +203,7 @@ public class GWPlatformSelf implements GamePlatform {
 	@Override
 	public void updateServer(String serverId, IOnEnterGameListener listener) {
 		enterGameListener = listener;
-		platformHandler.obtainMessage(201).sendToTarget();
+		platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 		SPHelper.putValue(curAct, "server_id", serverId);
 		taskManager.addServerTask(serverId);
 	}
@@ -349,7 +349,7 @@ public class GWPlatformSelf implements GamePlatform {
 						if( loginGameMailList.size() <= 1 ){
 							isAutoLogin=false;
 							pswerror_flag=false;
-							platformHandler.obtainMessage(215,3).sendToTarget();
+							platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 						}else{
 							mPopupWindowManager.setAccountLists(loginGameMailList);
 						AccountBean ab=loginGameMailList.get(0);
@@ -378,7 +378,7 @@ public class GWPlatformSelf implements GamePlatform {
 							}else{
 								pswerror_flag=true;
 								mPopupWindowManager.setAccountLists(loginGameMailList);
-								platformHandler.obtainMessage(215,10).sendToTarget();
+								platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();
 							}
 						}else if(type.equals("0")){
 							 mPopupWindowManager.showPopupWindow(11,bundle);
@@ -397,7 +397,7 @@ public class GWPlatformSelf implements GamePlatform {
 						if(acclis !=null && acclis.size() > 0){
 							pswerror_flag=true;
 							mPopupWindowManager.setAccountLists(loginGameMailList);
-							platformHandler.obtainMessage(215,10).sendToTarget();
+							platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();
 							//开启账号列表
 						}else{
 							List<AccountBean> loginMacMailList=DataManager.getInstance().getLoginMacMailList();
@@ -408,14 +408,14 @@ public class GWPlatformSelf implements GamePlatform {
 								if(acclis1 !=null && acclis1.size() > 0){
 									pswerror_flag=true;
 									mPopupWindowManager.setAccountLists(loginMacMailList);
-									platformHandler.obtainMessage(215,10).sendToTarget();		
+									platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();		
 								}else{
 									pswerror_flag=false;
-									platformHandler.obtainMessage(215,3).sendToTarget();
+									platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 								}
 							}else{
 								pswerror_flag=false;
-								platformHandler.obtainMessage(215,3).sendToTarget();
+								platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 							}
 						}
 						}else{
@@ -427,14 +427,14 @@ public class GWPlatformSelf implements GamePlatform {
 								if(acclis1 !=null && acclis1.size() > 0){
 									pswerror_flag=true;
 									mPopupWindowManager.setAccountLists(loginMacMailList);
-								platformHandler.obtainMessage(215,10).sendToTarget();		
+								platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();		
 								}else{
 									pswerror_flag=false;
-									platformHandler.obtainMessage(215,3).sendToTarget();
+									platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 								}
 							}else{
 								pswerror_flag=false;
-								platformHandler.obtainMessage(215,3).sendToTarget();
+								platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 							}
 						}
 					}
@@ -486,7 +486,7 @@ public class GWPlatformSelf implements GamePlatform {
 			isRegistSuccess = true;
 			Toast.makeText(curAct,ResourceUtil.getStringId(curAct, "regist_success"),Toast.LENGTH_SHORT).show();
 			SPHelper.putValue(curAct, "improve","");
-			platformHandler.sendEmptyMessage(219);
+			platformHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADING_LOGIN);
 			taskManager.doLoginTask(mPopupWindowManager.getRegistAccount(),mPopupWindowManager.getRegistPassword());
 		}
 
@@ -626,7 +626,7 @@ public class GWPlatformSelf implements GamePlatform {
 		public void tmpUserOff() {
 			Log.w(TAG, "called ...tmpUserOff() ...");
 			if (mPopupWindowManager.isTemLoginOnclick()) {
-				platformHandler.sendEmptyMessage(201);
+				platformHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADING);
 				taskManager.doTmpUserLoginTask();
 
 			} else {
@@ -666,7 +666,7 @@ public class GWPlatformSelf implements GamePlatform {
 		@Override
 		public void tmpUserLogin() {
 			Log.w(TAG, "called ..tmpUserLogin() ...");
-			platformHandler.sendEmptyMessage(201);
+			platformHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADING);
 			taskManager.doWlanAutoLoginTask();
 		}
 
@@ -715,7 +715,7 @@ public class GWPlatformSelf implements GamePlatform {
 						.closePopupWindow(5);
 				mPopupWindowManager.setUser_center_bind_flag(false);
 			} else {
-				platformHandler.obtainMessage(201).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 				mPopupWindowManager
 						.closePopupWindow(5);
 				taskManager.doLoginTask(
@@ -775,7 +775,7 @@ public class GWPlatformSelf implements GamePlatform {
 		@Override
 		public void showLoginWin() {
 			if(GWGlobalData.isOrientationLand){
-				platformHandler.obtainMessage(215,3).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 			}else{
 				Intent it = new Intent(curAct, MainActivityGroup.class);
 				MainActivityGroup.from = curAct;
@@ -975,7 +975,7 @@ public class GWPlatformSelf implements GamePlatform {
 											pswerror_flag=true;
 											if(GWGlobalData.isOrientationLand){
 												mPopupWindowManager.setAccountLists(lis);
-											platformHandler.obtainMessage(215,10).sendToTarget();	
+											platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();	
 											}else{
 											   Intent it = new Intent(curAct, MainActivityGroup.class);
 											   MainActivityGroup.from = curAct;
@@ -993,7 +993,7 @@ public class GWPlatformSelf implements GamePlatform {
 												pswerror_flag=true;
 												if(GWGlobalData.isOrientationLand){
 												mPopupWindowManager.setAccountLists(loginGameMailList);
-												platformHandler.obtainMessage(215,10).sendToTarget();
+												platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();
 												}else{
 												Intent it = new Intent(curAct, MainActivityGroup.class);
 												MainActivityGroup.from = curAct;
@@ -1003,7 +1003,7 @@ public class GWPlatformSelf implements GamePlatform {
 											}else{
 												pswerror_flag=false;
 												if(GWGlobalData.isOrientationLand){
-												platformHandler.obtainMessage(215,3).sendToTarget();
+												platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 												}else{
 													 Intent it = new Intent(curAct, MainActivityGroup.class);
 													 MainActivityGroup.from = curAct;
@@ -1014,7 +1014,7 @@ public class GWPlatformSelf implements GamePlatform {
 									}else{
 										pswerror_flag=false;
 										if(GWGlobalData.isOrientationLand){
-										platformHandler.obtainMessage(215,1).sendToTarget();
+										platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_FIREST_PAGE).sendToTarget();
 										}else{
 										 Intent it = new Intent(curAct, MainActivityGroup.class);
 										 MainActivityGroup.from = curAct;
@@ -1033,7 +1033,7 @@ public class GWPlatformSelf implements GamePlatform {
 												mPopupWindowManager.getGw_self_et_email_login().setText(account);
 												if(GWGlobalData.isOrientationLand){
 													mPopupWindowManager.closePopupWindow(10);
-												platformHandler.obtainMessage(215,3).sendToTarget();
+												platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 												}else{
 												Intent it = new Intent(curAct, MainActivityGroup.class);
 												MainActivityGroup.from = curAct;
@@ -1061,7 +1061,7 @@ public class GWPlatformSelf implements GamePlatform {
 				return;
 			}
 			mPopupWindowManager.setTemLoginOnclick(true);
-			platformHandler.obtainMessage(219).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING_LOGIN).sendToTarget();
 			taskManager.doCheckTmpUserTask();
 		}
 
@@ -1071,7 +1071,7 @@ public class GWPlatformSelf implements GamePlatform {
 			case 3:
 				mPopupWindowManager.closePopupWindow(3);
 				mPopupWindowManager.closePopupWindow(10);
-				platformHandler.obtainMessage(215,2).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_REGIST).sendToTarget();
 				break;
 			case 2:
 				String account_regist = mPopupWindowManager.getAccount();
@@ -1082,14 +1082,14 @@ public class GWPlatformSelf implements GamePlatform {
 					return;
 				}
 				if (taskManager.checkAccountAndPassword(account_regist,password_regist) && taskManager.checkNet()) {
-					platformHandler.obtainMessage(219).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING_LOGIN).sendToTarget();
 					taskManager.doRegistTask(account_regist, password_regist);
 				}
 				break;
 			case 10:				 //账号列表
 				mPopupWindowManager.closePopupWindow(3);
 				mPopupWindowManager.closePopupWindow(10);
-				platformHandler.obtainMessage(215,2).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_REGIST).sendToTarget();
 				
 				break;
 			default:
@@ -1103,7 +1103,7 @@ public class GWPlatformSelf implements GamePlatform {
 			case 1:
 				mPopupWindowManager.closePopupWindow(1);
 				mPopupWindowManager.closePopupWindow(10);
-				platformHandler.obtainMessage(215,3).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				break;
 			case 4:								//输入账号，密码登录游戏
 				String account_login = mPopupWindowManager.getAccount();
@@ -1112,7 +1112,7 @@ public class GWPlatformSelf implements GamePlatform {
 					mPopupWindowManager.setAccount_histry_login_flag(false);
 					isRegistSuccess = false;									//未注册状态
 					pswerror_flag=false;
-					platformHandler.obtainMessage(219).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING_LOGIN).sendToTarget();
 					// 请求登录
 					taskManager.doLoginTask(account_login, password_login);
 				}
@@ -1138,7 +1138,7 @@ public class GWPlatformSelf implements GamePlatform {
 					}
 				}else{
 					pswerror_flag=false;
-					platformHandler.obtainMessage(215,3).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
 			case 3:
@@ -1156,7 +1156,7 @@ public class GWPlatformSelf implements GamePlatform {
 					}
 				}else{
 					pswerror_flag=false;
-					platformHandler.obtainMessage(215,3).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
 			case 6:
@@ -1165,10 +1165,10 @@ public class GWPlatformSelf implements GamePlatform {
 				mPopupWindowManager.closePopupWindow(indicator);
 				if(mPopupWindowManager.getLast_indicator() == 10){
 					pswerror_flag=true;
-					platformHandler.obtainMessage(215,10).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();
 				}else{
 					pswerror_flag=false;
-					platformHandler.obtainMessage(215,3).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
 			case 12:
@@ -1185,7 +1185,7 @@ public class GWPlatformSelf implements GamePlatform {
 					}
 				}else{
 					pswerror_flag=false;
-					platformHandler.obtainMessage(215,3).sendToTarget();
+					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
 			default:
@@ -1201,7 +1201,7 @@ public class GWPlatformSelf implements GamePlatform {
 		public void findPassword() {
 			mPopupWindowManager.closePopupWindow(3);
 			mPopupWindowManager.closePopupWindow(10);
-			platformHandler.obtainMessage(215,6).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_FINDPASSWORD_1).sendToTarget();
 		}
 
 		@Override
@@ -1210,7 +1210,7 @@ public class GWPlatformSelf implements GamePlatform {
 				CustomerToast.showToast(curAct,"请输入正确的邮箱或手机号", Toast.LENGTH_SHORT);
 				return;
 			}
-			platformHandler.obtainMessage(201).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 			taskManager.doFindPasswordTask();
 		}
 
@@ -1226,24 +1226,24 @@ public class GWPlatformSelf implements GamePlatform {
 				if (!StringUtil.verifyCode(curAct,mPopupWindowManager.getCode())) {
 					return;
 				}
-				platformHandler.obtainMessage(201).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 				taskManager.doFindPasswordTask();
 				break;
 			case 8: {
 
 				if (TextUtils.isEmpty(mPopupWindowManager.getPassword())) {
-					Message msg = platformHandler.obtainMessage(217);
+					Message msg = platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ);
 					msg.obj = taskManager.getText("gw_please_input_pwd_new");
 					msg.sendToTarget();
 					return;
 				}
 				if (!StringUtil.checkPassword((mPopupWindowManager.getPassword()))) {
-					Message msg = platformHandler.obtainMessage(217);
+					Message msg = platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ);
 					msg.obj = taskManager.getText("password_format_error");
 					msg.sendToTarget();
 					return;
 				}
-				platformHandler.obtainMessage(219).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING_LOGIN).sendToTarget();
 				taskManager.doFindPasswordTask();
 				break;
 			}
@@ -1274,17 +1274,17 @@ public class GWPlatformSelf implements GamePlatform {
 			if(lis != null && lis.size() > 0){
 					pswerror_flag=true;
 					mPopupWindowManager.setAccountLists(lis);
-				platformHandler.obtainMessage(215,10).sendToTarget();	
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();	
 			}else{
 				pswerror_flag=false;
-				platformHandler.obtainMessage(215,3).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 			}
 		}
 
 		/** 进入某个游戏区 */
 		@Override
 		public void enterGame(String serverId) {
-			platformHandler.obtainMessage(201).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 			taskManager.updateServerTask(serverId);
 		}
 
@@ -1312,7 +1312,7 @@ public class GWPlatformSelf implements GamePlatform {
 			if (taskManager.checkNet()) {
 			if (taskManager.checkAccountAndPassword(account_improve,account_password)) {
 				improve_flag = true;
-				platformHandler.obtainMessage(201).sendToTarget();
+				platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 				taskManager.doImproveMailTask(account_improve,
 						account_password);}}
 		}
@@ -1327,7 +1327,7 @@ public class GWPlatformSelf implements GamePlatform {
 				mPopupWindowManager.varRecycle();
 				return;
 			}
-			platformHandler.obtainMessage(219).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING_LOGIN).sendToTarget();
 			pswerror_flag=false;
 			taskManager.doLoginTask(account,password);
 			mPopupWindowManager.varRecycle();
@@ -1429,7 +1429,7 @@ public class GWPlatformSelf implements GamePlatform {
 				mPopupWindowManager.closePopupWindow(indicator);
 			}
 			if(GWGlobalData.isOrientationLand){
-			platformHandler.obtainMessage(215,9).sendToTarget();
+			platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_SERVER_LIST_SINGLE).sendToTarget();
 			}else{
 				 Intent it = new Intent(curAct, MainActivityGroup.class);
 				 MainActivityGroup.from = curAct;
@@ -1454,7 +1454,7 @@ public class GWPlatformSelf implements GamePlatform {
 		mPopupWindowManager.setCurrentActivity(curAct);
 		// 判断网络是否有效
 		if (InternetUtil.checkNetWorkStatus(curAct)) {
-			platformHandler.sendEmptyMessage(201);
+			platformHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADING);
 			doCheckLoginTask();
 		} else {
 			Intent it = new Intent(context, MainActivityGroup.class);

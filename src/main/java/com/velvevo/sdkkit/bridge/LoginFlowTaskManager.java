@@ -484,7 +484,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 						PopupWindowManager mPopupWindowManager = PopupWindowManager
 								.getInstance();
 						mPopupWindowManager.setThirdOpenBeanList(tobs);
-						mHandler.obtainMessage(216)
+						mHandler.obtainMessage(GWHandlerCallback.MSG_INIT_POPUPWINDOWS)
 								.sendToTarget();
 					} else if (((String) task.getParameter())
 							.equals("thirdlogin2service")) {
@@ -507,13 +507,13 @@ public class LoginFlowTaskManager implements IEventHandler {
 				}
 				break;
 			}
-			mHandler.sendEmptyMessage(202);
+			mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADENDING);
 			return;
 		}
 		// 处理失败的URL请求
-		mHandler.sendEmptyMessage(202);
+		mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADENDING);
 		if ("IP".equals(requestFlag) || "init_thirdlogin".equals(requestFlag)) {
-			mHandler.sendEmptyMessage(224);
+			mHandler.sendEmptyMessage(GWHandlerCallback.MSG_INIT_EXCEPTION);
 		}
 	}
 
@@ -538,11 +538,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				BeanFactory.get(100, UserBean.class).setAccount(mbusiness.getAccount());
-				mHandler.sendEmptyMessage(214);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_IMPROVE_MAIL);
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -570,17 +570,17 @@ public class LoginFlowTaskManager implements IEventHandler {
 							.setAccountLists(accountList);
 					GWPlatformSelf.getInstance().isOnlyRefreshAccountData = false;
 					if (accountList.size() == 1) {
-						mHandler.obtainMessage(215,
-								Integer.valueOf(3)).sendToTarget();
+						mHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR,
+								Callback.POPUPWIDONW_LOGIN).sendToTarget();
 					}
 				} else {
-					mHandler.obtainMessage(221,
+					mHandler.obtainMessage(GWHandlerCallback.MSG_CHECK_LOGIN,
 							states).sendToTarget();
 				}
 				break;
 			default:
-				mHandler.obtainMessage(215,
-						Integer.valueOf(3)).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR,
+						Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				break;
 			}
 		}
@@ -602,7 +602,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
 				SPHelper.putValue(mContext, "session", sessionId);
-				mHandler.sendEmptyMessage(210);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_TMP_USER_ON);
 				break;
 			}
 		}
@@ -624,10 +624,10 @@ public class LoginFlowTaskManager implements IEventHandler {
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
 				SPHelper.putValue(mContext, "session", sessionId);
-				mHandler.sendEmptyMessage(212);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_WLAN_AUTOLOGIN);
 				break;
 			default:
-				mHandler.sendEmptyMessage(220);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_OPEN_LOGIN_WIN);
 				break;
 			}
 		}
@@ -640,7 +640,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 828);
-				mHandler.sendEmptyMessage(213);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_TMP_USER_LOGIN);
 				break;
 			}
 		}
@@ -658,27 +658,27 @@ public class LoginFlowTaskManager implements IEventHandler {
 			case 0:
 				switch (mbusiness.getIndicator()) {
 				case 6:
-					sendMsg(218,
-							7, getText("send_success"));
+					sendMsg(GWHandlerCallback.MSG_SHOW_TOAST_AND_UPDATE,
+							Callback.POPUPWIDONW_FINDPASSWORD_2, getText("send_success"));
 					SPHelper.putValue(mContext, "findPwdAccount",
 							mbusiness.getAccount());
 					PopupWindowManager.getInstance().findPwdHandle
 							.sendEmptyMessage(7);
 					break;
 				case 7:
-					sendMsg(218,
-							8,
+					sendMsg(GWHandlerCallback.MSG_SHOW_TOAST_AND_UPDATE,
+							Callback.POPUPWIDONW_FINDPASSWORD_3,
 							getText("send_success2"));
 					PopupWindowManager.getInstance().findPwdHandle
 							.sendEmptyMessage(8);
 					break;
 				case 8:
 					Message msg = new Message();
-					msg.what = 217;
+					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = mContext.getText(ResourceUtil.getStringId(
 							mContext, "send_success3"));
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(219);
+					mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADING_LOGIN);
 					//开始登录
 					GWPlatformSelf.getInstance().setAutoLogin(false);
 					PopupWindowManager.getInstance().setAccount_histry_login_flag(false);
@@ -688,7 +688,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -703,7 +703,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 300);
-				mHandler.sendEmptyMessage(209);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_SET_GAMEBANNER);
 				break;
 			}
 		}
@@ -716,7 +716,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 300);
-				mHandler.sendEmptyMessage(200);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_SET_BANNER);
 				break;
 			}
 		}
@@ -732,7 +732,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -787,11 +787,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
 				SPHelper.putValue(mContext, "session", sessionId);
-				mHandler.sendEmptyMessage(203);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOGIN_SUCCESS);
 				break;
 			case 11:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -800,7 +800,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				if (curAccountBean != null && (curAccountBean.getType().equals("3") || curAccountBean
 						.getType().equals("4"))) {
 					msg = new Message();
-					msg.what = 217;
+					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = "登录信息过期，请重新登录";
 					mHandler.sendMessage(msg);
 					String indicater = "";
@@ -817,7 +817,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 							.sendMessage(m);
 				} else {
 					msg = new Message();
-					msg.what = 217;
+					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = mContext
 							.getString(ResourceUtil
 									.getStringId(mContext,
@@ -843,11 +843,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 				RequestParamUtil.getInstance(mContext).setSession(
 						ub.getSession());
 				// 注册成功
-				mHandler.sendEmptyMessage(204);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_REGIST_SUCCESS);
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -863,11 +863,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				mHandler.obtainMessage(207,
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_SUCCESS,
 						mbusiness.getSelectServer()).sendToTarget();
 				break;
 			default:
-				mHandler.obtainMessage(208).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_FAIL).sendToTarget();
 				break;
 			}
 		}
@@ -880,10 +880,10 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				mHandler.obtainMessage(223).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_SUCCESS1).sendToTarget();
 				break;
 			default:
-				mHandler.obtainMessage(208).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_FAIL).sendToTarget();
 				break;
 			}
 		}
