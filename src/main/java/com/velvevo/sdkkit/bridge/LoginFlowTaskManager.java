@@ -105,14 +105,14 @@ public class LoginFlowTaskManager implements IEventHandler {
 				StringUtil.verifyEmailOrMobile(mContext,
 						mbusiness.getAccount()) + "");
 		switch (mbusiness.getIndicator()) {
-		case 6:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
 			url = C.PASSWORD_RECOVERY_1_URL;
 			break;
-		case 7:
+		case Callback.POPUPWIDONW_FINDPASSWORD_2:
 			url = C.PASSWORD_RECOVERY_2_URL;
 			param.put("seccode", mbusiness.getCode());
 			break;
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			/** 保存账号 **/
 			saveAccountHistory(mbusiness.getAccount(), mbusiness.getPassword());
 			url = C.PASSWORD_RECOVERY_3_URL;
@@ -657,7 +657,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				switch (mbusiness.getIndicator()) {
-				case 6:
+				case Callback.POPUPWIDONW_FINDPASSWORD_1:
 					sendMsg(GWHandlerCallback.MSG_SHOW_TOAST_AND_UPDATE,
 							Callback.POPUPWIDONW_FINDPASSWORD_2, getText("send_success"));
 					SPHelper.putValue(mContext, "findPwdAccount",
@@ -665,14 +665,14 @@ public class LoginFlowTaskManager implements IEventHandler {
 					PopupWindowManager.getInstance().findPwdHandle
 							.sendEmptyMessage(7);
 					break;
-				case 7:
+				case Callback.POPUPWIDONW_FINDPASSWORD_2:
 					sendMsg(GWHandlerCallback.MSG_SHOW_TOAST_AND_UPDATE,
 							Callback.POPUPWIDONW_FINDPASSWORD_3,
 							getText("send_success2"));
 					PopupWindowManager.getInstance().findPwdHandle
 							.sendEmptyMessage(8);
 					break;
-				case 8:
+				case Callback.POPUPWIDONW_FINDPASSWORD_3:
 					Message msg = new Message();
 					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = mContext.getText(ResourceUtil.getStringId(
