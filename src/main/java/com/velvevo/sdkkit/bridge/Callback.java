@@ -101,7 +101,7 @@ public interface Callback {
 	/***
 	 * 快速登陆之后，弹出警告，直接登陆游戏（下次登陆还是快速登陆）
 	 */
-	public void accountLogin(String type);
+	public void accountLogin(String account);
 
 	/***
 	 * 删除帐号记录

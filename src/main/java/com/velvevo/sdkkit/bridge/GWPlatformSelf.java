@@ -291,9 +291,9 @@ public class GWPlatformSelf implements GamePlatform {
 
 	@Override
 	public void saveBackTime() {
-		sharedPreferences = curAct.getSharedPreferences("first_setup", 0);
-		String versionStore = sharedPreferences.getString("first_setup_flag", "");
-		if (versionStore.equals("")) {//首次启动应用
+		sharedPreferences = curAct.getSharedPreferences("first_setup", Context.MODE_PRIVATE);
+		String firstSetupFlag = sharedPreferences.getString("first_setup_flag", "");
+		if (firstSetupFlag.equals("")) {//首次启动应用
 			if(SPHelper.getValue(curAct, "THIRD_TAG").equals("third")){
 				SPHelper.putValue(curAct, "THIRD_TAG", "");
 			}else{
@@ -302,7 +302,7 @@ public class GWPlatformSelf implements GamePlatform {
 				editor.commit();
 				if(!SPHelper.getValue(curAct, "firstVelveVo", "").equals("firstCharge")){
 					curAct.finish();
-					ActivityManager am = (ActivityManager) curAct.getSystemService("activity");
+					ActivityManager am = (ActivityManager) curAct.getSystemService(Context.ACTIVITY_SERVICE);
 					am.restartPackage(curAct.getPackageName());
 					Process.killProcess(Process.myPid());
 				}
@@ -677,11 +677,11 @@ public class GWPlatformSelf implements GamePlatform {
 			mPopupWindowManager.setLast_indicator(-1);
 			mPopupWindowManager.closePopupWindow(3);
 			mPopupWindowManager.closePopupWindow(10);
-			String tempUser = user.getMark();
-			if (tempUser != null) {
-				if ("0".equals(tempUser)) {
+			String mark = user.getMark();
+			if (mark != null) {
+				if ("0".equals(mark)) {
 					operateBaseOnIsShowServer(-1, false);
-				} else if ("1".equals(tempUser)) {
+				} else if ("1".equals(mark)) {
 					operateBaseOnIsShowServer(3, true);
 				}
 			}
@@ -959,7 +959,7 @@ public class GWPlatformSelf implements GamePlatform {
 	/** 密码错误对话框 */
 	private void launchPswErrorDialog(final String account) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(curAct);
-		AlertDialog PswErrorDialog = builder
+		AlertDialog pswErrorDialog = builder
 				.setTitle(ResourceUtil.getStringId(curAct, "reminder_text"))
 				.setMessage(
 						ResourceUtil.getStringId(curAct,
@@ -1046,7 +1046,7 @@ public class GWPlatformSelf implements GamePlatform {
 										}
 
 				).show();
-		PswErrorDialog.setCancelable(false);
+		pswErrorDialog.setCancelable(false);
 	}
 
 	/** 进度框 */
