@@ -246,23 +246,23 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 		initFirstPage(contentView);
 
 		contentView = inflate(pw_name_login);
-		mPopupWindow_login = createPopupWindow(contentView, 3);
+		mPopupWindow_login = createPopupWindow(contentView, MID_ZISE_PW_BIG);
 		initLogin(contentView);
 
 		contentView = inflate(pw_name_login_input);
-		mPopupWindow_login_input = createPopupWindow(contentView, 2);
+		mPopupWindow_login_input = createPopupWindow(contentView, MID_ZISE_PW);
 		initLoginInput(contentView);
 
 		contentView = inflate(pw_name_regist);
-		mPopupWindow_regist = createPopupWindow(contentView, 2);
+		mPopupWindow_regist = createPopupWindow(contentView, MID_ZISE_PW);
 		initRegist(contentView);
 
 		contentView = inflate(pw_name_findPassword);
-		mPopupWindow_findPassword = createPopupWindow(contentView, 2);
+		mPopupWindow_findPassword = createPopupWindow(contentView, MID_ZISE_PW);
 		initFindPassword(contentView);
 
 		contentView = inflate(pw_name_improveAccount);
-		mPopupWindow_improveAccount = createPopupWindow(contentView, 2);
+		mPopupWindow_improveAccount = createPopupWindow(contentView, MID_ZISE_PW);
 		initImproveAccount(contentView);
 
 		contentView = inflate(pw_name_serverList);
@@ -274,15 +274,15 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 		initServerListSingle(contentView);
 
 		contentView = inflate(pw_name_accountList);
-		mPopupWindow_accountList = createPopupWindow(contentView, 3);
+		mPopupWindow_accountList = createPopupWindow(contentView, MID_ZISE_PW_BIG);
 		initAccountList(contentView);
 
 		contentView = inflate(popup_third_login_webview);
-		mPopupWindow_thirdWindow = createPopupWindow(contentView, 3);
+		mPopupWindow_thirdWindow = createPopupWindow(contentView, MID_ZISE_PW_BIG);
 		initThirdLogin(contentView);
 
 		contentView = inflate(pw_name_auto_login);
-		mPopupWindow_autologin = createPopupWindow(contentView, 1);
+		mPopupWindow_autologin = createPopupWindow(contentView, SMALL_ZISE_PW);
 		initAutoLogin(contentView);
 		
 		contentView = inflate(pw_name_change_psd);
@@ -723,7 +723,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 							activity,
 							activity.getText(ResourceUtil.getStringId(
 									activity, "choose_account_login")),
-							0);
+							Toast.LENGTH_SHORT);
 					mClickedViews = ClickedViews.VIEW_NONE;
 
 				}
@@ -731,7 +731,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 			} else {
 				CustomerToast.showToast(activity,
 						activity.getText(ResourceUtil.getStringId(activity,
-								"network_error")), 1);
+								"network_error")), Toast.LENGTH_LONG);
 				mClickedViews = ClickedViews.VIEW_NONE;
 			}
 		}
@@ -783,7 +783,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 									activity,
 									activity.getText(ResourceUtil.getStringId(
 											activity, "choose_account_login")),
-									0);
+									Toast.LENGTH_SHORT);
 							mClickedViews = ClickedViews.VIEW_NONE;
 
 						}
@@ -791,7 +791,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 					} else {
 						CustomerToast.showToast(activity,
 								activity.getText(ResourceUtil.getStringId(activity,
-										"network_error")), 1);
+										"network_error")), Toast.LENGTH_LONG);
 						mClickedViews = ClickedViews.VIEW_NONE;
 					}						
 				}
@@ -846,7 +846,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 									activity,
 									activity.getText(ResourceUtil.getStringId(
 											activity, "choose_account_login")),
-									0);
+									Toast.LENGTH_SHORT);
 							mClickedViews = ClickedViews.VIEW_NONE;
 
 						}
@@ -854,7 +854,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 					} else {
 						CustomerToast.showToast(activity,
 								activity.getText(ResourceUtil.getStringId(activity,
-										"network_error")), 1);
+										"network_error")), Toast.LENGTH_LONG);
 						mClickedViews = ClickedViews.VIEW_NONE;
 					}	
 				}
@@ -1094,7 +1094,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 
 				if(StringUtil
 						.checkChinese(account)){
-					CustomerToast.showToast(activity, "用户名不能包含汉字", 0);
+					CustomerToast.showToast(activity, "用户名不能包含汉字", Toast.LENGTH_SHORT);
 					return;
 				}
 				mCallback.regist(1);
@@ -1308,8 +1308,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 	public Handler changePsdHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 0:
 				String password = gw_et_pwd_new.getText().toString();
 				SPHelper.putValue(activity, "password", password);
@@ -1416,10 +1415,10 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 
 	private void showMsg(int id) {
 		String msg = activity.getString(id);
-		CustomerToast.showToast(activity, msg, 0);
+		CustomerToast.showToast(activity, msg, Toast.LENGTH_SHORT);
 	}
 	protected void showMsg(String msg) {
-		CustomerToast.showToast(activity, msg, 0);
+		CustomerToast.showToast(activity, msg, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -1560,7 +1559,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 								activity,
 								ResourceUtil.getStringId(activity,
 										"autologin_qqweibo_error"),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1612,9 +1611,9 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 				String account = gw_self_et_account_regist.getInput().getText()
 						.toString();
 				
-				int i = StringUtil.verifyEmailOrMobile(activity, account);
-				if(i == -1){
-					CustomerToast.showToast(activity, "请输入正确的用户名或格式", 0);
+				int mark = StringUtil.verifyEmailOrMobile(activity, account);
+				if(mark == -1){
+					CustomerToast.showToast(activity, "请输入正确的用户名或格式", Toast.LENGTH_SHORT);
 
 				}else{
 					mCallback.regist(2);
@@ -1631,11 +1630,11 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 					String account = gw_self_et_account_regist.getInput().getText()
 							.toString();
 						
-						int i = StringUtil.verifyEmailOrMobile(activity, account);
-						if(i !=-1){
-							mCallback.docheckAccount(account, i);
+						int mark = StringUtil.verifyEmailOrMobile(activity, account);
+						if(mark !=-1){
+							mCallback.docheckAccount(account, mark);
 						}else{
-							CustomerToast.showToast(activity, "请输入正确的用户名格式", 0);
+							CustomerToast.showToast(activity, "请输入正确的用户名格式", Toast.LENGTH_SHORT);
 						}
 				}
 			}
@@ -1654,7 +1653,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 						String tip = activity.getString(ResourceUtil
 								.getStringId(activity, "exists_account"));
 						CustomerToast.showToast(activity, tip,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -1892,7 +1891,7 @@ private void initFindPassword(View contentView) {
 		gv_last_serverlist = (ListView) findViewByParent(contentView,
 				"gv_last_serverlist");
 
-		gameAdapter = new GameServerAdapter(activity, (List<GameServerBean>) servers);
+		gameAdapter = new GameServerAdapter(activity, servers);
 
 		gv_serverlist.setAdapter(gameAdapter);
 
@@ -2289,7 +2288,7 @@ private void initFindPassword(View contentView) {
 
 	private void updateServerView() {
 		if (user.getLastserver().size() > 0) {
-			GameServerBean lastbaen = (GameServerBean) user.getLastserver().get(0);
+			GameServerBean lastbaen = user.getLastserver().get(0);
 			List<GameServerBean> lastServers = new ArrayList<GameServerBean>();
 			lastServers.add(lastbaen);
 
@@ -2297,7 +2296,7 @@ private void initFindPassword(View contentView) {
 
 			gv_last_serverlist.setAdapter(gameLastAdapter);
 
-			server_select = (GameServerBean) user.getLastserver().get(0);
+			server_select = user.getLastserver().get(0);
 
 
 			gameAdapter.setSelectPosition(-1);
