@@ -1182,31 +1182,31 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 		case 1:
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
-				if(((String)task.getParameter()).equals("banner")){//首页banner
+				if(task.getParameter().equals("banner")){//首页banner
 					parserBanner(result);
-				} else if(((String)task.getParameter()).equals("login")){//登陆
+				} else if(task.getParameter().equals("login")){//登陆
 					parserLogin(result);
-				} else if(((String)task.getParameter()).equals("regist")){//注册
+				} else if(task.getParameter().equals("regist")){//注册
 					parserRegist(result);
-				} else if(((String)task.getParameter()).equals("addserver")){//添加服务器
+				} else if(task.getParameter().equals("addserver")){//添加服务器
 					parserAddServer(result);
-				} else if(((String)task.getParameter()).equals("IP")) {//获取ip
+				} else if(task.getParameter().equals("IP")) {//获取ip
 					parserIP(result);
-				} else if(((String)task.getParameter()).equals("game_banner")){//游戏banner
+				} else if(task.getParameter().equals("game_banner")){//游戏banner
 					parserGameBanner(result);
-				} else if(((String)task.getParameter()).equals("forget_password")) {
+				} else if(task.getParameter().equals("forget_password")) {
 					parserDataTask(result);
-				} else if(((String)task.getParameter()).equals("check_tmpuser")) {
+				} else if(task.getParameter().equals("check_tmpuser")) {
 					parserCheckTmpUserTask(result);
-				} else if(((String)task.getParameter()).equals("tmpuser_login")) {
+				} else if(task.getParameter().equals("tmpuser_login")) {
 					parserTmpUserLoginTask(result);
-				} else if(((String)task.getParameter()).equals("wlan_autologin")) {
+				} else if(task.getParameter().equals("wlan_autologin")) {
 					parserWlanAutologinTask(result);
-				} else if(((String)task.getParameter()).equals("improve_mail")) {
+				} else if(task.getParameter().equals("improve_mail")) {
 					parserImproveMailTask(result);
-				} else if(((String)task.getParameter()).equals("getgameinfo")) {
+				} else if(task.getParameter().equals("getgameinfo")) {
 					parserGameInfoTask(result);
-				} else if(((String)task.getParameter()).equals("startgame")) {
+				} else if(task.getParameter().equals("startgame")) {
 					parserGameStartTask(result);
 				}
 			}

@@ -442,42 +442,42 @@ public class LoginFlowTaskManager implements IEventHandler {
 					TLog.d("handleTask handleTask result = " + result);
 					TLog.d("handleTask ((String) task.getParameter()) = "
 							+ ((String) task.getParameter()));
-					if (((String) task.getParameter()).equals("banner")) {
+					if (task.getParameter().equals("banner")) {
 						parserBanner(result);
-					} else if (((String) task.getParameter()).equals("login")) {
+					} else if (task.getParameter().equals("login")) {
 						parserLogin(result);
-					} else if (((String) task.getParameter()).equals("regist")) {
+					} else if (task.getParameter().equals("regist")) {
 						parserRegist(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("addserver")) {
 						parserAddServer(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("addserver1")) {
 						parserAddServer1(result);
-					} else if (((String) task.getParameter()).equals("IP")) {
+					} else if (task.getParameter().equals("IP")) {
 						parserIP(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("game_banner")) {
 						parserGameBanner(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("forget_password")) {
 						parseFindPassword(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("tmpuser_login")) {
 						parserTmpUserLoginTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("wlan_autologin")) {
 						parserWlanAutologinTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("check_tmpuser")) {
 						parserCheckTmpUserTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("improve_mail")) {
 						parserImproveMailTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("check_login")) {
 						parserCheckLoginTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("init_thirdlogin")) {
 						TLog.d("handleTask  init_thirdlogin ");
 						tobs = parserGameThirdTask(result);
@@ -486,20 +486,20 @@ public class LoginFlowTaskManager implements IEventHandler {
 						mPopupWindowManager.setThirdOpenBeanList(tobs);
 						mHandler.obtainMessage(GWHandlerCallback.MSG_INIT_POPUPWINDOWS)
 								.sendToTarget();
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("thirdlogin2service")) {
 						TLog.w("handleTask  thirdlogin2service ok");
 								parserLogin(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("checkAccount")) {
 						parserCheckAccount(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("delRecord")) {
 						parserDelRecord(result);
-					}else if (((String) task.getParameter())
+					}else if (task.getParameter()
 							.equals("change_password")) {
 						parseChangePWD(result);
-					}else if (((String) task.getParameter())
+					}else if (task.getParameter()
 							.equals("service_tel")) {
 						parseServiceTel(result);
 					} 
