@@ -33,7 +33,7 @@ public interface GWHandlerCallback {
 	
 	public  void setBanner() ;
 
-	void checkLogin(String uid);
+	void checkLogin(String tmpUserStatus);
 
 	void loading();
 
@@ -64,7 +64,7 @@ public interface GWHandlerCallback {
 
 	void improveEmail() ;
 
-	void showPopupwindowWithMessage(int arg, String msgText) ;
+	void showPopupwindowWithMessage(int indicator, String msgText) ;
 
 	void initPopupWindows();
 
@@ -74,7 +74,7 @@ public interface GWHandlerCallback {
 
 	void showLoginWin();
 	
-	void backByPswError(String uid);
+	void backByPswError(String account);
 	
 	void initException() ;
 	

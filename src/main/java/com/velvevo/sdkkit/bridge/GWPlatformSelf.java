@@ -608,9 +608,9 @@ public class GWPlatformSelf implements GamePlatform {
 			}
 			// 广播进入游戏失败
 			Intent it = new Intent("net.velvevo.gameplatform.broadcast.login");
-			LoginResult lre1 = new LoginResult();
-			lre1.setResult(1);
-			it.putExtra("LoginResult", lre1);
+			LoginResult lre = new LoginResult();
+			lre.setResult(1);
+			it.putExtra("LoginResult", lre);
 			it.setPackage(curAct.getPackageName());
 			curAct.sendBroadcast(it);
 			closeAllWindows();
