@@ -766,7 +766,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 				ResourceUtil.getDrawableId(mContext, "common_red_button"), ResourceUtil.getDrawableId(mContext, "common_button_selected"), ResourceUtil.getDrawableId(mContext, "common_button_selected")));
 		long_regist.setBackgroundDrawable(SelectorUtil.getSelectorDrawable(mContext, 
 				ResourceUtil.getDrawableId(mContext, "common_button_blue_b"), ResourceUtil.getDrawableId(mContext, "common_button_blue_c"), ResourceUtil.getDrawableId(mContext, "common_button_blue_c")));
-		String act = SharedPreferencesHelper.getValue(mContext, "config", Context.MODE_PRIVATE, "email");
+		String savedEmail = SharedPreferencesHelper.getValue(mContext, "config", Context.MODE_PRIVATE, "email");
 		
 		//忘记密码
 		reg_email_text = (TextView) view.findViewById(ResourceUtil.getId(mContext, "reg_email_text"));
@@ -807,8 +807,8 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 		
 		page_flag = "login";
 		
-		if(act != null && !"".equals(act)) {
-			et_account.setText(act);
+		if(savedEmail != null && !"".equals(savedEmail)) {
+			et_account.setText(savedEmail);
 		}
 	}
 
