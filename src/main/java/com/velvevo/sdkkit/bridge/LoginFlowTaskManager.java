@@ -105,14 +105,14 @@ public class LoginFlowTaskManager implements IEventHandler {
 				StringUtil.verifyEmailOrMobile(mContext,
 						mbusiness.getAccount()) + "");
 		switch (mbusiness.getIndicator()) {
-		case 6:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
 			url = C.PASSWORD_RECOVERY_1_URL;
 			break;
-		case 7:
+		case Callback.POPUPWIDONW_FINDPASSWORD_2:
 			url = C.PASSWORD_RECOVERY_2_URL;
 			param.put("seccode", mbusiness.getCode());
 			break;
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			/** 保存账号 **/
 			saveAccountHistory(mbusiness.getAccount(), mbusiness.getPassword());
 			url = C.PASSWORD_RECOVERY_3_URL;
@@ -169,8 +169,8 @@ public class LoginFlowTaskManager implements IEventHandler {
 		}
 
 		AccountService aService = new AccountService(mContext);
-		String pas_word = aService.findPswByUid(registaccount);
-		if (pas_word != null && !"".equals(pas_word)) {
+		String savedPassword = aService.findPswByUid(registaccount);
+		if (savedPassword != null && !"".equals(savedPassword)) {
 			aService.updateContact(registaccount, registpassword);
 		} else {
 			aService.addContact(registaccount, registpassword);
@@ -261,19 +261,18 @@ public class LoginFlowTaskManager implements IEventHandler {
 
 	/** 初始化第三方登录信息（新浪、QQ 等)任务 **/
 	public void doThirdLoginTask() {
-		Task weibotask = null;
-		weibotask = new Task(null, C.THIRD_LOGIN_URL, null, "init_thirdlogin",
+		Task task = new Task(null, C.THIRD_LOGIN_URL, null, "init_thirdlogin",
 				this);
-		weibotask.setPostData(getThirdLoginParams().getBytes());
-		IOManager.getInstance().addTask(weibotask);
+		task.setPostData(getThirdLoginParams().getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 
 	/** 游戏加载第三方方式登录业务服 **/
 	public void doThirdLoginTask2(ThirdLoginingBean bean) {
-		Task thridtask = new Task(null, C.OAUTH_LOGIN_URL, null,
+		Task task = new Task(null, C.OAUTH_LOGIN_URL, null,
 				"thirdlogin2service", this);
-		thridtask.setPostData(getThirdLoginParams2(bean).getBytes());
-		IOManager.getInstance().addTask(thridtask);
+		task.setPostData(getThirdLoginParams2(bean).getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 
 	/** 设置完善用户信息参数 */
@@ -378,7 +377,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 	}
 
 	/** 判断账号是否存在、是否可以使用 */
-	private String getcheakAccountParams(String name, String mark) {
+	private String getCheckAccountParams(String name, String mark) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mail", name);
 		map.put("mark", mark);
@@ -443,64 +442,64 @@ public class LoginFlowTaskManager implements IEventHandler {
 					TLog.d("handleTask handleTask result = " + result);
 					TLog.d("handleTask ((String) task.getParameter()) = "
 							+ ((String) task.getParameter()));
-					if (((String) task.getParameter()).equals("banner")) {
+					if (task.getParameter().equals("banner")) {
 						parserBanner(result);
-					} else if (((String) task.getParameter()).equals("login")) {
+					} else if (task.getParameter().equals("login")) {
 						parserLogin(result);
-					} else if (((String) task.getParameter()).equals("regist")) {
+					} else if (task.getParameter().equals("regist")) {
 						parserRegist(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("addserver")) {
 						parserAddServer(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("addserver1")) {
 						parserAddServer1(result);
-					} else if (((String) task.getParameter()).equals("IP")) {
+					} else if (task.getParameter().equals("IP")) {
 						parserIP(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("game_banner")) {
 						parserGameBanner(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("forget_password")) {
 						parseFindPassword(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("tmpuser_login")) {
 						parserTmpUserLoginTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("wlan_autologin")) {
 						parserWlanAutologinTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("check_tmpuser")) {
 						parserCheckTmpUserTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("improve_mail")) {
 						parserImproveMailTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("check_login")) {
 						parserCheckLoginTask(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("init_thirdlogin")) {
 						TLog.d("handleTask  init_thirdlogin ");
 						tobs = parserGameThirdTask(result);
 						PopupWindowManager mPopupWindowManager = PopupWindowManager
 								.getInstance();
 						mPopupWindowManager.setThirdOpenBeanList(tobs);
-						mHandler.obtainMessage(216)
+						mHandler.obtainMessage(GWHandlerCallback.MSG_INIT_POPUPWINDOWS)
 								.sendToTarget();
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("thirdlogin2service")) {
 						TLog.w("handleTask  thirdlogin2service ok");
 								parserLogin(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("checkAccount")) {
 						parserCheckAccount(result);
-					} else if (((String) task.getParameter())
+					} else if (task.getParameter()
 							.equals("delRecord")) {
 						parserDelRecord(result);
-					}else if (((String) task.getParameter())
+					}else if (task.getParameter()
 							.equals("change_password")) {
 						parseChangePWD(result);
-					}else if (((String) task.getParameter())
+					}else if (task.getParameter()
 							.equals("service_tel")) {
 						parseServiceTel(result);
 					} 
@@ -508,13 +507,13 @@ public class LoginFlowTaskManager implements IEventHandler {
 				}
 				break;
 			}
-			mHandler.sendEmptyMessage(202);
+			mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADENDING);
 			return;
 		}
 		// 处理失败的URL请求
-		mHandler.sendEmptyMessage(202);
+		mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADENDING);
 		if ("IP".equals(requestFlag) || "init_thirdlogin".equals(requestFlag)) {
-			mHandler.sendEmptyMessage(224);
+			mHandler.sendEmptyMessage(GWHandlerCallback.MSG_INIT_EXCEPTION);
 		}
 	}
 
@@ -524,9 +523,8 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				ArrayList<ThirdOpenBean> tb = (ArrayList<ThirdOpenBean>) DataManager
+				return (ArrayList<ThirdOpenBean>) DataManager
 						.getInstance().jsonParse(result, 816);
-				return tb;
 			}
 		}
 		return null;
@@ -540,11 +538,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				BeanFactory.get(100, UserBean.class).setAccount(mbusiness.getAccount());
-				mHandler.sendEmptyMessage(214);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_IMPROVE_MAIL);
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -572,17 +570,17 @@ public class LoginFlowTaskManager implements IEventHandler {
 							.setAccountLists(accountList);
 					GWPlatformSelf.getInstance().isOnlyRefreshAccountData = false;
 					if (accountList.size() == 1) {
-						mHandler.obtainMessage(215,
-								Integer.valueOf(3)).sendToTarget();
+						mHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR,
+								Callback.POPUPWIDONW_LOGIN).sendToTarget();
 					}
 				} else {
-					mHandler.obtainMessage(221,
+					mHandler.obtainMessage(GWHandlerCallback.MSG_CHECK_LOGIN,
 							states).sendToTarget();
 				}
 				break;
 			default:
-				mHandler.obtainMessage(215,
-						Integer.valueOf(3)).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR,
+						Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				break;
 			}
 		}
@@ -604,7 +602,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
 				SPHelper.putValue(mContext, "session", sessionId);
-				mHandler.sendEmptyMessage(210);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_TMP_USER_ON);
 				break;
 			}
 		}
@@ -626,10 +624,10 @@ public class LoginFlowTaskManager implements IEventHandler {
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
 				SPHelper.putValue(mContext, "session", sessionId);
-				mHandler.sendEmptyMessage(212);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_WLAN_AUTOLOGIN);
 				break;
 			default:
-				mHandler.sendEmptyMessage(220);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_OPEN_LOGIN_WIN);
 				break;
 			}
 		}
@@ -642,7 +640,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 828);
-				mHandler.sendEmptyMessage(213);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_TMP_USER_LOGIN);
 				break;
 			}
 		}
@@ -659,28 +657,28 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				switch (mbusiness.getIndicator()) {
-				case 6:
-					sendMsg(218,
-							7, getText("send_success"));
+				case Callback.POPUPWIDONW_FINDPASSWORD_1:
+					sendMsg(GWHandlerCallback.MSG_SHOW_TOAST_AND_UPDATE,
+							Callback.POPUPWIDONW_FINDPASSWORD_2, getText("send_success"));
 					SPHelper.putValue(mContext, "findPwdAccount",
 							mbusiness.getAccount());
 					PopupWindowManager.getInstance().findPwdHandle
 							.sendEmptyMessage(7);
 					break;
-				case 7:
-					sendMsg(218,
-							8,
+				case Callback.POPUPWIDONW_FINDPASSWORD_2:
+					sendMsg(GWHandlerCallback.MSG_SHOW_TOAST_AND_UPDATE,
+							Callback.POPUPWIDONW_FINDPASSWORD_3,
 							getText("send_success2"));
 					PopupWindowManager.getInstance().findPwdHandle
 							.sendEmptyMessage(8);
 					break;
-				case 8:
+				case Callback.POPUPWIDONW_FINDPASSWORD_3:
 					Message msg = new Message();
-					msg.what = 217;
+					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = mContext.getText(ResourceUtil.getStringId(
 							mContext, "send_success3"));
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(219);
+					mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOADING_LOGIN);
 					//开始登录
 					GWPlatformSelf.getInstance().setAutoLogin(false);
 					PopupWindowManager.getInstance().setAccount_histry_login_flag(false);
@@ -690,7 +688,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -705,7 +703,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 300);
-				mHandler.sendEmptyMessage(209);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_SET_GAMEBANNER);
 				break;
 			}
 		}
@@ -718,7 +716,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 300);
-				mHandler.sendEmptyMessage(200);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_SET_BANNER);
 				break;
 			}
 		}
@@ -734,7 +732,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -765,8 +763,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			case 0:
 				// 全局用户会话标识
 				String sessionId = null;
-				List<GameServerBean> gamelist = null;
-					gamelist = (List<GameServerBean>) DataManager.getInstance()
+				List<GameServerBean> gamelist = (List<GameServerBean>) DataManager.getInstance()
 							.jsonParse(result, 101);
 				mbusiness.setServers(gamelist);
 				UserBean ub = BeanFactory.get(100,
@@ -790,11 +787,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
 				SPHelper.putValue(mContext, "session", sessionId);
-				mHandler.sendEmptyMessage(203);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_LOGIN_SUCCESS);
 				break;
 			case 11:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -803,7 +800,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				if (curAccountBean != null && (curAccountBean.getType().equals("3") || curAccountBean
 						.getType().equals("4"))) {
 					msg = new Message();
-					msg.what = 217;
+					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = "登录信息过期，请重新登录";
 					mHandler.sendMessage(msg);
 					String indicater = "";
@@ -820,7 +817,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 							.sendMessage(m);
 				} else {
 					msg = new Message();
-					msg.what = 217;
+					msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 					msg.obj = mContext
 							.getString(ResourceUtil
 									.getStringId(mContext,
@@ -846,11 +843,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 				RequestParamUtil.getInstance(mContext).setSession(
 						ub.getSession());
 				// 注册成功
-				mHandler.sendEmptyMessage(204);
+				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_REGIST_SUCCESS);
 				break;
 			default:
 				Message msg = new Message();
-				msg.what = 217;
+				msg.what = GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ;
 				msg.obj = res.getMessage();
 				mHandler.sendMessage(msg);
 				break;
@@ -866,11 +863,11 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				mHandler.obtainMessage(207,
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_SUCCESS,
 						mbusiness.getSelectServer()).sendToTarget();
 				break;
 			default:
-				mHandler.obtainMessage(208).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_FAIL).sendToTarget();
 				break;
 			}
 		}
@@ -883,10 +880,10 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				mHandler.obtainMessage(223).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_SUCCESS1).sendToTarget();
 				break;
 			default:
-				mHandler.obtainMessage(208).sendToTarget();
+				mHandler.obtainMessage(GWHandlerCallback.MSG_ADDSERVER_FAIL).sendToTarget();
 				break;
 			}
 		}
@@ -950,8 +947,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 	/** 保存时间戳 **/
 	public void saveFrontTime() {
 		if (!TextUtils.isEmpty(timeStr)) {
-			String time = timeStr;
-			doSendTimeTask(time);
+			doSendTimeTask(timeStr);
 			timeStr = (TimeUtil.getTiemStamp() + "");
 		} else {
 			timeStr = (TimeUtil.getTiemStamp() + "");
@@ -1000,18 +996,18 @@ public class LoginFlowTaskManager implements IEventHandler {
 	}
 	/** 判断账号是否存在、是否可以使用 */
 	public void docheckAccountTask(String name, int mark) {
-		Task docheckRegistTask = new Task(null, C.CHECK_ACCOUNT_URL, null,
+		Task task = new Task(null, C.CHECK_ACCOUNT_URL, null,
 				"checkAccount", this);
-		docheckRegistTask.setPostData(getcheakAccountParams(name, mark + "")
+		task.setPostData(getCheckAccountParams(name, mark + "")
 				.getBytes());
-		IOManager.getInstance().addTask(docheckRegistTask);
+		IOManager.getInstance().addTask(task);
 	}
 	/** 删除登录列表中的某条记录 */
 	public void doDelRecord(String uid) {
-		Task docheckRegistTask = new Task(null, C.DELL_OGINRECORD_URL, null,
+		Task task = new Task(null, C.DELL_OGINRECORD_URL, null,
 				"delRecord", this);
-		docheckRegistTask.setPostData(getDelRecordParams(uid).getBytes());
-		IOManager.getInstance().addTask(docheckRegistTask);
+		task.setPostData(getDelRecordParams(uid).getBytes());
+		IOManager.getInstance().addTask(task);
 	}
 	
 	/** 游戏加载修改密码任务**/
