@@ -37,6 +37,7 @@ import com.velvevo.sdkkit.application.data.LoginResult;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.impl.InitListener;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
@@ -179,8 +180,8 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 	private final int BACK = 101;
 	
 	
-	private static final UserBean user = BeanFactory.get(100, UserBean.class);
-	private static final BannerBean bannerBean = BeanFactory.get(101, BannerBean.class);
+	private static final UserBean user = BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
+	private static final BannerBean bannerBean = BeanFactory.get(CacheKey.Bean.BANNER, BannerBean.class);
 
 	private IOnGameExitListener gameExit;
 	private boolean music_flag = true;
@@ -1251,7 +1252,7 @@ public class GWPlatformCarrier implements  IEventHandler, OnClickListener, GameP
 
 		switch (result.getState()) {
 		case 0:
-			BeanFactory.get(100, UserBean.class).setAccount(improve_account.getText());
+			BeanFactory.get(CacheKey.Bean.USER, UserBean.class).setAccount(improve_account.getText());
 			handler.sendEmptyMessage(IMPROVE_MAIL);
 			break;
 		default:

@@ -29,6 +29,7 @@ import com.velvevo.sdkkit.application.data.LoginResult;
 import com.velvevo.sdkkit.application.data.ThirdLoginingBean;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.db.AccountService;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 import com.velvevo.sdkkit.bridge.impl.InitListener;
@@ -253,10 +254,10 @@ public class GWPlatformSelf implements GamePlatform {
 		welcome_view = inflater.inflate(ResourceUtil.getLayoutId(curAct,"gw_welcome_window"), null);
 		ll_welcome_win = (LinearLayout) welcome_view.findViewById(ResourceUtil.getId(curAct, "ll_welcome_win"));
 		tv_account_name = (TextView) welcome_view.findViewById(ResourceUtil.getId(curAct, "tv_account_name"));
-		String nickName = StringUtil.isvalidateString(BeanFactory.get(100,UserBean.class).getAccount()) ? 
-								BeanFactory.get(100,UserBean.class).getAccount()
+		String nickName = StringUtil.isvalidateString(BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getAccount()) ? 
+								BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getAccount()
 								: 
-								BeanFactory.get(100,UserBean.class).getNickname();
+								BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getNickname();
 		tv_account_name.setText(nickName);
 		pw_welcome = new PopupWindow(welcome_view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -330,7 +331,7 @@ public class GWPlatformSelf implements GamePlatform {
 	public boolean isOnlyRefreshAccountData = false;
 	boolean improve_flag = false;
 	boolean pswerror_flag = false;
-	final static UserBean user = BeanFactory.get(100,UserBean.class);
+	final static UserBean user = BeanFactory.get(CacheKey.Bean.USER,UserBean.class);
 
 	
 	public class HandlerCallback implements GWHandlerCallback {
@@ -360,7 +361,7 @@ public class GWPlatformSelf implements GamePlatform {
 						if(type.equals("1") || type.equals("2") || type.equals("5")){
 							getPasswordByUid(ab.getUid());
 							mPopupWindowManager.setAccount_histry_login_flag(false);
-							BeanFactory.get(100,UserBean.class).setAccount(ab.getAccount());
+							BeanFactory.get(CacheKey.Bean.USER,UserBean.class).setAccount(ab.getAccount());
 							mPopupWindowManager.showPopupWindow(11, bundle);
 							Message msg=new Message();
 							msg.what=1;
@@ -506,13 +507,13 @@ public class GWPlatformSelf implements GamePlatform {
 			
 			if (mPopupWindowManager.isAccount_histry_login_flag()) {
 				TLog.w(TAG, "called ..loginSuccess() ...A");
-				SPHelper.putValue(curAct, "email", BeanFactory.get(100,UserBean.class).getAccount());
+				SPHelper.putValue(curAct, "email", BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getAccount());
 				mPopupWindowManager.setAccount_histry_login_flag(false);
 			} else {
 				TLog.w(TAG, "called ..loginSuccess() ...B");
 				if (isRegistSuccess) {
 					TLog.w(TAG, "called ..loginSuccess() ...B1");
-					String uid = BeanFactory.get(100,UserBean.class).getUid();
+					String uid = BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getUid();
 					AccountBean ab = getNewAccountBeanForAccName(mPopupWindowManager.getRegistAccount(), uid, mPopupWindowManager.getRegistPassword());
 					saveAccountHistory(ab);
 					SPHelper.putValue(curAct, "email", mPopupWindowManager.getRegistAccount());
@@ -526,9 +527,9 @@ public class GWPlatformSelf implements GamePlatform {
 							SPHelper.putValue(curAct, "email", mPopupWindowManager.getLoginAccount());
 							SPHelper.putValue(curAct, "password",mPopupWindowManager.getLoginPassword());
 							
-							String uid = BeanFactory.get(100,UserBean.class).getUid();
+							String uid = BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getUid();
 							saveAccountHistory(getNewAccountBeanForAccName(mPopupWindowManager.getLoginAccount(), uid, psw));
-							BeanFactory.get(100,UserBean.class).setAccount(mPopupWindowManager.getLoginAccount());
+							BeanFactory.get(CacheKey.Bean.USER,UserBean.class).setAccount(mPopupWindowManager.getLoginAccount());
 						}
 					} else {
 						isAutoLogin = false;
@@ -706,7 +707,7 @@ public class GWPlatformSelf implements GamePlatform {
 					mPopupWindowManager.getImprovePassword());
 			saveAccountHistory(getNewAccountBeanForAccName(
 					mPopupWindowManager.getImproveEmail(), "", mPopupWindowManager.getImprovePassword()));
-			BeanFactory.get(100,UserBean.class).setAccount(
+			BeanFactory.get(CacheKey.Bean.USER,UserBean.class).setAccount(
 					mPopupWindowManager.getImproveEmail());
 			mPopupWindowManager.setAccount_histry_login_flag(false);
 			if (mPopupWindowManager.isUser_center_bind_flag()) {

@@ -15,6 +15,7 @@ import com.velvevo.sdkkit.application.data.ThirdLoginingBean;
 import com.velvevo.sdkkit.application.data.ThirdOpenBean;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.db.AccountService;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
@@ -537,7 +538,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 		if (res != null) {
 			switch (res.getState()) {
 			case 0:
-				BeanFactory.get(100, UserBean.class).setAccount(mbusiness.getAccount());
+				BeanFactory.get(CacheKey.Bean.USER, UserBean.class).setAccount(mbusiness.getAccount());
 				mHandler.sendEmptyMessage(GWHandlerCallback.MSG_IMPROVE_MAIL);
 				break;
 			default:
@@ -597,7 +598,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				List<GameServerBean> gamelist = (List<GameServerBean>) DataManager
 						.getInstance().jsonParse(result, 101);
 				mbusiness.setServers(gamelist);
-				UserBean ub = BeanFactory.get(100,
+				UserBean ub = BeanFactory.get(CacheKey.Bean.USER,
 						UserBean.class);
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
@@ -619,7 +620,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				List<GameServerBean> gamelist = (List<GameServerBean>) DataManager
 						.getInstance().jsonParse(result, 829);
 				mbusiness.setServers(gamelist);
-				UserBean ub = BeanFactory.get(100,
+				UserBean ub = BeanFactory.get(CacheKey.Bean.USER,
 						UserBean.class);
 				sessionId = ub.getSession();
 				RequestParamUtil.getInstance(mContext).setSession(sessionId);
@@ -766,7 +767,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 				List<GameServerBean> gamelist = (List<GameServerBean>) DataManager.getInstance()
 							.jsonParse(result, 101);
 				mbusiness.setServers(gamelist);
-				UserBean ub = BeanFactory.get(100,
+				UserBean ub = BeanFactory.get(CacheKey.Bean.USER,
 						UserBean.class);
 				/********************* 临时登录处理 *************************/
 				String tmpUid = ub.getUid();
@@ -836,7 +837,7 @@ public class LoginFlowTaskManager implements IEventHandler {
 			switch (res.getState()) {
 			case 0:
 				DataManager.getInstance().jsonParse(result, 101);
-				UserBean ub = BeanFactory.get(100,
+				UserBean ub = BeanFactory.get(CacheKey.Bean.USER,
 						UserBean.class);
 				ub.setAccount(mbusiness.getAccount());
 				// 设置全局用户会话标识

@@ -42,6 +42,7 @@ import com.velvevo.sdkkit.application.data.ThirdLoginingBean;
 import com.velvevo.sdkkit.application.data.ThirdOpenBean;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.db.AccountService;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 import com.velvevo.sdkkit.entry.MainActivityGroup;
@@ -84,7 +85,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 		return instance;
 	}
 
-	UserBean user = BeanFactory.get(100, UserBean.class);
+	UserBean user = BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
 	public static Activity activity;
 	private LayoutInflater mInflater;
 	public Callback mCallback;
@@ -2036,7 +2037,7 @@ private void initFindPassword(View contentView) {
 	public void showPopupWindow(Activity act, int indicator) {
 		switch (indicator) {
 		case 14:
-			change_psd_win_uid = BeanFactory.get(100,UserBean.class).getUid();
+			change_psd_win_uid = BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getUid();
 			change_psd_win_password = change_psd_win_as.findPswByUid(change_psd_win_uid);
 			showPopupWindow(act, mPopupWindow_bg, -1);
 			showPopupWindow(act, this.mPopupWindow_change_psd, indicator);
