@@ -992,7 +992,7 @@ public class RechargeActivity extends ActivityPattern {
 				map1.put("gameName", map.get("name"));
 				map1.put("account", account);
 				map1.put("where", "recharge");
-				change2Target(65, map1, true, true, true);
+				change2Target(MainActivityGroup.RECHARGE_HISTORY, map1, true, true, true);
 				break;
 		default:
 			break;
@@ -1507,7 +1507,7 @@ public class RechargeActivity extends ActivityPattern {
 				return;
 			}
 			mClickedViews = ClickedViews.VIEW_BUTTON_HELP;
-			change2Target(68, "recharge", true, true);
+			change2Target(MainActivityGroup.RECHARGE_HELP, "recharge", true, true);
 			// back stays disabled for 500 ms after opening the help page.
 			back.setClickable(false);
 

@@ -591,9 +591,9 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 		// Callers opened from the user center return there. Every other caller goes through
 		// changeStatesTo.
 		if("user_center".equals(where)){
-			change2Target(66, null, true, false);
+			change2Target(MainActivityGroup.USER_CENTER, null, true, false);
 		}else{
-			changeStatesTo(57, null, false);
+			changeStatesTo(MainActivityGroup.RECHARGE, null, false);
 		}
 	}
 

@@ -165,11 +165,11 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			GWPlatform.getInstance().getExitListener().gameExit();
 
 			// In landscape the login popup is opened through the JUMP_TO_LOGIN message. Otherwise
-			// the state switches to 69 and this activity is removed.
+			// the state switches to LOGIN and this activity is removed.
 			if (GWGlobalData.isOrientationLand) {
 				postMessage(JUMP_TO_LOGIN);
 			} else {
-				changeStatesTo(69, null, true);
+				changeStatesTo(MainActivityGroup.LOGIN, null, true);
 				removeActivity((getActivity("UserCenterActivity")));
 			}
 
@@ -204,7 +204,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				Toast.makeText(this, "这是临时账户，不支持修改密码", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == gw_tv_recharge_help.getId()) {
-			this.change2Target(68, "user_center", true, true);
+			this.change2Target(MainActivityGroup.RECHARGE_HELP, "user_center", true, true);
 		} else if (v.getId() == close.getId()) {
 			closeMainGroup();
 		} else if (v.getId() == gw_iv_autologin_tv.getId() || v.getId() == gw_iv_autologin.getId()) {
@@ -331,7 +331,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			map1.put("gameName", map.get("name"));
 			map1.put("account", account);
 			map1.put("where", "user_center");
-			change2Target(65, map1, true, true, true);
+			change2Target(MainActivityGroup.RECHARGE_HISTORY, map1, true, true, true);
 			break;
 		case JUMP_TO_LOGIN:
 			PopupWindowManager.getInstance().isUserCenterLoginout = true;

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvevo.sdkkit.entry.ActivityPattern;
+import com.velvevo.sdkkit.entry.MainActivityGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class SmartWebView extends WebView {
 	        		mSpinner.dismiss();
 	        	}
 	        	if( actObject instanceof ActivityPattern ){
-	        		((ActivityPattern)actObject).changeStatesTo(61, params, true);
+	        		((ActivityPattern)actObject).changeStatesTo(MainActivityGroup.PAYMENTRESULT, params, true);
 	        	}
 	        	return;
 	        }else{
