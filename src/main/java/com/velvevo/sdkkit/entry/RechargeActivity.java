@@ -54,6 +54,7 @@ import com.velvevo.sdkkit.application.data.RechargeAmountBean;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
@@ -666,11 +667,11 @@ public class RechargeActivity extends ActivityPattern {
 	private String getOrderThirdParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("orderid",
-				BeanFactory.get(103, OrderBean.class)
+				BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class)
 						.getOrder_number());
 		TLog.d(2,
 				"getOrderThirdParams orderid = "
-						+ BeanFactory.get(103, OrderBean.class)
+						+ BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class)
 								.getOrder_number());
 		return RequestParamUtil.getInstance(this).getRequestParams(params);
 	}
@@ -732,7 +733,7 @@ public class RechargeActivity extends ActivityPattern {
 				tf.setChannelBeans(payChannels);
 
 				payment = BeanFactory
-						.get(102, PaymentBean.class);
+						.get(CacheKey.Bean.PAYMENT, PaymentBean.class);
 				// The minimum amount is kept as a whole number, e.g. "10.00" becomes "10".
 				min_payMoney = payment.getMin_money_number();
 				if (min_payMoney.contains(".")) {
@@ -788,8 +789,8 @@ public class RechargeActivity extends ActivityPattern {
 		case SHOW_PAYMENT:
 
 			String nickName = BeanFactory
-					.get(100, UserBean.class).getNickname();
-			String mail = BeanFactory.get(100, UserBean.class)
+					.get(CacheKey.Bean.USER, UserBean.class).getNickname();
+			String mail = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 					.getAccount();
 			submit.setVisibility(View.VISIBLE);
 
@@ -897,7 +898,7 @@ public class RechargeActivity extends ActivityPattern {
 				ll_recharge_wait.setVisibility(View.VISIBLE);
 				tv_recharge_wait_ordernum
 						.setText(BeanFactory
-								.get(103, OrderBean.class)
+								.get(CacheKey.Bean.ORDER, OrderBean.class)
 								.getOrder_number());
 			}
 			// 充值失败
@@ -910,7 +911,7 @@ public class RechargeActivity extends ActivityPattern {
 
 				tv_recharge_failed_ordernum
 						.setText(BeanFactory
-								.get(103, OrderBean.class)
+								.get(CacheKey.Bean.ORDER, OrderBean.class)
 								.getOrder_number());
 				// The failure reason prefers errMsg and falls back to msg when errMsg is null or
 				// empty.
@@ -1240,7 +1241,7 @@ public class RechargeActivity extends ActivityPattern {
 	private String getOrderResultParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		String orderid = BeanFactory.get(103, OrderBean.class)
+		String orderid = BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class)
 				.getOrder_number();
 		params.put("orderid", orderid);
 		
@@ -1781,7 +1782,7 @@ public class RechargeActivity extends ActivityPattern {
 
 		String account1 = "";
 
-		String nickName = BeanFactory.get(100, UserBean.class).getNickname();
+		String nickName = BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getNickname();
 
 		account1 = nickName;
 		account = account1;

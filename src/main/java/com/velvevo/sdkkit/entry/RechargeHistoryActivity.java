@@ -15,6 +15,7 @@ import com.velvevo.sdkkit.application.data.PaymentModeBean;
 import com.velvevo.sdkkit.application.data.RechargeHistory;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.entry.view.AsyncLoadImageView;
@@ -411,7 +412,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 					L.w("支付渠道：", "从服务器返回的支付渠道为空");
 				}
 				this.payment = BeanFactory.get(
-						102,
+						CacheKey.Bean.PAYMENT,
 						PaymentBean.class);
 				this.paymentModes = payment.getPaymentModes();
 				postMessage(1, getText("sending"));

@@ -15,6 +15,7 @@ import com.velvevo.sdkkit.application.data.DataManager;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 import com.velvevo.sdkkit.engine.base.Task;
@@ -87,9 +88,9 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 	 * when there is no valid account. An invalid nickname leaves the previous text in place.
 	 */
 	protected void updateCenter() {
-		String nickName = ((UserBean) BeanFactory.get(100, UserBean.class))
+		String nickName = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 				.getNickname();
-		String mail = ((UserBean) BeanFactory.get(100, UserBean.class))
+		String mail = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 				.getAccount();
 		account = mail;
 
@@ -193,8 +194,8 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			sendGameInfoTask();
 
 		} else if (v.getId() == gw_tv_change_password.getId()) {
-			String userName = ((UserBean) BeanFactory.get(100,
-					UserBean.class)).getAccount();
+			String userName = BeanFactory.get(CacheKey.Bean.USER,
+					UserBean.class).getAccount();
 			// Password change needs a valid account on a non-temporary login; otherwise a toast is
 			// shown.
 			if (!isTemp && StringUtil.isvalidateString(userName)) {
