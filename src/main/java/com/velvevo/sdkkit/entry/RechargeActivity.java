@@ -405,7 +405,7 @@ public class RechargeActivity extends ActivityPattern {
 					"BitmapHandleTask  task.getParameter() :: "
 							+ task.getParameter());
 
-			if (((String) task.getParameter()).equals("icon")) {
+			if (task.getParameter().equals("icon")) {
 
 				Bitmap b = null;
 				String url = "";
@@ -454,18 +454,18 @@ public class RechargeActivity extends ActivityPattern {
 		case 1:
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
-				if (((String) task.getParameter()).equals(ORDER_PAYMENT)) {
+				if (task.getParameter().equals(ORDER_PAYMENT)) {
 					parserPayment(result);
-				} else if (((String) task.getParameter()).equals(ORDER_FROM)) {
+				} else if (task.getParameter().equals(ORDER_FROM)) {
 					parserOrderFrom(result);
-				} else if (((String) task.getParameter()).equals(ORDER_NEXT)) {
+				} else if (task.getParameter().equals(ORDER_NEXT)) {
 					parserOrderNext(result);
-				} else if (((String) task.getParameter()).equals(ORDER_THIRD)) {
+				} else if (task.getParameter().equals(ORDER_THIRD)) {
 					submit.setClickable(true);
 					parserOrderThird(result);
-				} else if (((String) task.getParameter()).equals(ORDER_RESULT)) {
+				} else if (task.getParameter().equals(ORDER_RESULT)) {
 					parserOrderResult(result);
-				} else if (((String) task.getParameter()).equals(GAME_DETAIL)) {
+				} else if (task.getParameter().equals(GAME_DETAIL)) {
 					parseGameDetail(result);
 				}
 			}
@@ -2381,10 +2381,10 @@ public class RechargeActivity extends ActivityPattern {
 		// payChannelIndex within that mode.
 		params.put(
 				"payid",
-				((PaymentModeBean) payment.getPaymentModes().get(payModeIndex)).getId());
+				payment.getPaymentModes().get(payModeIndex).getId());
 
-		params.put("channelid", ((PayChannelBean) ((PaymentModeBean) payment.getPaymentModes()
-				.get(payModeIndex)).getChannels().get(payChannelIndex)).getId());
+		params.put("channelid", payment.getPaymentModes()
+				.get(payModeIndex).getChannels().get(payChannelIndex).getId());
 
 		return RequestParamUtil.getInstance(this).getRequestParams(params);
 	}

@@ -385,13 +385,13 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 			// responses apart from history responses.
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
-				if (((String) task.getParameter()).equals(ORDER_PAYMENT)) {
+				if (task.getParameter().equals(ORDER_PAYMENT)) {
 					parserPayment(result);
 					break;
 				}
 				if (task.getData() instanceof byte[]) {
 					result = new String((byte[]) task.getData());
-					if (((String) task.getParameter()).equals(RECHARGE_HISTORY)) {
+					if (task.getParameter().equals(RECHARGE_HISTORY)) {
 						parseHistory(result, (Integer) task.getElement());
 					}
 				}

@@ -282,7 +282,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
 				// The parameter is the GAME_DETAIL tag given to the Task constructor.
-				if (((String) task.getParameter()).equals(GAME_DETAIL)) {
+				if (task.getParameter().equals(GAME_DETAIL)) {
 					parseGameDetail(result);
 				}
 			}
