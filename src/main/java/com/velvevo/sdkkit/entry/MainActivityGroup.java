@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -340,8 +341,8 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		}
 
 		container.removeAllViews();
-		// -1, -1 is MATCH_PARENT for width and height, so the page fills the container.
-		container.addView(nextView, -1, -1);
+		// The page fills the container.
+		container.addView(nextView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	/**

@@ -621,9 +621,8 @@ public class RechargeActivity extends ActivityPattern {
 	public void doStartUnionPayPlugin(Activity activity, String tn, String mode) {
 		int ret = UPPayAssistEx.startPay(this, null, null, tn, mode);
 		TLog.d(2, "doStartUnionPayPlugin  ret = " + ret);
-		// The return codes 2 and -1 match PLUGIN_NEED_UPGRADE and PLUGIN_NOT_INSTALLED. Both lead
-		// to the install prompt; any other value leaves the plugin running.
-		if (ret == 2 || ret == -1)
+		// Both lead to the install prompt; any other value leaves the plugin running.
+		if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED)
 			postMessage(SHOW_NEED_PLUGIN);
 	}
 
@@ -1406,7 +1405,7 @@ public class RechargeActivity extends ActivityPattern {
 							CustomerToast
 									.showToast(getApplicationContext(),
 											gw_first_num_no_zero_money,
-											0);
+											Toast.LENGTH_SHORT);
 						} else {
 							for (int i = 0; i < et.length(); i++) {
 								if (!"0123456789".contains(et.subSequence(i,
@@ -1417,7 +1416,7 @@ public class RechargeActivity extends ActivityPattern {
 									CustomerToast.showToast(
 											getApplicationContext(),
 											gw_must_num_money,
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							}
 							TLog.d(3, "afterTextChanged 111222");
@@ -1427,7 +1426,7 @@ public class RechargeActivity extends ActivityPattern {
 									CustomerToast.showToast(
 											getApplicationContext(),
 											gw_too_large_money,
-											0);
+											Toast.LENGTH_SHORT);
 									int pos = et.length() - change_count;
 									et.delete(pos, et.length());
 								}
@@ -1450,7 +1449,7 @@ public class RechargeActivity extends ActivityPattern {
 							TLog.d(3, "afterTextChanged 333");
 							et.delete(i, i + 1);
 							CustomerToast.showToast(getApplicationContext(),
-									gw_must_num_money, 0);
+									gw_must_num_money, Toast.LENGTH_SHORT);
 						}
 					}
 					// The game currency preview uses rates[2]. For example, "50" with rate 10
@@ -1622,28 +1621,28 @@ public class RechargeActivity extends ActivityPattern {
 			TLog.d("checkCardAndPasswordAndMoney 1");
 			if (TextUtils.isEmpty(card_num.getText().trim())) {
 				CustomerToast.showToast(this, gw_cardNum_empty_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			} else if (TextUtils.isEmpty(card_pwd.getText())) {
 				CustomerToast.showToast(this, gw_cardPwd_empty_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			}
 
 			else if (StringUtil.checkChinese(card_num.getText().trim())
 					|| !StringUtil.checkNumberAndLetter(card_num.getText())) {
 				CustomerToast.showToast(this, gw_cardNum_chinese_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			} else if (StringUtil.checkChinese(card_pwd.getText().trim())
 					|| !StringUtil.checkNumberAndLetter(card_pwd.getText())) {
 				CustomerToast.showToast(this, gw_cardPwd_chinese_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			} else if (!StringUtil.checkCharacterNum(card_num.getText().trim())
 					|| !StringUtil.checkCharacterNum(card_pwd.getText().trim())) {
 				CustomerToast.showToast(this, gw_cardNum_incorrect_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			}
 
@@ -1661,22 +1660,22 @@ public class RechargeActivity extends ActivityPattern {
 						|| "".equals(input_other_et.getText().trim())) {
 					if (Integer.parseInt(payMoney) < Integer.parseInt(min_payMoney)) {
 						CustomerToast.showToast(this,
-								gw_must_larger_min_money_ext, 0);
+								gw_must_larger_min_money_ext, Toast.LENGTH_SHORT);
 						return false;
 					}
 				} else {
 					if (Integer.parseInt(payMoney) < Integer
 							.parseInt(min_payMoney)) {
 						CustomerToast.showToast(this,
-								gw_must_larger_min_money_ext, 0);
+								gw_must_larger_min_money_ext, Toast.LENGTH_SHORT);
 						return false;
 					} else if (Integer.parseInt(payMoney) == 0) {
 						CustomerToast.showToast(this, gw_no_zero_money,
-								0);
+								Toast.LENGTH_SHORT);
 						return false;
 					} else if (payMoney.length() > 7) {
 						CustomerToast.showToast(this, gw_too_large_money,
-								0);
+								Toast.LENGTH_SHORT);
 						return false;
 					}
 					faceMoney = Integer.parseInt(input_other_et.getText());
