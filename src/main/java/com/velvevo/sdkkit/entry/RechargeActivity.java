@@ -56,6 +56,7 @@ import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
@@ -359,7 +360,7 @@ public class RechargeActivity extends ActivityPattern {
 		Task task = new Task(null, C.ORDER_PAYMENT_URL, null, ORDER_PAYMENT,
 				this);
 		task.setPostData(getPaymentParams().getBytes());
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 
 	/**
@@ -448,10 +449,10 @@ public class RechargeActivity extends ActivityPattern {
 	public void handleTask(int initiator, Task task, int operation) {
 		TLog.d(3, "handleTask  initiator :: " + initiator);
 		super.handleTask(initiator, task, operation);
-		// Initiator 1 marks this activity's own requests. The task parameter tag selects the
+		// Initiator IEvent.IO marks this activity's own requests. The task parameter tag selects the
 		// parser.
 		switch (initiator) {
-		case 1:
+		case IEvent.IO:
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
 				if (task.getParameter().equals(ORDER_PAYMENT)) {
@@ -608,7 +609,7 @@ public class RechargeActivity extends ActivityPattern {
 
 		task.setPostData(getOrderThirdParams().getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 
 	private String mMode = "01";
@@ -1235,7 +1236,7 @@ public class RechargeActivity extends ActivityPattern {
 		Task task = new Task(null, C.ORDER_RESULT_URL, null, ORDER_RESULT, this);
 		task.setPostData(getOrderResultParams().getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 	private String getOrderResultParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1601,7 +1602,7 @@ public class RechargeActivity extends ActivityPattern {
 		Task task = new Task(null, C.SEND_ORDER_URL, null, ORDER_NEXT, this);
 		task.setPostData(args.getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 		SPHelper.putValue(activity, "firstVelveVo", "firstCharge");
 	}
 
@@ -1835,7 +1836,7 @@ public class RechargeActivity extends ActivityPattern {
 	private void sendGameInfoTask() {
 		Task task = new Task(null, C.HOME_GAME_DETAIL_URL , null, GAME_DETAIL, this);
 		task.setPostData(buildParams().getBytes());
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 	private String buildParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -2371,7 +2372,7 @@ public class RechargeActivity extends ActivityPattern {
 		task.setPostData(getOrderFromParams(payModeIndex, payChannelIndex)
 				.getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 
 	private String getOrderFromParams(int payModeIndex, int payChannelIndex) {

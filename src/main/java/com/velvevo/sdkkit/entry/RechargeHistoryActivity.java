@@ -16,6 +16,7 @@ import com.velvevo.sdkkit.application.data.RechargeHistory;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.application.factory.CacheKey;
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.entry.view.AsyncLoadImageView;
@@ -127,7 +128,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				ORDER_PAYMENT, this);
 		task.setPostData(getPaymentParams().getBytes());
 		postMessage(1, getText("sending"));
-		publishTask(task, 1);// 将任务发布到任务管理中心
+		publishTask(task, IEvent.IO);// 将任务发布到任务管理中心
 	}
 
 	private String getPaymentParams() {
@@ -254,7 +255,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				RECHARGE_HISTORY, this);
 		task.setPostData(getRechargeHistoryParams(startid,count,type,status).getBytes());
 		postMessage(1, getText("sending"));
-		publishTask(task, 1);// 将任务发布到任务管理中心
+		publishTask(task, IEvent.IO);// 将任务发布到任务管理中心
 	}
 
 
@@ -380,8 +381,8 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 	public void handleTask(int initiator, Task task, int operation) {
 		super.handleTask(initiator, task, operation);
 		switch (initiator) {
-		case 1:
-			// Initiator 1 matches publishTask(task, 1). The task parameter string tells payment
+		case IEvent.IO:
+			// The initiator matches publishTask(task, IEvent.IO). The task parameter string tells payment
 			// responses apart from history responses.
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());

@@ -18,6 +18,7 @@ import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.util.C;
 import com.velvevo.sdkkit.util.RequestParamUtil;
@@ -260,7 +261,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		task.setPostData(buildParams().getBytes());
 		// false means the task was not queued, so the guard is released here; otherwise later taps
 		// would be ignored for good.
-		boolean ret = publishTask(task, 1);
+		boolean ret = publishTask(task, IEvent.IO);
 		if (!ret) {
 			sReady2LogsPage = false;
 		}
@@ -278,7 +279,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		super.handleTask(initiator, task, operation);
 		// Message 2 is posted after every task, pairing with message 1 posted before sending.
 		switch (initiator) {
-		case 1:
+		case IEvent.IO:
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
 				// The parameter is the GAME_DETAIL tag given to the Task constructor.
