@@ -604,8 +604,7 @@ public class RechargeActivity extends ActivityPattern {
 				"getOrderThirdTask orderFrom.getPayid() = "
 						+ orderFrom.getPayid());
 
-		Task task = null;
-		task = new Task(null, C.ORDER_THIRD_URL, null, ORDER_THIRD, this);
+		Task task = new Task(null, C.ORDER_THIRD_URL, null, ORDER_THIRD, this);
 
 		task.setPostData(getOrderThirdParams().getBytes());
 
@@ -1780,12 +1779,9 @@ public class RechargeActivity extends ActivityPattern {
 				ResourceUtil.getStringId(this, "gw_must_larger_min_money"))
 				.toString();
 
-		String account1 = "";
-
 		String nickName = BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getNickname();
 
-		account1 = nickName;
-		account = account1;
+		account = nickName;
 		back = (ImageButton) findViewById(ResourceUtil.getId(this, "back"));
 		submit = (ImageView) dfRootView.findViewById(ResourceUtil.getId(this,
 				"rechage_sumbit_iv"));
@@ -1917,12 +1913,9 @@ public class RechargeActivity extends ActivityPattern {
 			// 2 results.
 			initCount = payChannels.size() * 2;
 			for (int i = 0; i < payChannels.size(); i++) {
-				Message msg = new Message();
 				String iconUrl = payChannels.get(i).getOn_swith_icon();
-				msg.obj = iconUrl;
 				findIconByTask(iconUrl);
 				iconUrl = payChannels.get(i).getOff_swith_icon();
-				msg.obj = iconUrl;
 				findIconByTask(iconUrl);
 			}
 			TLog.d(3, "PayChannelAdapter init  payChannels.size() " + payChannels.size());
@@ -2211,7 +2204,6 @@ public class RechargeActivity extends ActivityPattern {
 		public View getView(int position, View view, ViewGroup parent) {
 			TLog.d(3, "getView position " + position
 					+ "  bitmapCaches " + bitmapCaches.size());
-			int post = position;
 			final PayChannelBean pc = payChannels.get(position);
 			String code1 = pc.getCode();
 
@@ -2291,7 +2283,7 @@ public class RechargeActivity extends ActivityPattern {
 				public void onClick(View view) {
 					// Switching channel drops any saved amount, selection, card text and checkbox,
 					// so the new channel starts empty.
-					tmpPosMark = post;
+					tmpPosMark = position;
 					lvHasClicked = true;
 					lvSelectIndex = tf.lvSelectIndex;
 					lastPaymoney = "";
@@ -2303,8 +2295,8 @@ public class RechargeActivity extends ActivityPattern {
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						showChannelContent(
-								payChannels.get(post).getPayModeIndex(),
-								payChannels.get(post).getPayChanelIndex(),
+								payChannels.get(position).getPayModeIndex(),
+								payChannels.get(position).getPayChanelIndex(),
 								code1);
 						payMoney = "";
 						card_num_content = "";
@@ -2537,8 +2529,7 @@ public class RechargeActivity extends ActivityPattern {
 				view.setTag(holder);
 			}
 
-			TextView tv = holder.tv_face_money;
-			tv.setText(money + "元");
+			holder.tv_face_money.setText(money + "元");
 			return view;
 		}
 	}
@@ -2582,8 +2573,7 @@ public class RechargeActivity extends ActivityPattern {
 			setFocusable(true);
 			// PopupWindow needs a background drawable to be dismissed by an outside touch or the
 			// back key. A fully transparent one is used.
-			ColorDrawable dw = new ColorDrawable(0x00);
-			setBackgroundDrawable(dw);
+			setBackgroundDrawable(new ColorDrawable(0x00));
 
 			mListView = (ListView) view.findViewById(ResourceUtil.getId(mContext,
 					"accountlistview"));

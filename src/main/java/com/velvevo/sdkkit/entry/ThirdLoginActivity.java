@@ -78,8 +78,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 				// obj must be an Integer here, or the cast throws ClassCastException.
 				if (msg.what == PopupWindowManager.SEND_THIRD_LOGIN_TASK) {
 
-					Integer clock = (Integer) msg.obj;
-					pwmInstance.thirdLoginOnclock(clock);
+					pwmInstance.thirdLoginOnclock((Integer) msg.obj);
 				} else if (msg.what == PopupWindowManager.SUCCESS_THIRD_RESULT_LOGIN) {
 					pwmInstance.mPopupWindow_bg.dismiss();
 

@@ -66,8 +66,8 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		TLog.d(2, "tempAuto = " + tempAuto + " loginAuto  "
 				+ loginAuto);
 		// Only the stored value "1" means autologin is on.
-		isAuto = loginAuto.equals("1") ? true : false;
-		isTemp = tempAuto.equals("1") ? true : false;
+		isAuto = loginAuto.equals("1");
+		isTemp = tempAuto.equals("1");
 		// "templogin" is cleared right after it is read, so it counts for one opening only.
 		SPHelper.putValue(this, "templogin", "");
 		initViews();
@@ -172,7 +172,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				postMessage(JUMP_TO_LOGIN);
 			} else {
 				changeStatesTo(MainActivityGroup.LOGIN, null, true);
-				removeActivity((getActivity("UserCenterActivity")));
+				removeActivity(getActivity("UserCenterActivity"));
 			}
 
 		} else if (v.getId() == gw_btn_changeAccount.getId()) {
@@ -261,17 +261,15 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		task.setPostData(buildParams().getBytes());
 		// false means the task was not queued, so the guard is released here; otherwise later taps
 		// would be ignored for good.
-		boolean ret = publishTask(task, IEvent.IO);
-		if (!ret) {
+		if (!publishTask(task, IEvent.IO)) {
 			sReady2LogsPage = false;
 		}
 	}
 
 	private String buildParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String paramsStr = RequestParamUtil.getInstance(this).getRequestParams(
+		return RequestParamUtil.getInstance(this).getRequestParams(
 				params);
-		return paramsStr;
 	}
 
 	@Override
