@@ -332,8 +332,8 @@ public class RechargeActivity extends ActivityPattern {
 			// setView must run first because it assigns back and submit, which both listener
 			// setups use. curFragment_id is set before the per-page setup reads it.
 			if (fragmentId == 1) {// 支付宝
-				setView_airplay();
-				setListener_airplay();
+				setView_alipay();
+				setListener_alipay();
 			} else if (fragmentId == 3) {
 				setView_phone_card();
 				setListener_phone_card();
@@ -1207,7 +1207,7 @@ public class RechargeActivity extends ActivityPattern {
 		
 		gw_id_tv_pay_money_content.setText(moneyStr);
 		gw_id_tv_pay_money_content2.setText(moneyStr_game);
-	// In quota mode the amount widgets were never looked up by setView_airplay, so nothing below
+	// In quota mode the amount widgets were never looked up by setView_alipay, so nothing below
 	// may touch them.
 	if (isQuota) {
 		return;
@@ -1327,7 +1327,7 @@ public class RechargeActivity extends ActivityPattern {
 
 	}
 
-	private void setListener_airplay() {
+	private void setListener_alipay() {
 		back.setOnClickListener(this);
 
 		submit.setOnClickListener(this);
@@ -1843,7 +1843,7 @@ public class RechargeActivity extends ActivityPattern {
 				this, "game_name"));
 	}
 
-	void setView_airplay() {
+	void setView_alipay() {
 		sAmountGridLayout = (RelativeLayout) dfRootView.findViewById(ResourceUtil.getId(
 				this, "recharge_detail_alipay_amount_grid"));
 		sAmountLabel = (RelativeLayout) dfRootView.findViewById(ResourceUtil.getId(
