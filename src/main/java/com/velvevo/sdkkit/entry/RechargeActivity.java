@@ -512,14 +512,14 @@ public class RechargeActivity extends ActivityPattern {
 				postMessage(SHOW_ORDER_RESULT);
 				Intent intent = new Intent(
 						"net.velvevo.gameplatform.broadcast.payback");
-				Bundle bakcBundle = new Bundle();
-				bakcBundle.putString("serverName",
+				Bundle paybackBundle = new Bundle();
+				paybackBundle.putString("serverName",
 						C.ORDER_BUNDLE.getString("gameServerName"));
-				bakcBundle.putString("chargeTitle",
+				paybackBundle.putString("chargeTitle",
 						C.ORDER_BUNDLE.getString("chargeTitle"));
-				bakcBundle.putString("code", success);
-				bakcBundle.putString("amount", amount);
-				intent.putExtras(bakcBundle);
+				paybackBundle.putString("code", success);
+				paybackBundle.putString("amount", amount);
+				intent.putExtras(paybackBundle);
 				sendBroadcast(intent);
 				break;
 			default:
@@ -648,7 +648,7 @@ public class RechargeActivity extends ActivityPattern {
 		TLog.d(2, "handler1 666");
 		// The server result, not the plugin's pay_result, decides what the user sees. The query
 		// runs after sendResultTime.
-		handler1.sendEmptyMessageDelayed(0, sendResultTime);
+		resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 		result_flag = true;
 
@@ -780,7 +780,7 @@ public class RechargeActivity extends ActivityPattern {
 			postMessage(1,
 					getString(ResourceUtil.getStringId(this, "sending")));
 			TLog.d(2, "handler1 111");
-			handler1.sendEmptyMessageDelayed(0, sendResultTime);
+			resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 			break;
 		case JUMP_TO_ORDERTHIRD:
@@ -836,7 +836,7 @@ public class RechargeActivity extends ActivityPattern {
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						TLog.d(2, "handler1 333");
-						handler1.sendEmptyMessageDelayed(0, sendResultTime);
+						resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 						result_flag = true;
 
@@ -1007,7 +1007,7 @@ public class RechargeActivity extends ActivityPattern {
 		isotherinput = false;
 	}
 
-	boolean flag = false;
+	boolean resultPageSeen = false;
 
 	public class CustomThirdDialog extends Dialog {
 
@@ -1044,7 +1044,7 @@ public class RechargeActivity extends ActivityPattern {
 					TLog.d(2, "handler1 222");
 					// Closing by hand waits 3000 ms instead of sendResultTime before querying the
 					// result.
-					handler1.sendEmptyMessageDelayed(0, 3000);
+					resultQueryHandler.sendEmptyMessageDelayed(0, 3000);
 
 					result_flag = true;
 
@@ -1076,7 +1076,7 @@ public class RechargeActivity extends ActivityPattern {
 					} else if (result_flag) {
 						return true;
 					} else {
-						flag = true;
+						resultPageSeen = true;
 					}
 					
 							result_flag = true;
@@ -1085,7 +1085,7 @@ public class RechargeActivity extends ActivityPattern {
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						TLog.d(2, "handler1 555");
-						handler1.sendEmptyMessageDelayed(0, sendResultTime);
+						resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 						if (mSpinner != null && mSpinner.isShowing()) {
 							mSpinner.dismiss();
@@ -1103,19 +1103,19 @@ public class RechargeActivity extends ActivityPattern {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					
-					// The result page can be announced here or in shouldOverrideUrlLoading. flag
+					// The result page can be announced here or in shouldOverrideUrlLoading. resultPageSeen
 					// and result_flag together make sure only the first of the two schedules the
 					// result query.
 					if (url.startsWith(ORDER_RESULT_URL)) {
-						if (!flag && !result_flag) {
-							flag = true;
+						if (!resultPageSeen && !result_flag) {
+							resultPageSeen = true;
 							
 								result_flag = true;
 								String orderid = Uri.parse(url).getQueryParameter("orderid");
 								postMessage(1,
 										getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 								TLog.d(2, "handler1 444");
-								handler1.sendEmptyMessageDelayed(0, sendResultTime);
+								resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 								if (mSpinner != null && mSpinner.isShowing()) {
 									mSpinner.dismiss();
 								}
@@ -1123,10 +1123,10 @@ public class RechargeActivity extends ActivityPattern {
 							return;
 						}
 					}
-					// Any page other than an unhandled result page clears flag, so a later visit
+					// Any page other than an unhandled result page clears resultPageSeen, so a later visit
 					// to the result page is detected again. The spinner only follows page loads
 					// while no result is pending.
-					flag = false;
+					resultPageSeen = false;
 					if (!result_flag) {
 						super.onPageStarted(view, url, favicon);
 						if (mSpinner != null && !mSpinner.isShowing()) {
@@ -1160,7 +1160,7 @@ public class RechargeActivity extends ActivityPattern {
 	 * submit) lands here after a delay. The dialog is dismissed and the result is requested once
 	 * per scheduled message.
 	 */
-	private final Handler handler1 = new Handler() {
+	private final Handler resultQueryHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -1387,7 +1387,7 @@ public class RechargeActivity extends ActivityPattern {
 			@Override
 			public void afterTextChanged(Editable et) {
 				try {
-					boolean isTrue;
+					boolean stripZeros;
 					TLog.d(3, "afterTextChanged isotherinput "
 							+ isotherinput);
 					if (isotherinput) {
@@ -1434,12 +1434,12 @@ public class RechargeActivity extends ActivityPattern {
 						}
 					}
 					// 去掉开头的0
-					isTrue = true;
-					while (isTrue) {
+					stripZeros = true;
+					while (stripZeros) {
 						if (et.length() > 0 && et.toString().substring(0, 1).equals("0")) {
 							et.delete(0, 1);
 						} else {
-							isTrue = false;
+							stripZeros = false;
 						}
 					}
 					// Non-digits are removed again here because the block above only runs for 1 to
