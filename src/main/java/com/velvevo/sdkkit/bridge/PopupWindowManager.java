@@ -2643,7 +2643,7 @@ private void initFindPassword(View contentView) {
 
 	public void  sendCmd2CloseThirdLoginPage(){
 		if(gw_tlwebview != null){
-			gw_tlwebview.getH().sendEmptyMessage(SEND_CLOSE_ACTIVITY_TASK);
+			gw_tlwebview.getResultHandler().sendEmptyMessage(SEND_CLOSE_ACTIVITY_TASK);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 		/**
 		 * PopupWindowManager初始化并引用该Handler对象
 		 */
-		gw_tlwebview.setH(pwmInstance.thirdLoginHandle);
+		gw_tlwebview.setResultHandler(pwmInstance.thirdLoginHandle);
 
 		/**
 		 * 明确指定主线程的looper
@@ -134,7 +134,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 		});
 		gw_tlwebview.loadUrl(url);
 		// Installed last, this handler replaces thirdLoginHandle, so results reach this activity.
-		gw_tlwebview.setH(handler);
+		gw_tlwebview.setResultHandler(handler);
 
 	}
 

@@ -21,14 +21,14 @@ public class ThirdLoginWebView extends WebView {
 	private static String TAG = "ThirdLoginView";
 	private String URL = "";
 	private ThirdLoginingBean tlb = null;
-	private Handler h = null;
+	private Handler resultHandler = null;
 	
-	public void setH(Handler h) {
-		this.h = h;
+	public void setResultHandler(Handler resultHandler) {
+		this.resultHandler = resultHandler;
 	}
 
-	public Handler getH() {
-		return h;
+	public Handler getResultHandler() {
+		return resultHandler;
 	}
 
 	/*
@@ -37,7 +37,7 @@ public class ThirdLoginWebView extends WebView {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK &&event.getRepeatCount() == 0) {
-            h.sendEmptyMessage(PopupWindowManager.FAILD_THIRD_RESULT_LOGIN);
+            resultHandler.sendEmptyMessage(PopupWindowManager.FAILD_THIRD_RESULT_LOGIN);
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -107,9 +107,9 @@ public class ThirdLoginWebView extends WebView {
 					if (isDataUrl) {
 						HashMap<String ,String> parMap = StringUtil.getURLRequestMap(resUrl);
 						tlb = new ThirdLoginingBean(parMap);
-						h.sendEmptyMessage(PopupWindowManager.SUCCESS_THIRD_RESULT_LOGIN);
+						resultHandler.sendEmptyMessage(PopupWindowManager.SUCCESS_THIRD_RESULT_LOGIN);
 					}else if (isErrorDataUrl) {
-						h.sendEmptyMessage(PopupWindowManager.FAILD_THIRD_RESULT_LOGIN_QQWEIBO);
+						resultHandler.sendEmptyMessage(PopupWindowManager.FAILD_THIRD_RESULT_LOGIN_QQWEIBO);
 					}
 					
 					if (onRefreshView!=null) {
