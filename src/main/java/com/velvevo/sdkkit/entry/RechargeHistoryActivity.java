@@ -172,7 +172,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 			gw_self_lv_blank.setVisibility(View.GONE);
 		}
 	}
-	private void hindListView(){
+	private void hideListView(){
 		gw_self_lv.setVisibility(View.GONE);
 		gw_self_lv_blank.setVisibility(View.VISIBLE);
 	}
@@ -305,7 +305,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 					}else{
 						// An empty list for the current filter shows the blank view instead of the
 						// list.
-						hindListView();
+						hideListView();
 					}
 					break;
 				case 1:
@@ -325,7 +325,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 						}
 						showListView();
 					}else{
-						hindListView();
+						hideListView();
 					}
 					break;
 				case 2:
@@ -345,7 +345,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 						}
 						showListView();
 					}else{
-						hindListView();
+						hideListView();
 					}
 					break;
 				default:break;

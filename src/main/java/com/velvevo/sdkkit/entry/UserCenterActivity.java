@@ -37,7 +37,7 @@ import java.util.Map;
 public class UserCenterActivity extends UserCenterBaseActivity {
 	private boolean isAuto;
 	private boolean isTemp;
-	private boolean sReady2LogsPage = false;
+	private boolean historyRequestPending = false;
 	private TextView gw_tv_account;
 	public static boolean change_pwd_tag = false;
 	
@@ -186,10 +186,10 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		} else if (v.getId() == gw_tv_recharge_history.getId()) {
 			// Blocks repeated taps from sending duplicate requests. The flag is cleared when
 			// publishing fails or once the request has finished.
-			if (sReady2LogsPage) {
+			if (historyRequestPending) {
 				return;
 			}
-			sReady2LogsPage = true;
+			historyRequestPending = true;
 
 			postMessage(1, Integer.valueOf(getStringId("sending")));
 			sendGameInfoTask();
@@ -262,7 +262,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		// false means the task was not queued, so the guard is released here; otherwise later taps
 		// would be ignored for good.
 		if (!publishTask(task, IEvent.IO)) {
-			sReady2LogsPage = false;
+			historyRequestPending = false;
 		}
 	}
 
@@ -285,7 +285,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 					parseGameDetail(result);
 				}
 			}
-			sReady2LogsPage = false;
+			historyRequestPending = false;
 			break;
 		default:
 			break;
@@ -310,7 +310,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				postMessage(3, result.getMessage());
 			}
 		}
-		sReady2LogsPage = false;
+		historyRequestPending = false;
 	}
 
 	@SuppressWarnings("unchecked")

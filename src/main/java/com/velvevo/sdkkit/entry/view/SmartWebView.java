@@ -19,7 +19,7 @@ public class SmartWebView extends WebView {
 	public ProgressDialog mSpinner;
 	public boolean flag = false;
 	
-	private static String STARTURL = "http://api.sdk.example/recharge_res.php";
+	private static String RESULT_URL = "http://api.sdk.example/recharge_res.php";
 
 	public SmartWebView(Context context) {
 		super(context);
@@ -67,7 +67,7 @@ public class SmartWebView extends WebView {
 		@Override  
 	    public void onPageFinished(WebView view, String url)  {  
 	        // The recharge result page carries the order id as its first query value
-	        if( url.startsWith(STARTURL) && !flag){
+	        if( url.startsWith(RESULT_URL) && !flag){
 	        	flag = true;
 	        	String[] tempArr = url.split("\\?");
 	        	tempArr = tempArr[1].split("\\=");
