@@ -1455,12 +1455,12 @@ public class RechargeActivity extends ActivityPattern {
 					// The game currency preview uses rates[2]. For example, "50" with rate 10
 					// shows "(500元宝)". Empty input previews faceMoney instead.
 					if (!"".equals(et.toString())) {
-						get_game_currency.setText(String.valueOf("("
-								+ String.valueOf((Integer.parseInt(et.toString()) * Integer.parseInt(rates[2]))))
+						get_game_currency.setText("("
+								+ (Integer.parseInt(et.toString()) * Integer.parseInt(rates[2]))
 								+ rates[3] + ")");
 					} else {
-						get_game_currency.setText(String.valueOf("("
-								+ String.valueOf((faceMoney * Integer.parseInt(rates[2])))) + rates[3] + ")");
+						get_game_currency.setText("("
+								+ (faceMoney * Integer.parseInt(rates[2])) + rates[3] + ")");
 					}
 						// Typed input overrides the grid: payMoney takes the text and the grid
 						// selection is cleared. Empty input restores the selection held in
@@ -1648,9 +1648,8 @@ public class RechargeActivity extends ActivityPattern {
 
 		} else {
 			if ((curFragment_id == -1) || (curFragment_id == 1)) { // 支付宝样式充值
-				TLog.d(new StringBuilder(
-						"checkCardAndPasswordAndMoney 2 payMoney = ")
-						.append(payMoney).toString());
+				TLog.d("checkCardAndPasswordAndMoney 2 payMoney = "
+						+ payMoney);
 				if (payMoney == null || payMoney.equals("")) {
 					return false;
 				}
@@ -2596,9 +2595,8 @@ public class RechargeActivity extends ActivityPattern {
 				}
 			});
 			System.err
-					.println(new StringBuilder(
-							"money_list--------------------------------->")
-							.append(money_list).toString());
+					.println("money_list--------------------------------->"
+							+ money_list);
 
 		}
 
