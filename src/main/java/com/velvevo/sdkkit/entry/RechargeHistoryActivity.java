@@ -548,19 +548,19 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 
 	//按月份(yyyyMM)分组，最新的月份在前
 	private static  List<List<RechargeHistory>> getArrayByDate(List<RechargeHistory> rs) {
-		Hashtable<String, List<RechargeHistory>> hl = new Hashtable<String,  List<RechargeHistory>>();
+		Hashtable<String, List<RechargeHistory>> byMonth = new Hashtable<String,  List<RechargeHistory>>();
 		for (int i = 0; i < rs.size(); i++) {
 			String rstime = trimDate(formatTime(rs.get(i).getTime()));
 			String sTempkey  = rstime.replace("-", "");
-			if (hl.get(sTempkey)==null) {
+			if (byMonth.get(sTempkey)==null) {
 				ArrayList<RechargeHistory> tmp = new ArrayList<RechargeHistory>();
 				tmp.add(rs.get(i));
-				hl.put(sTempkey, tmp);
+				byMonth.put(sTempkey, tmp);
 			} else {
-				hl.get(sTempkey).add(rs.get(i));
+				byMonth.get(sTempkey).add(rs.get(i));
 			}
 		}
-		Iterator iterator = hl.keySet().iterator(); 
+		Iterator iterator = byMonth.keySet().iterator(); 
 		List<List<RechargeHistory>> arrays = new ArrayList<List<RechargeHistory>>();
 		List<Integer> keyList = new ArrayList<Integer>();
 		while(iterator.hasNext()){
@@ -570,7 +570,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 		}
 		Collections.sort(keyList);
 		for(int i=keyList.size()-1;i>-1;i--){
-			arrays.add(hl.get(keyList.get(i).toString()));
+			arrays.add(byMonth.get(keyList.get(i).toString()));
 		}
 		return arrays;
 	}

@@ -16,9 +16,9 @@ import java.util.List;
 public class GameServerAdapter extends BaseAdapter{
 	Context mContext;
 	List<GameServerBean> gameServers=new ArrayList<GameServerBean>();
-	public GameServerAdapter(Context context, List<GameServerBean> bgms) {
+	public GameServerAdapter(Context context, List<GameServerBean> servers) {
 		this.mContext = context;
-		gameServers.addAll(bgms);
+		gameServers.addAll(servers);
 	}
 	
 	public void updateServers(List<GameServerBean> servers){

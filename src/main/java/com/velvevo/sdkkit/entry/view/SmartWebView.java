@@ -30,7 +30,7 @@ public class SmartWebView extends WebView {
 
 	private void init() {
 		this.getSettings().setJavaScriptEnabled(true);
-		this.setWebViewClient(wc);
+		this.setWebViewClient(webViewClient);
 	}
 	
 	private Object actObject = null;
@@ -42,7 +42,7 @@ public class SmartWebView extends WebView {
 		this.actObject = actObject;
 	}
 
-	WebViewClient wc = new WebViewClient(){
+	WebViewClient webViewClient = new WebViewClient(){
 		public boolean shouldOverrideUrlLoading(WebView view,String url){ 
 		     view.loadUrl(url); 
 		     return true; 
