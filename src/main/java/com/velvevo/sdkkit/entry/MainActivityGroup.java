@@ -351,19 +351,19 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 	public void hideBottom() {
 		// Assumes the container's parent is a RelativeLayout; any other parent makes this cast
 		// fail.
-		RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) container.getLayoutParams();
-		ll.bottomMargin = 0;
-		container.setLayoutParams(ll);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
+		layoutParams.bottomMargin = 0;
+		container.setLayoutParams(layoutParams);
 	}
 
 	/**
 	 * 显示底部联运导航栏
 	 */
 	public void showBottom() {
-		RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) container.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
 		// Reserves 56 dp under the content for the bottom bar.
-		ll.bottomMargin = UIUtil.dip2px(getApplicationContext(), 56);
-		container.setLayoutParams(ll);
+		layoutParams.bottomMargin = UIUtil.dip2px(getApplicationContext(), 56);
+		container.setLayoutParams(layoutParams);
 	}
 
 	/**
