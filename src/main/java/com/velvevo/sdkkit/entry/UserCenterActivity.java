@@ -91,14 +91,13 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 	protected void updateCenter() {
 		String nickName = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 				.getNickname();
-		String mail = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
+		account = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 				.getAccount();
-		account = mail;
 
-		if (StringUtil.isvalidateString(mail)) {
+		if (StringUtil.isvalidateString(account)) {
 			gw_tv_account_tip.setVisibility(View.VISIBLE);
 			gw_tv_account.setVisibility(View.VISIBLE);
-			gw_tv_account.setText(mail);
+			gw_tv_account.setText(account);
 		} else {
 			gw_tv_account_tip.setVisibility(View.INVISIBLE);
 			gw_tv_account.setVisibility(View.INVISIBLE);
