@@ -54,7 +54,9 @@ import com.velvevo.sdkkit.application.data.RechargeAmountBean;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
@@ -330,8 +332,8 @@ public class RechargeActivity extends ActivityPattern {
 			// setView must run first because it assigns back and submit, which both listener
 			// setups use. curFragment_id is set before the per-page setup reads it.
 			if (fragmentId == 1) {// 支付宝
-				setView_airplay();
-				setListener_airplay();
+				setView_alipay();
+				setListener_alipay();
 			} else if (fragmentId == 3) {
 				setView_phone_card();
 				setListener_phone_card();
@@ -358,7 +360,7 @@ public class RechargeActivity extends ActivityPattern {
 		Task task = new Task(null, C.ORDER_PAYMENT_URL, null, ORDER_PAYMENT,
 				this);
 		task.setPostData(getPaymentParams().getBytes());
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 
 	/**
@@ -404,7 +406,7 @@ public class RechargeActivity extends ActivityPattern {
 					"BitmapHandleTask  task.getParameter() :: "
 							+ task.getParameter());
 
-			if (((String) task.getParameter()).equals("icon")) {
+			if (task.getParameter().equals("icon")) {
 
 				Bitmap b = null;
 				String url = "";
@@ -447,24 +449,24 @@ public class RechargeActivity extends ActivityPattern {
 	public void handleTask(int initiator, Task task, int operation) {
 		TLog.d(3, "handleTask  initiator :: " + initiator);
 		super.handleTask(initiator, task, operation);
-		// Initiator 1 marks this activity's own requests. The task parameter tag selects the
+		// Initiator IEvent.IO marks this activity's own requests. The task parameter tag selects the
 		// parser.
 		switch (initiator) {
-		case 1:
+		case IEvent.IO:
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
-				if (((String) task.getParameter()).equals(ORDER_PAYMENT)) {
+				if (task.getParameter().equals(ORDER_PAYMENT)) {
 					parserPayment(result);
-				} else if (((String) task.getParameter()).equals(ORDER_FROM)) {
+				} else if (task.getParameter().equals(ORDER_FROM)) {
 					parserOrderFrom(result);
-				} else if (((String) task.getParameter()).equals(ORDER_NEXT)) {
+				} else if (task.getParameter().equals(ORDER_NEXT)) {
 					parserOrderNext(result);
-				} else if (((String) task.getParameter()).equals(ORDER_THIRD)) {
+				} else if (task.getParameter().equals(ORDER_THIRD)) {
 					submit.setClickable(true);
 					parserOrderThird(result);
-				} else if (((String) task.getParameter()).equals(ORDER_RESULT)) {
+				} else if (task.getParameter().equals(ORDER_RESULT)) {
 					parserOrderResult(result);
-				} else if (((String) task.getParameter()).equals(GAME_DETAIL)) {
+				} else if (task.getParameter().equals(GAME_DETAIL)) {
 					parseGameDetail(result);
 				}
 			}
@@ -510,14 +512,14 @@ public class RechargeActivity extends ActivityPattern {
 				postMessage(SHOW_ORDER_RESULT);
 				Intent intent = new Intent(
 						"net.velvevo.gameplatform.broadcast.payback");
-				Bundle bakcBundle = new Bundle();
-				bakcBundle.putString("serverName",
+				Bundle paybackBundle = new Bundle();
+				paybackBundle.putString("serverName",
 						C.ORDER_BUNDLE.getString("gameServerName"));
-				bakcBundle.putString("chargeTitle",
+				paybackBundle.putString("chargeTitle",
 						C.ORDER_BUNDLE.getString("chargeTitle"));
-				bakcBundle.putString("code", success);
-				bakcBundle.putString("amount", amount);
-				intent.putExtras(bakcBundle);
+				paybackBundle.putString("code", success);
+				paybackBundle.putString("amount", amount);
+				intent.putExtras(paybackBundle);
 				sendBroadcast(intent);
 				break;
 			default:
@@ -602,12 +604,11 @@ public class RechargeActivity extends ActivityPattern {
 				"getOrderThirdTask orderFrom.getPayid() = "
 						+ orderFrom.getPayid());
 
-		Task task = null;
-		task = new Task(null, C.ORDER_THIRD_URL, null, ORDER_THIRD, this);
+		Task task = new Task(null, C.ORDER_THIRD_URL, null, ORDER_THIRD, this);
 
 		task.setPostData(getOrderThirdParams().getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 
 	private String mMode = "01";
@@ -620,9 +621,8 @@ public class RechargeActivity extends ActivityPattern {
 	public void doStartUnionPayPlugin(Activity activity, String tn, String mode) {
 		int ret = UPPayAssistEx.startPay(this, null, null, tn, mode);
 		TLog.d(2, "doStartUnionPayPlugin  ret = " + ret);
-		// The return codes 2 and -1 match PLUGIN_NEED_UPGRADE and PLUGIN_NOT_INSTALLED. Both lead
-		// to the install prompt; any other value leaves the plugin running.
-		if (ret == 2 || ret == -1)
+		// Both lead to the install prompt; any other value leaves the plugin running.
+		if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED)
 			postMessage(SHOW_NEED_PLUGIN);
 	}
 
@@ -648,7 +648,7 @@ public class RechargeActivity extends ActivityPattern {
 		TLog.d(2, "handler1 666");
 		// The server result, not the plugin's pay_result, decides what the user sees. The query
 		// runs after sendResultTime.
-		handler1.sendEmptyMessageDelayed(0, sendResultTime);
+		resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 		result_flag = true;
 
@@ -666,11 +666,11 @@ public class RechargeActivity extends ActivityPattern {
 	private String getOrderThirdParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("orderid",
-				BeanFactory.get(103, OrderBean.class)
+				BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class)
 						.getOrder_number());
 		TLog.d(2,
 				"getOrderThirdParams orderid = "
-						+ BeanFactory.get(103, OrderBean.class)
+						+ BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class)
 								.getOrder_number());
 		return RequestParamUtil.getInstance(this).getRequestParams(params);
 	}
@@ -732,7 +732,7 @@ public class RechargeActivity extends ActivityPattern {
 				tf.setChannelBeans(payChannels);
 
 				payment = BeanFactory
-						.get(102, PaymentBean.class);
+						.get(CacheKey.Bean.PAYMENT, PaymentBean.class);
 				// The minimum amount is kept as a whole number, e.g. "10.00" becomes "10".
 				min_payMoney = payment.getMin_money_number();
 				if (min_payMoney.contains(".")) {
@@ -780,7 +780,7 @@ public class RechargeActivity extends ActivityPattern {
 			postMessage(1,
 					getString(ResourceUtil.getStringId(this, "sending")));
 			TLog.d(2, "handler1 111");
-			handler1.sendEmptyMessageDelayed(0, sendResultTime);
+			resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 			break;
 		case JUMP_TO_ORDERTHIRD:
@@ -788,8 +788,8 @@ public class RechargeActivity extends ActivityPattern {
 		case SHOW_PAYMENT:
 
 			String nickName = BeanFactory
-					.get(100, UserBean.class).getNickname();
-			String mail = BeanFactory.get(100, UserBean.class)
+					.get(CacheKey.Bean.USER, UserBean.class).getNickname();
+			String mail = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 					.getAccount();
 			submit.setVisibility(View.VISIBLE);
 
@@ -836,7 +836,7 @@ public class RechargeActivity extends ActivityPattern {
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						TLog.d(2, "handler1 333");
-						handler1.sendEmptyMessageDelayed(0, sendResultTime);
+						resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 						result_flag = true;
 
@@ -897,7 +897,7 @@ public class RechargeActivity extends ActivityPattern {
 				ll_recharge_wait.setVisibility(View.VISIBLE);
 				tv_recharge_wait_ordernum
 						.setText(BeanFactory
-								.get(103, OrderBean.class)
+								.get(CacheKey.Bean.ORDER, OrderBean.class)
 								.getOrder_number());
 			}
 			// 充值失败
@@ -910,7 +910,7 @@ public class RechargeActivity extends ActivityPattern {
 
 				tv_recharge_failed_ordernum
 						.setText(BeanFactory
-								.get(103, OrderBean.class)
+								.get(CacheKey.Bean.ORDER, OrderBean.class)
 								.getOrder_number());
 				// The failure reason prefers errMsg and falls back to msg when errMsg is null or
 				// empty.
@@ -992,7 +992,7 @@ public class RechargeActivity extends ActivityPattern {
 				map1.put("gameName", map.get("name"));
 				map1.put("account", account);
 				map1.put("where", "recharge");
-				change2Target(65, map1, true, true, true);
+				change2Target(MainActivityGroup.RECHARGE_HISTORY, map1, true, true, true);
 				break;
 		default:
 			break;
@@ -1007,7 +1007,7 @@ public class RechargeActivity extends ActivityPattern {
 		isotherinput = false;
 	}
 
-	boolean flag = false;
+	boolean resultPageSeen = false;
 
 	public class CustomThirdDialog extends Dialog {
 
@@ -1044,7 +1044,7 @@ public class RechargeActivity extends ActivityPattern {
 					TLog.d(2, "handler1 222");
 					// Closing by hand waits 3000 ms instead of sendResultTime before querying the
 					// result.
-					handler1.sendEmptyMessageDelayed(0, 3000);
+					resultQueryHandler.sendEmptyMessageDelayed(0, 3000);
 
 					result_flag = true;
 
@@ -1076,7 +1076,7 @@ public class RechargeActivity extends ActivityPattern {
 					} else if (result_flag) {
 						return true;
 					} else {
-						flag = true;
+						resultPageSeen = true;
 					}
 					
 							result_flag = true;
@@ -1085,7 +1085,7 @@ public class RechargeActivity extends ActivityPattern {
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						TLog.d(2, "handler1 555");
-						handler1.sendEmptyMessageDelayed(0, sendResultTime);
+						resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 
 						if (mSpinner != null && mSpinner.isShowing()) {
 							mSpinner.dismiss();
@@ -1103,19 +1103,19 @@ public class RechargeActivity extends ActivityPattern {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					
-					// The result page can be announced here or in shouldOverrideUrlLoading. flag
+					// The result page can be announced here or in shouldOverrideUrlLoading. resultPageSeen
 					// and result_flag together make sure only the first of the two schedules the
 					// result query.
 					if (url.startsWith(ORDER_RESULT_URL)) {
-						if (!flag && !result_flag) {
-							flag = true;
+						if (!resultPageSeen && !result_flag) {
+							resultPageSeen = true;
 							
 								result_flag = true;
 								String orderid = Uri.parse(url).getQueryParameter("orderid");
 								postMessage(1,
 										getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 								TLog.d(2, "handler1 444");
-								handler1.sendEmptyMessageDelayed(0, sendResultTime);
+								resultQueryHandler.sendEmptyMessageDelayed(0, sendResultTime);
 								if (mSpinner != null && mSpinner.isShowing()) {
 									mSpinner.dismiss();
 								}
@@ -1123,10 +1123,10 @@ public class RechargeActivity extends ActivityPattern {
 							return;
 						}
 					}
-					// Any page other than an unhandled result page clears flag, so a later visit
+					// Any page other than an unhandled result page clears resultPageSeen, so a later visit
 					// to the result page is detected again. The spinner only follows page loads
 					// while no result is pending.
-					flag = false;
+					resultPageSeen = false;
 					if (!result_flag) {
 						super.onPageStarted(view, url, favicon);
 						if (mSpinner != null && !mSpinner.isShowing()) {
@@ -1160,7 +1160,7 @@ public class RechargeActivity extends ActivityPattern {
 	 * submit) lands here after a delay. The dialog is dismissed and the result is requested once
 	 * per scheduled message.
 	 */
-	private final Handler handler1 = new Handler() {
+	private final Handler resultQueryHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -1207,7 +1207,7 @@ public class RechargeActivity extends ActivityPattern {
 		
 		gw_id_tv_pay_money_content.setText(moneyStr);
 		gw_id_tv_pay_money_content2.setText(moneyStr_game);
-	// In quota mode the amount widgets were never looked up by setView_airplay, so nothing below
+	// In quota mode the amount widgets were never looked up by setView_alipay, so nothing below
 	// may touch them.
 	if (isQuota) {
 		return;
@@ -1235,12 +1235,12 @@ public class RechargeActivity extends ActivityPattern {
 		Task task = new Task(null, C.ORDER_RESULT_URL, null, ORDER_RESULT, this);
 		task.setPostData(getOrderResultParams().getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 	private String getOrderResultParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		String orderid = BeanFactory.get(103, OrderBean.class)
+		String orderid = BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class)
 				.getOrder_number();
 		params.put("orderid", orderid);
 		
@@ -1327,7 +1327,7 @@ public class RechargeActivity extends ActivityPattern {
 
 	}
 
-	private void setListener_airplay() {
+	private void setListener_alipay() {
 		back.setOnClickListener(this);
 
 		submit.setOnClickListener(this);
@@ -1387,7 +1387,7 @@ public class RechargeActivity extends ActivityPattern {
 			@Override
 			public void afterTextChanged(Editable et) {
 				try {
-					boolean isTrue;
+					boolean stripZeros;
 					TLog.d(3, "afterTextChanged isotherinput "
 							+ isotherinput);
 					if (isotherinput) {
@@ -1405,7 +1405,7 @@ public class RechargeActivity extends ActivityPattern {
 							CustomerToast
 									.showToast(getApplicationContext(),
 											gw_first_num_no_zero_money,
-											0);
+											Toast.LENGTH_SHORT);
 						} else {
 							for (int i = 0; i < et.length(); i++) {
 								if (!"0123456789".contains(et.subSequence(i,
@@ -1416,7 +1416,7 @@ public class RechargeActivity extends ActivityPattern {
 									CustomerToast.showToast(
 											getApplicationContext(),
 											gw_must_num_money,
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							}
 							TLog.d(3, "afterTextChanged 111222");
@@ -1426,7 +1426,7 @@ public class RechargeActivity extends ActivityPattern {
 									CustomerToast.showToast(
 											getApplicationContext(),
 											gw_too_large_money,
-											0);
+											Toast.LENGTH_SHORT);
 									int pos = et.length() - change_count;
 									et.delete(pos, et.length());
 								}
@@ -1434,12 +1434,12 @@ public class RechargeActivity extends ActivityPattern {
 						}
 					}
 					// 去掉开头的0
-					isTrue = true;
-					while (isTrue) {
+					stripZeros = true;
+					while (stripZeros) {
 						if (et.length() > 0 && et.toString().substring(0, 1).equals("0")) {
 							et.delete(0, 1);
 						} else {
-							isTrue = false;
+							stripZeros = false;
 						}
 					}
 					// Non-digits are removed again here because the block above only runs for 1 to
@@ -1449,18 +1449,18 @@ public class RechargeActivity extends ActivityPattern {
 							TLog.d(3, "afterTextChanged 333");
 							et.delete(i, i + 1);
 							CustomerToast.showToast(getApplicationContext(),
-									gw_must_num_money, 0);
+									gw_must_num_money, Toast.LENGTH_SHORT);
 						}
 					}
 					// The game currency preview uses rates[2]. For example, "50" with rate 10
 					// shows "(500元宝)". Empty input previews faceMoney instead.
 					if (!"".equals(et.toString())) {
-						get_game_currency.setText(String.valueOf("("
-								+ String.valueOf((Integer.parseInt(et.toString()) * Integer.parseInt(rates[2]))))
+						get_game_currency.setText("("
+								+ (Integer.parseInt(et.toString()) * Integer.parseInt(rates[2]))
 								+ rates[3] + ")");
 					} else {
-						get_game_currency.setText(String.valueOf("("
-								+ String.valueOf((faceMoney * Integer.parseInt(rates[2])))) + rates[3] + ")");
+						get_game_currency.setText("("
+								+ (faceMoney * Integer.parseInt(rates[2])) + rates[3] + ")");
 					}
 						// Typed input overrides the grid: payMoney takes the text and the grid
 						// selection is cleared. Empty input restores the selection held in
@@ -1507,7 +1507,7 @@ public class RechargeActivity extends ActivityPattern {
 				return;
 			}
 			mClickedViews = ClickedViews.VIEW_BUTTON_HELP;
-			change2Target(68, "recharge", true, true);
+			change2Target(MainActivityGroup.RECHARGE_HELP, "recharge", true, true);
 			// back stays disabled for 500 ms after opening the help page.
 			back.setClickable(false);
 
@@ -1601,7 +1601,7 @@ public class RechargeActivity extends ActivityPattern {
 		Task task = new Task(null, C.SEND_ORDER_URL, null, ORDER_NEXT, this);
 		task.setPostData(args.getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 		SPHelper.putValue(activity, "firstVelveVo", "firstCharge");
 	}
 
@@ -1621,36 +1621,35 @@ public class RechargeActivity extends ActivityPattern {
 			TLog.d("checkCardAndPasswordAndMoney 1");
 			if (TextUtils.isEmpty(card_num.getText().trim())) {
 				CustomerToast.showToast(this, gw_cardNum_empty_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			} else if (TextUtils.isEmpty(card_pwd.getText())) {
 				CustomerToast.showToast(this, gw_cardPwd_empty_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			}
 
 			else if (StringUtil.checkChinese(card_num.getText().trim())
 					|| !StringUtil.checkNumberAndLetter(card_num.getText())) {
 				CustomerToast.showToast(this, gw_cardNum_chinese_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			} else if (StringUtil.checkChinese(card_pwd.getText().trim())
 					|| !StringUtil.checkNumberAndLetter(card_pwd.getText())) {
 				CustomerToast.showToast(this, gw_cardPwd_chinese_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			} else if (!StringUtil.checkCharacterNum(card_num.getText().trim())
 					|| !StringUtil.checkCharacterNum(card_pwd.getText().trim())) {
 				CustomerToast.showToast(this, gw_cardNum_incorrect_notice,
-						0);
+						Toast.LENGTH_SHORT);
 				return false;
 			}
 
 		} else {
 			if ((curFragment_id == -1) || (curFragment_id == 1)) { // 支付宝样式充值
-				TLog.d(new StringBuilder(
-						"checkCardAndPasswordAndMoney 2 payMoney = ")
-						.append(payMoney).toString());
+				TLog.d("checkCardAndPasswordAndMoney 2 payMoney = "
+						+ payMoney);
 				if (payMoney == null || payMoney.equals("")) {
 					return false;
 				}
@@ -1660,22 +1659,22 @@ public class RechargeActivity extends ActivityPattern {
 						|| "".equals(input_other_et.getText().trim())) {
 					if (Integer.parseInt(payMoney) < Integer.parseInt(min_payMoney)) {
 						CustomerToast.showToast(this,
-								gw_must_larger_min_money_ext, 0);
+								gw_must_larger_min_money_ext, Toast.LENGTH_SHORT);
 						return false;
 					}
 				} else {
 					if (Integer.parseInt(payMoney) < Integer
 							.parseInt(min_payMoney)) {
 						CustomerToast.showToast(this,
-								gw_must_larger_min_money_ext, 0);
+								gw_must_larger_min_money_ext, Toast.LENGTH_SHORT);
 						return false;
 					} else if (Integer.parseInt(payMoney) == 0) {
 						CustomerToast.showToast(this, gw_no_zero_money,
-								0);
+								Toast.LENGTH_SHORT);
 						return false;
 					} else if (payMoney.length() > 7) {
 						CustomerToast.showToast(this, gw_too_large_money,
-								0);
+								Toast.LENGTH_SHORT);
 						return false;
 					}
 					faceMoney = Integer.parseInt(input_other_et.getText());
@@ -1779,12 +1778,9 @@ public class RechargeActivity extends ActivityPattern {
 				ResourceUtil.getStringId(this, "gw_must_larger_min_money"))
 				.toString();
 
-		String account1 = "";
+		String nickName = BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getNickname();
 
-		String nickName = BeanFactory.get(100, UserBean.class).getNickname();
-
-		account1 = nickName;
-		account = account1;
+		account = nickName;
 		back = (ImageButton) findViewById(ResourceUtil.getId(this, "back"));
 		submit = (ImageView) dfRootView.findViewById(ResourceUtil.getId(this,
 				"rechage_sumbit_iv"));
@@ -1835,7 +1831,7 @@ public class RechargeActivity extends ActivityPattern {
 	private void sendGameInfoTask() {
 		Task task = new Task(null, C.HOME_GAME_DETAIL_URL , null, GAME_DETAIL, this);
 		task.setPostData(buildParams().getBytes());
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 	private String buildParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1846,7 +1842,7 @@ public class RechargeActivity extends ActivityPattern {
 				this, "game_name"));
 	}
 
-	void setView_airplay() {
+	void setView_alipay() {
 		sAmountGridLayout = (RelativeLayout) dfRootView.findViewById(ResourceUtil.getId(
 				this, "recharge_detail_alipay_amount_grid"));
 		sAmountLabel = (RelativeLayout) dfRootView.findViewById(ResourceUtil.getId(
@@ -1916,12 +1912,9 @@ public class RechargeActivity extends ActivityPattern {
 			// 2 results.
 			initCount = payChannels.size() * 2;
 			for (int i = 0; i < payChannels.size(); i++) {
-				Message msg = new Message();
 				String iconUrl = payChannels.get(i).getOn_swith_icon();
-				msg.obj = iconUrl;
 				findIconByTask(iconUrl);
 				iconUrl = payChannels.get(i).getOff_swith_icon();
-				msg.obj = iconUrl;
 				findIconByTask(iconUrl);
 			}
 			TLog.d(3, "PayChannelAdapter init  payChannels.size() " + payChannels.size());
@@ -2210,7 +2203,6 @@ public class RechargeActivity extends ActivityPattern {
 		public View getView(int position, View view, ViewGroup parent) {
 			TLog.d(3, "getView position " + position
 					+ "  bitmapCaches " + bitmapCaches.size());
-			int post = position;
 			final PayChannelBean pc = payChannels.get(position);
 			String code1 = pc.getCode();
 
@@ -2290,7 +2282,7 @@ public class RechargeActivity extends ActivityPattern {
 				public void onClick(View view) {
 					// Switching channel drops any saved amount, selection, card text and checkbox,
 					// so the new channel starts empty.
-					tmpPosMark = post;
+					tmpPosMark = position;
 					lvHasClicked = true;
 					lvSelectIndex = tf.lvSelectIndex;
 					lastPaymoney = "";
@@ -2302,8 +2294,8 @@ public class RechargeActivity extends ActivityPattern {
 						postMessage(1,
 								getString(ResourceUtil.getStringId(RechargeActivity.this, "sending")));
 						showChannelContent(
-								payChannels.get(post).getPayModeIndex(),
-								payChannels.get(post).getPayChanelIndex(),
+								payChannels.get(position).getPayModeIndex(),
+								payChannels.get(position).getPayChanelIndex(),
 								code1);
 						payMoney = "";
 						card_num_content = "";
@@ -2371,7 +2363,7 @@ public class RechargeActivity extends ActivityPattern {
 		task.setPostData(getOrderFromParams(payModeIndex, payChannelIndex)
 				.getBytes());
 
-		publishTask(task, 1);
+		publishTask(task, IEvent.IO);
 	}
 
 	private String getOrderFromParams(int payModeIndex, int payChannelIndex) {
@@ -2380,10 +2372,10 @@ public class RechargeActivity extends ActivityPattern {
 		// payChannelIndex within that mode.
 		params.put(
 				"payid",
-				((PaymentModeBean) payment.getPaymentModes().get(payModeIndex)).getId());
+				payment.getPaymentModes().get(payModeIndex).getId());
 
-		params.put("channelid", ((PayChannelBean) ((PaymentModeBean) payment.getPaymentModes()
-				.get(payModeIndex)).getChannels().get(payChannelIndex)).getId());
+		params.put("channelid", payment.getPaymentModes()
+				.get(payModeIndex).getChannels().get(payChannelIndex).getId());
 
 		return RequestParamUtil.getInstance(this).getRequestParams(params);
 	}
@@ -2536,8 +2528,7 @@ public class RechargeActivity extends ActivityPattern {
 				view.setTag(holder);
 			}
 
-			TextView tv = holder.tv_face_money;
-			tv.setText(money + "元");
+			holder.tv_face_money.setText(money + "元");
 			return view;
 		}
 	}
@@ -2581,8 +2572,7 @@ public class RechargeActivity extends ActivityPattern {
 			setFocusable(true);
 			// PopupWindow needs a background drawable to be dismissed by an outside touch or the
 			// back key. A fully transparent one is used.
-			ColorDrawable dw = new ColorDrawable(0x00);
-			setBackgroundDrawable(dw);
+			setBackgroundDrawable(new ColorDrawable(0x00));
 
 			mListView = (ListView) view.findViewById(ResourceUtil.getId(mContext,
 					"accountlistview"));
@@ -2605,9 +2595,8 @@ public class RechargeActivity extends ActivityPattern {
 				}
 			});
 			System.err
-					.println(new StringBuilder(
-							"money_list--------------------------------->")
-							.append(money_list).toString());
+					.println("money_list--------------------------------->"
+							+ money_list);
 
 		}
 

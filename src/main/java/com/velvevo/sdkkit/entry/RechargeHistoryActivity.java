@@ -15,6 +15,8 @@ import com.velvevo.sdkkit.application.data.PaymentModeBean;
 import com.velvevo.sdkkit.application.data.RechargeHistory;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.IEventHandler;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.entry.view.AsyncLoadImageView;
@@ -126,7 +128,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				ORDER_PAYMENT, this);
 		task.setPostData(getPaymentParams().getBytes());
 		postMessage(1, getText("sending"));
-		publishTask(task, 1);// 将任务发布到任务管理中心
+		publishTask(task, IEvent.IO);// 将任务发布到任务管理中心
 	}
 
 	private String getPaymentParams() {
@@ -170,7 +172,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 			gw_self_lv_blank.setVisibility(View.GONE);
 		}
 	}
-	private void hindListView(){
+	private void hideListView(){
 		gw_self_lv.setVisibility(View.GONE);
 		gw_self_lv_blank.setVisibility(View.VISIBLE);
 	}
@@ -253,7 +255,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 				RECHARGE_HISTORY, this);
 		task.setPostData(getRechargeHistoryParams(startid,count,type,status).getBytes());
 		postMessage(1, getText("sending"));
-		publishTask(task, 1);// 将任务发布到任务管理中心
+		publishTask(task, IEvent.IO);// 将任务发布到任务管理中心
 	}
 
 
@@ -303,7 +305,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 					}else{
 						// An empty list for the current filter shows the blank view instead of the
 						// list.
-						hindListView();
+						hideListView();
 					}
 					break;
 				case 1:
@@ -323,7 +325,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 						}
 						showListView();
 					}else{
-						hindListView();
+						hideListView();
 					}
 					break;
 				case 2:
@@ -343,7 +345,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 						}
 						showListView();
 					}else{
-						hindListView();
+						hideListView();
 					}
 					break;
 				default:break;
@@ -379,18 +381,18 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 	public void handleTask(int initiator, Task task, int operation) {
 		super.handleTask(initiator, task, operation);
 		switch (initiator) {
-		case 1:
-			// Initiator 1 matches publishTask(task, 1). The task parameter string tells payment
+		case IEvent.IO:
+			// The initiator matches publishTask(task, IEvent.IO). The task parameter string tells payment
 			// responses apart from history responses.
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
-				if (((String) task.getParameter()).equals(ORDER_PAYMENT)) {
+				if (task.getParameter().equals(ORDER_PAYMENT)) {
 					parserPayment(result);
 					break;
 				}
 				if (task.getData() instanceof byte[]) {
 					result = new String((byte[]) task.getData());
-					if (((String) task.getParameter()).equals(RECHARGE_HISTORY)) {
+					if (task.getParameter().equals(RECHARGE_HISTORY)) {
 						parseHistory(result, (Integer) task.getElement());
 					}
 				}
@@ -411,7 +413,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 					L.w("支付渠道：", "从服务器返回的支付渠道为空");
 				}
 				this.payment = BeanFactory.get(
-						102,
+						CacheKey.Bean.PAYMENT,
 						PaymentBean.class);
 				this.paymentModes = payment.getPaymentModes();
 				postMessage(1, getText("sending"));
@@ -546,19 +548,19 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 
 	//按月份(yyyyMM)分组，最新的月份在前
 	private static  List<List<RechargeHistory>> getArrayByDate(List<RechargeHistory> rs) {
-		Hashtable<String, List<RechargeHistory>> hl = new Hashtable<String,  List<RechargeHistory>>();
+		Hashtable<String, List<RechargeHistory>> byMonth = new Hashtable<String,  List<RechargeHistory>>();
 		for (int i = 0; i < rs.size(); i++) {
 			String rstime = trimDate(formatTime(rs.get(i).getTime()));
 			String sTempkey  = rstime.replace("-", "");
-			if (hl.get(sTempkey)==null) {
+			if (byMonth.get(sTempkey)==null) {
 				ArrayList<RechargeHistory> tmp = new ArrayList<RechargeHistory>();
 				tmp.add(rs.get(i));
-				hl.put(sTempkey, tmp);
+				byMonth.put(sTempkey, tmp);
 			} else {
-				hl.get(sTempkey).add(rs.get(i));
+				byMonth.get(sTempkey).add(rs.get(i));
 			}
 		}
-		Iterator iterator = hl.keySet().iterator(); 
+		Iterator iterator = byMonth.keySet().iterator(); 
 		List<List<RechargeHistory>> arrays = new ArrayList<List<RechargeHistory>>();
 		List<Integer> keyList = new ArrayList<Integer>();
 		while(iterator.hasNext()){
@@ -568,7 +570,7 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 		}
 		Collections.sort(keyList);
 		for(int i=keyList.size()-1;i>-1;i--){
-			arrays.add(hl.get(keyList.get(i).toString()));
+			arrays.add(byMonth.get(keyList.get(i).toString()));
 		}
 		return arrays;
 	}
@@ -591,9 +593,9 @@ public class RechargeHistoryActivity extends ActivityPattern implements Abstract
 		// Callers opened from the user center return there. Every other caller goes through
 		// changeStatesTo.
 		if("user_center".equals(where)){
-			change2Target(66, null, true, false);
+			change2Target(MainActivityGroup.USER_CENTER, null, true, false);
 		}else{
-			changeStatesTo(57, null, false);
+			changeStatesTo(MainActivityGroup.RECHARGE, null, false);
 		}
 	}
 

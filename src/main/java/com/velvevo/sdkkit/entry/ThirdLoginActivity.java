@@ -65,7 +65,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 		/**
 		 * PopupWindowManager初始化并引用该Handler对象
 		 */
-		gw_tlwebview.setH(pwmInstance.thirdLoginHandle);
+		gw_tlwebview.setResultHandler(pwmInstance.thirdLoginHandle);
 
 		/**
 		 * 明确指定主线程的looper
@@ -78,8 +78,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 				// obj must be an Integer here, or the cast throws ClassCastException.
 				if (msg.what == PopupWindowManager.SEND_THIRD_LOGIN_TASK) {
 
-					Integer clock = (Integer) msg.obj;
-					pwmInstance.thirdLoginOnclock(clock);
+					pwmInstance.thirdLoginOnclock((Integer) msg.obj);
 				} else if (msg.what == PopupWindowManager.SUCCESS_THIRD_RESULT_LOGIN) {
 					pwmInstance.mPopupWindow_bg.dismiss();
 
@@ -135,7 +134,7 @@ public class ThirdLoginActivity extends ActivityPattern {
 		});
 		gw_tlwebview.loadUrl(url);
 		// Installed last, this handler replaces thirdLoginHandle, so results reach this activity.
-		gw_tlwebview.setH(handler);
+		gw_tlwebview.setResultHandler(handler);
 
 	}
 

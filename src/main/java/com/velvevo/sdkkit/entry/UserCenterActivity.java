@@ -15,8 +15,10 @@ import com.velvevo.sdkkit.application.data.DataManager;
 import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
+import com.velvevo.sdkkit.engine.base.IEvent;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.util.C;
 import com.velvevo.sdkkit.util.RequestParamUtil;
@@ -35,7 +37,7 @@ import java.util.Map;
 public class UserCenterActivity extends UserCenterBaseActivity {
 	private boolean isAuto;
 	private boolean isTemp;
-	private boolean sReady2LogsPage = false;
+	private boolean historyRequestPending = false;
 	private TextView gw_tv_account;
 	public static boolean change_pwd_tag = false;
 	
@@ -64,8 +66,8 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		TLog.d(2, "tempAuto = " + tempAuto + " loginAuto  "
 				+ loginAuto);
 		// Only the stored value "1" means autologin is on.
-		isAuto = loginAuto.equals("1") ? true : false;
-		isTemp = tempAuto.equals("1") ? true : false;
+		isAuto = loginAuto.equals("1");
+		isTemp = tempAuto.equals("1");
 		// "templogin" is cleared right after it is read, so it counts for one opening only.
 		SPHelper.putValue(this, "templogin", "");
 		initViews();
@@ -87,16 +89,15 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 	 * when there is no valid account. An invalid nickname leaves the previous text in place.
 	 */
 	protected void updateCenter() {
-		String nickName = ((UserBean) BeanFactory.get(100, UserBean.class))
+		String nickName = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 				.getNickname();
-		String mail = ((UserBean) BeanFactory.get(100, UserBean.class))
+		account = BeanFactory.get(CacheKey.Bean.USER, UserBean.class)
 				.getAccount();
-		account = mail;
 
-		if (StringUtil.isvalidateString(mail)) {
+		if (StringUtil.isvalidateString(account)) {
 			gw_tv_account_tip.setVisibility(View.VISIBLE);
 			gw_tv_account.setVisibility(View.VISIBLE);
-			gw_tv_account.setText(mail);
+			gw_tv_account.setText(account);
 		} else {
 			gw_tv_account_tip.setVisibility(View.INVISIBLE);
 			gw_tv_account.setVisibility(View.INVISIBLE);
@@ -165,12 +166,12 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			GWPlatform.getInstance().getExitListener().gameExit();
 
 			// In landscape the login popup is opened through the JUMP_TO_LOGIN message. Otherwise
-			// the state switches to 69 and this activity is removed.
+			// the state switches to LOGIN and this activity is removed.
 			if (GWGlobalData.isOrientationLand) {
 				postMessage(JUMP_TO_LOGIN);
 			} else {
-				changeStatesTo(69, null, true);
-				removeActivity((getActivity("UserCenterActivity")));
+				changeStatesTo(MainActivityGroup.LOGIN, null, true);
+				removeActivity(getActivity("UserCenterActivity"));
 			}
 
 		} else if (v.getId() == gw_btn_changeAccount.getId()) {
@@ -184,17 +185,17 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		} else if (v.getId() == gw_tv_recharge_history.getId()) {
 			// Blocks repeated taps from sending duplicate requests. The flag is cleared when
 			// publishing fails or once the request has finished.
-			if (sReady2LogsPage) {
+			if (historyRequestPending) {
 				return;
 			}
-			sReady2LogsPage = true;
+			historyRequestPending = true;
 
 			postMessage(1, Integer.valueOf(getStringId("sending")));
 			sendGameInfoTask();
 
 		} else if (v.getId() == gw_tv_change_password.getId()) {
-			String userName = ((UserBean) BeanFactory.get(100,
-					UserBean.class)).getAccount();
+			String userName = BeanFactory.get(CacheKey.Bean.USER,
+					UserBean.class).getAccount();
 			// Password change needs a valid account on a non-temporary login; otherwise a toast is
 			// shown.
 			if (!isTemp && StringUtil.isvalidateString(userName)) {
@@ -204,7 +205,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				Toast.makeText(this, "这是临时账户，不支持修改密码", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == gw_tv_recharge_help.getId()) {
-			this.change2Target(68, "user_center", true, true);
+			this.change2Target(MainActivityGroup.RECHARGE_HELP, "user_center", true, true);
 		} else if (v.getId() == close.getId()) {
 			closeMainGroup();
 		} else if (v.getId() == gw_iv_autologin_tv.getId() || v.getId() == gw_iv_autologin.getId()) {
@@ -259,17 +260,15 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		task.setPostData(buildParams().getBytes());
 		// false means the task was not queued, so the guard is released here; otherwise later taps
 		// would be ignored for good.
-		boolean ret = publishTask(task, 1);
-		if (!ret) {
-			sReady2LogsPage = false;
+		if (!publishTask(task, IEvent.IO)) {
+			historyRequestPending = false;
 		}
 	}
 
 	private String buildParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String paramsStr = RequestParamUtil.getInstance(this).getRequestParams(
+		return RequestParamUtil.getInstance(this).getRequestParams(
 				params);
-		return paramsStr;
 	}
 
 	@Override
@@ -277,15 +276,15 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		super.handleTask(initiator, task, operation);
 		// Message 2 is posted after every task, pairing with message 1 posted before sending.
 		switch (initiator) {
-		case 1:
+		case IEvent.IO:
 			if (task.getData() instanceof byte[]) {
 				String result = new String((byte[]) task.getData());
 				// The parameter is the GAME_DETAIL tag given to the Task constructor.
-				if (((String) task.getParameter()).equals(GAME_DETAIL)) {
+				if (task.getParameter().equals(GAME_DETAIL)) {
 					parseGameDetail(result);
 				}
 			}
-			sReady2LogsPage = false;
+			historyRequestPending = false;
 			break;
 		default:
 			break;
@@ -310,7 +309,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 				postMessage(3, result.getMessage());
 			}
 		}
-		sReady2LogsPage = false;
+		historyRequestPending = false;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -331,7 +330,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			map1.put("gameName", map.get("name"));
 			map1.put("account", account);
 			map1.put("where", "user_center");
-			change2Target(65, map1, true, true, true);
+			change2Target(MainActivityGroup.RECHARGE_HISTORY, map1, true, true, true);
 			break;
 		case JUMP_TO_LOGIN:
 			PopupWindowManager.getInstance().isUserCenterLoginout = true;

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvevo.sdkkit.entry.ActivityPattern;
+import com.velvevo.sdkkit.entry.MainActivityGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class SmartWebView extends WebView {
 	public ProgressDialog mSpinner;
 	public boolean flag = false;
 	
-	private static String STARTURL = "http://api.sdk.example/recharge_res.php";
+	private static String RESULT_URL = "http://api.sdk.example/recharge_res.php";
 
 	public SmartWebView(Context context) {
 		super(context);
@@ -29,7 +30,7 @@ public class SmartWebView extends WebView {
 
 	private void init() {
 		this.getSettings().setJavaScriptEnabled(true);
-		this.setWebViewClient(wc);
+		this.setWebViewClient(webViewClient);
 	}
 	
 	private Object actObject = null;
@@ -41,7 +42,7 @@ public class SmartWebView extends WebView {
 		this.actObject = actObject;
 	}
 
-	WebViewClient wc = new WebViewClient(){
+	WebViewClient webViewClient = new WebViewClient(){
 		public boolean shouldOverrideUrlLoading(WebView view,String url){ 
 		     view.loadUrl(url); 
 		     return true; 
@@ -66,7 +67,7 @@ public class SmartWebView extends WebView {
 		@Override  
 	    public void onPageFinished(WebView view, String url)  {  
 	        // The recharge result page carries the order id as its first query value
-	        if( url.startsWith(STARTURL) && !flag){
+	        if( url.startsWith(RESULT_URL) && !flag){
 	        	flag = true;
 	        	String[] tempArr = url.split("\\?");
 	        	tempArr = tempArr[1].split("\\=");
@@ -77,7 +78,7 @@ public class SmartWebView extends WebView {
 	        		mSpinner.dismiss();
 	        	}
 	        	if( actObject instanceof ActivityPattern ){
-	        		((ActivityPattern)actObject).changeStatesTo(61, params, true);
+	        		((ActivityPattern)actObject).changeStatesTo(MainActivityGroup.PAYMENTRESULT, params, true);
 	        	}
 	        	return;
 	        }else{
