@@ -8,6 +8,7 @@ import android.content.Context;
 import com.velvevo.sdkkit.application.data.DataManager;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
 import com.velvevo.sdkkit.entry.MainActivityGroup;
@@ -44,7 +45,7 @@ public final class Player {
         IOManager.getInstance().addTask(task);
         Await.until(() -> done.get() != null);
         DataManager.getInstance().jsonParse(new String((byte[]) done.get().getData()), DataManager.TYPE_USER_LOGIN);
-        String session = BeanFactory.get(100, UserBean.class).getSession();
+        String session = BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getSession();
         RequestParamUtil.getInstance(ctx).setSession(session);
         SPHelper.putValue(ctx, "session", session);
     }

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import com.velvevo.sdkkit.application.data.GameServerBean;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.util.C;
 import com.velvevo.sdkkit.util.SharedPreferencesHelper;
 
@@ -81,7 +82,7 @@ public class CarrierTest {
     }
 
     static UserBean user() {
-        return BeanFactory.get(100, UserBean.class);
+        return BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
     }
 
     static String stored(String key) {

@@ -22,6 +22,7 @@ import com.solvimex.sdkkit.entity.ParamsContainer;
 import com.solvimex.sdkkit.entity.tools.SDKPropertyReader;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.GWPlatformSelf;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.bridge.db.AccountService;
@@ -105,7 +106,7 @@ public class SignInTest {
         });
         callbacks++;
         String line = game.shown().substring(game.shown().lastIndexOf("loginCallBack"));
-        UserBean user = BeanFactory.get(100, UserBean.class);
+        UserBean user = BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
         assertTrue(line, line.startsWith("loginCallBack 1 登录成功 user=" + user.getRoleaccount() + " token="
                 + Statistic.token(user.getRoleaccount()) + " "));
         assertEquals(account, user.getAccount());
@@ -164,7 +165,7 @@ public class SignInTest {
     public void quickSignInAsGuest() throws Exception {
         game.sdk.Business.login(new ParamsContainer());
         tap("gw_bt_no_regist_quick_login");
-        assertEquals("游客" + signedIn("").getUid(), BeanFactory.get(100, UserBean.class).getNickname());
+        assertEquals("游客" + signedIn("").getUid(), BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getNickname());
         // the Application's log session records the game's calls
         Await.until(() -> Statistic.genres(Statistic.lastSn()).contains("loginGWSDKKIT"));
     }
@@ -263,7 +264,7 @@ public class SignInTest {
         String back = done.substring(done.indexOf("url=") + 4, done.indexOf('"', done.indexOf("url=")));
         shadowOf(page.gw_tlwebview).getWebViewClient().onPageFinished(page.gw_tlwebview, back);
         assertEquals("4", signedIn("").getMark());
-        assertEquals("alice", BeanFactory.get(100, UserBean.class).getNickname());
+        assertEquals("alice", BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getNickname());
         assertTrue(page.isFinishing());
     }
 

@@ -26,6 +26,7 @@ import com.velvevo.sdkkit.application.data.DataManager;
 import com.velvevo.sdkkit.application.data.OrderBean;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
 import com.velvevo.sdkkit.entry.ActivityManager;
@@ -85,7 +86,7 @@ public class UserCenterTest {
         game = controller.get();
         Await.until(() -> game.shown().contains("initCallBack 1"));
         Player.signIn(game);
-        account = BeanFactory.get(100, UserBean.class).getAccount();
+        account = BeanFactory.get(CacheKey.Bean.USER, UserBean.class).getAccount();
     }
 
     /** The game opens the user center: the SDK's group shows it. */
@@ -151,7 +152,7 @@ public class UserCenterTest {
         IOManager.getInstance().addTask(task);
         Await.until(() -> done.get() != null);
         DataManager.getInstance().jsonParse(new String((byte[]) done.get().getData()), 822);
-        return BeanFactory.get(103, OrderBean.class).getOrder_number();
+        return BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class).getOrder_number();
     }
 
     /** Opens the recharge history from the user center, once its first rows are in. */

@@ -22,6 +22,7 @@ import com.unionpay.UPPayAssistEx;
 import com.velvevo.sdk.standard.beans.SDKKitResponse;
 import com.velvevo.sdkkit.application.data.OrderBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.entry.view.CustomEditText;
 import com.velvevo.sdkkit.entry.view.SmartWebView;
 import com.velvevo.sdkkit.rechange.fragment.TitlesFragment;
@@ -135,7 +136,7 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 	}
 
 	private String order() {
-		return BeanFactory.get(103, OrderBean.class).getOrder_number();
+		return BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class).getOrder_number();
 	}
 
 	@Test
@@ -180,7 +181,7 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		amounts.performItemClick(null, 1, 1);
 		submit();
 		webDialog();
-		assertEquals("50.00", BeanFactory.get(103, OrderBean.class).getAmount());
+		assertEquals("50.00", BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class).getAmount());
 		Orders.markPaid(order());
 		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(page, "close")).performClick();
 		assertEquals("payCallBack 1 支付成功！", await("payCallBack"));
@@ -259,7 +260,7 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 		String before = order();
 		submit();
 		Await.until(() -> !Objects.equals(order(), before));
-		assertEquals("50.00", BeanFactory.get(103, OrderBean.class).getAmount());
+		assertEquals("50.00", BeanFactory.get(CacheKey.Bean.ORDER, OrderBean.class).getAmount());
 	}
 
 	private void typeCard(String number, String password) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.velvevo.sdkkit.application.factory.BeanFactory;
+import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.engine.base.Task;
 import com.velvevo.sdkkit.engine.io.IOManager;
 import com.velvevo.sdkkit.util.C;
@@ -49,7 +50,7 @@ public class UserLoginTest {
 		reg.put("password", MD5Code.encode("secret1"));
 		reg.put("mark", 0);
 		DataManager.getInstance().jsonParse(call(C.USER_REG_URL, reg), DataManager.TYPE_USER_LOGIN);
-		UserBean user = BeanFactory.get(100, UserBean.class);
+		UserBean user = BeanFactory.get(CacheKey.Bean.USER, UserBean.class);
 		String uid = user.getUid();
 		String regSession = user.getSession();
 
@@ -62,7 +63,7 @@ public class UserLoginTest {
 		assertEquals(0, DataManager.getInstance().validateResult(reply).getState());
 		List<GameServerBean> servers = (List<GameServerBean>) DataManager.getInstance().jsonParse(reply, DataManager.TYPE_USER_LOGIN);
 
-		assertSame(user, BeanFactory.get(100, UserBean.class));
+		assertSame(user, BeanFactory.get(CacheKey.Bean.USER, UserBean.class));
 		assertEquals(uid, user.getUid());
 		assertEquals(mail, user.getAccount());
 		assertEquals(32, user.getSession().length());
