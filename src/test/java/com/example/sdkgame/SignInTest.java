@@ -24,6 +24,7 @@ import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.application.factory.CacheKey;
 import com.velvevo.sdkkit.bridge.GWPlatformSelf;
+import com.velvevo.sdkkit.bridge.Callback;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.bridge.db.AccountService;
 import com.velvevo.sdkkit.entry.ThirdLoginActivity;
@@ -184,7 +185,7 @@ public class SignInTest {
     /** The window that completes an account's mail and password, in landscape as this game is. */
     @Test
     public void improveAccountWindowShows() {
-        PopupWindowManager.getInstance().showPopupWindow(5);
+        PopupWindowManager.getInstance().showPopupWindow(Callback.POPUPWIDONW_BIND);
         shown("gw_bind");
     }
 

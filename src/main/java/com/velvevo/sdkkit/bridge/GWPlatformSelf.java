@@ -362,7 +362,7 @@ public class GWPlatformSelf implements GamePlatform {
 							getPasswordByUid(ab.getUid());
 							mPopupWindowManager.setAccount_histry_login_flag(false);
 							BeanFactory.get(CacheKey.Bean.USER,UserBean.class).setAccount(ab.getAccount());
-							mPopupWindowManager.showPopupWindow(11, bundle);
+							mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN, bundle);
 							Message msg=new Message();
 							msg.what=1;
 							msg.obj=ab;
@@ -371,7 +371,7 @@ public class GWPlatformSelf implements GamePlatform {
 							mPopupWindowManager.curAccountBean=ab;
 							ThirdLoginingBean  bean=mPopupWindowManager.getThirdLoginSaveMsg(ab.getUid());
 							if(bean.getContent()!=null){
-								mPopupWindowManager.showPopupWindow(11, bundle);
+								mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN, bundle);
 								Message msg=new Message();
 								msg.what=2;
 								msg.obj=bean;
@@ -382,7 +382,7 @@ public class GWPlatformSelf implements GamePlatform {
 								platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_ACCOUNT_LIST).sendToTarget();
 							}
 						}else if(type.equals("0")){
-							 mPopupWindowManager.showPopupWindow(11,bundle);
+							 mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN,bundle);
 							Message msg=new Message();
 							msg.what=3;
 							mPopupWindowManager.sendDelayHandle.sendMessageDelayed(msg, DELAYTIME);
@@ -501,7 +501,7 @@ public class GWPlatformSelf implements GamePlatform {
 
 			Log.w(TAG, "called ..loginSuccess() ...");
 			TLog.w(3, "called ..loginSuccess() ...");
-			mPopupWindowManager.closePopupWindow(11);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN);
 			
 			DataManager.getInstance().setLoginSign(2);
 			
@@ -537,18 +537,18 @@ public class GWPlatformSelf implements GamePlatform {
 				}
 			}
 			
-			mPopupWindowManager.closePopupWindow(2);
-			mPopupWindowManager.closePopupWindow(3);
-			mPopupWindowManager.closePopupWindow(10);
-			mPopupWindowManager.closePopupWindow(8);
-			mPopupWindowManager.closePopupWindow(11);
-			mPopupWindowManager.closePopupWindow(4);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_REGIST);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_FINDPASSWORD_3);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN_INPUT);
 			
 			mPopupWindowManager.resetRegistInfo();
 			mPopupWindowManager.resetLoginInfo();
 			operateBaseOnIsShowServer(-1, false);
 			PopupWindowManager.getInstance().indicator = null;
-			mPopupWindowManager.closePopupWindow(-1);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 			mPopupWindowManager.sendCmd2CloseThirdLoginPage();
 			
 			if(!StringUtil.isvalidateString(SPHelper.getValue(curAct,curAct.getPackageName()))){
@@ -564,9 +564,9 @@ public class GWPlatformSelf implements GamePlatform {
 			if (enterGameListener != null) {
 				enterGameListener.onSuccess();
 			}
-			mPopupWindowManager.closePopupWindow(9);
-			mPopupWindowManager.closePopupWindow(13);
-			mPopupWindowManager.closePopupWindow(-1);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST_SINGLE);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 			sendBroadcastForLoginSuccess(serverId, serverNo, serverName,serverUrl);
 			if (!isRegistSuccess) {
 				mPopupWindowManager.setLast_indicator(-1);
@@ -586,9 +586,9 @@ public class GWPlatformSelf implements GamePlatform {
 			if (enterGameListener != null) {
 				enterGameListener.onSuccess();
 			}
-			mPopupWindowManager.closePopupWindow(9);
-			mPopupWindowManager.closePopupWindow(13);
-			mPopupWindowManager.closePopupWindow(-1);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST_SINGLE);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 			if (!isRegistSuccess) {
 				mPopupWindowManager.setLast_indicator(-1);
 				TLog.d(2,"showWelcomeWindows 1");
@@ -633,7 +633,7 @@ public class GWPlatformSelf implements GamePlatform {
 			} else {
 				if (GWGlobalData.isOrientationLand) {
 					mPopupWindowManager
-							.showPopupWindow(3);
+							.showPopupWindow(Callback.POPUPWIDONW_LOGIN);
 				} else {
 					Intent it = new Intent(curAct, MainActivityGroup.class);
 					MainActivityGroup.from = curAct;
@@ -653,10 +653,10 @@ public class GWPlatformSelf implements GamePlatform {
 	        		 SPHelper.putValue(curAct, curAct.getPackageName(),"false");
 	        }
 			Log.w(TAG, "called ...tmpUserOn() ...");
-			mPopupWindowManager.closePopupWindow(3);
-			mPopupWindowManager.closePopupWindow(10);
-			mPopupWindowManager.closePopupWindow(-1);
-			mPopupWindowManager.closePopupWindow(11);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN);
 			mPopupWindowManager.indicator = null;
 			mPopupWindowManager.varRecycle();
 			operateBaseOnIsShowServer(-1, false);
@@ -676,8 +676,8 @@ public class GWPlatformSelf implements GamePlatform {
 		public void macAutoLogin() {
 			Log.w(TAG, "called ...macAutoLogin() ...");
 			mPopupWindowManager.setLast_indicator(-1);
-			mPopupWindowManager.closePopupWindow(3);
-			mPopupWindowManager.closePopupWindow(10);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			String mark = user.getMark();
 			if (mark != null) {
 				if ("0".equals(mark)) {
@@ -713,12 +713,12 @@ public class GWPlatformSelf implements GamePlatform {
 			if (mPopupWindowManager.isUser_center_bind_flag()) {
 				GWPlatform.getInstance().openUserCenter(curAct);
 				mPopupWindowManager
-						.closePopupWindow(5);
+						.closePopupWindow(Callback.POPUPWIDONW_BIND);
 				mPopupWindowManager.setUser_center_bind_flag(false);
 			} else {
 				platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 				mPopupWindowManager
-						.closePopupWindow(5);
+						.closePopupWindow(Callback.POPUPWIDONW_BIND);
 				taskManager.doLoginTask(
 						mPopupWindowManager.getImproveEmail(),
 						mPopupWindowManager.getImprovePassword());
@@ -732,7 +732,7 @@ public class GWPlatformSelf implements GamePlatform {
 					+ indicator);
 			if (mPopupWindowManager.getIndicator() == 8) {
 				mPopupWindowManager
-						.closePopupWindow(8);
+						.closePopupWindow(Callback.POPUPWIDONW_FINDPASSWORD_3);
 				mPopupWindowManager.resetFindPasswordInfo();
 			}
 			mPopupWindowManager.showPopupWindow(indicator);
@@ -791,7 +791,7 @@ public class GWPlatformSelf implements GamePlatform {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						mPopupWindowManager.closePopupWindow(mPopupWindowManager.getIndicator());
-						mPopupWindowManager.showPopupWindow(3);
+						mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_LOGIN);
 					}
 				}, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -1033,7 +1033,7 @@ public class GWPlatformSelf implements GamePlatform {
 												pswerror_flag=false;
 												mPopupWindowManager.getGw_self_et_email_login().setText(account);
 												if(GWGlobalData.isOrientationLand){
-													mPopupWindowManager.closePopupWindow(10);
+													mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 												platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 												}else{
 												Intent it = new Intent(curAct, MainActivityGroup.class);
@@ -1069,12 +1069,12 @@ public class GWPlatformSelf implements GamePlatform {
 		@Override
 		public void regist(int indicator) {
 			switch (indicator) {
-			case 3:
-				mPopupWindowManager.closePopupWindow(3);
-				mPopupWindowManager.closePopupWindow(10);
+			case Callback.POPUPWIDONW_LOGIN:
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_REGIST).sendToTarget();
 				break;
-			case 2:
+			case Callback.POPUPWIDONW_REGIST:
 				String account_regist = mPopupWindowManager.getAccount();
 				String password_regist = mPopupWindowManager.getRegistPassword();
 				boolean isAgreementSelected = mPopupWindowManager.getAgreementSelected();
@@ -1087,9 +1087,9 @@ public class GWPlatformSelf implements GamePlatform {
 					taskManager.doRegistTask(account_regist, password_regist);
 				}
 				break;
-			case 10:				 //账号列表
-				mPopupWindowManager.closePopupWindow(3);
-				mPopupWindowManager.closePopupWindow(10);
+			case Callback.POPUPWIDONW_ACCOUNT_LIST:				 //账号列表
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_REGIST).sendToTarget();
 				
 				break;
@@ -1101,12 +1101,12 @@ public class GWPlatformSelf implements GamePlatform {
 		@Override
 		public void login(int indicator) {
 			switch (indicator) {
-			case 1:
-				mPopupWindowManager.closePopupWindow(1);
-				mPopupWindowManager.closePopupWindow(10);
+			case Callback.POPUPWIDONW_FIREST_PAGE:
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_FIREST_PAGE);
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 				platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				break;
-			case 4:								//输入账号，密码登录游戏
+			case Callback.POPUPWIDONW_LOGIN_INPUT:								//输入账号，密码登录游戏
 				String account_login = mPopupWindowManager.getAccount();
 				String password_login = mPopupWindowManager.getLoginPassword();
 				if (taskManager.checkAccountAndPassword(account_login,password_login) && taskManager.checkNet()) {
@@ -1126,43 +1126,43 @@ public class GWPlatformSelf implements GamePlatform {
 		@Override
 		public void back(int indicator) {
 			switch (indicator) {
-			case 2:
-				mPopupWindowManager.closePopupWindow(2);
+			case Callback.POPUPWIDONW_REGIST:
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_REGIST);
 				if(mPopupWindowManager.getLast_indicator() == 10){
 					pswerror_flag=false;
 					if(mPopupWindowManager.isUserCenter2AccountList){
 						Bundle bundle = new Bundle();
 						bundle.putString("isSwichAccount", "true");
-						mPopupWindowManager.showPopupWindow(10,bundle);
+						mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST,bundle);
 					}else{
-					mPopupWindowManager.showPopupWindow(10);
+					mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 					}
 				}else{
 					pswerror_flag=false;
 					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
-			case 3:
+			case Callback.POPUPWIDONW_LOGIN:
 				break;
-			case 4:
-				mPopupWindowManager.closePopupWindow(4);
+			case Callback.POPUPWIDONW_LOGIN_INPUT:
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN_INPUT);
 				if(mPopupWindowManager.getLast_indicator() == 10){
 					pswerror_flag=true;
 					if(mPopupWindowManager.isUserCenter2AccountList){
 						Bundle bundle = new Bundle();
 						bundle.putString("isSwichAccount", "true");
-						mPopupWindowManager.showPopupWindow(10,bundle);
+						mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST,bundle);
 					}else{
-					mPopupWindowManager.showPopupWindow(10);
+					mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 					}
 				}else{
 					pswerror_flag=false;
 					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
-			case 6:
-			case 7:
-			case 8:
+			case Callback.POPUPWIDONW_FINDPASSWORD_1:
+			case Callback.POPUPWIDONW_FINDPASSWORD_2:
+			case Callback.POPUPWIDONW_FINDPASSWORD_3:
 				mPopupWindowManager.closePopupWindow(indicator);
 				if(mPopupWindowManager.getLast_indicator() == 10){
 					pswerror_flag=true;
@@ -1172,17 +1172,17 @@ public class GWPlatformSelf implements GamePlatform {
 					platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_LOGIN).sendToTarget();
 				}
 				break;
-			case 12:
-				mPopupWindowManager.closePopupWindow(12);
-				mPopupWindowManager.showPopupWindow(-1);
+			case Callback.POPUPWIDONW_THIRDLOGIN_WEBVIEW:
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_THIRDLOGIN_WEBVIEW);
+				mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 				if(mPopupWindowManager.curAccountList != null && mPopupWindowManager.curAccountList.size() > 1){
 					pswerror_flag=true;
 					if(mPopupWindowManager.isUserCenter2AccountList){
 						Bundle bundle = new Bundle();
 						bundle.putString("isSwichAccount", "true");
-						mPopupWindowManager.showPopupWindow(10,bundle);
+						mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST,bundle);
 					}else{
-					mPopupWindowManager.showPopupWindow(10);
+					mPopupWindowManager.showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 					}
 				}else{
 					pswerror_flag=false;
@@ -1200,8 +1200,8 @@ public class GWPlatformSelf implements GamePlatform {
 		/** 找回密码 */
 		@Override
 		public void findPassword() {
-			mPopupWindowManager.closePopupWindow(3);
-			mPopupWindowManager.closePopupWindow(10);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_POPUPWINDOW_BY_INDICATOR, Callback.POPUPWIDONW_FINDPASSWORD_1).sendToTarget();
 		}
 
@@ -1223,14 +1223,14 @@ public class GWPlatformSelf implements GamePlatform {
 				return;
 			}
 			switch (indicator) {
-			case 7:
+			case Callback.POPUPWIDONW_FINDPASSWORD_2:
 				if (!StringUtil.verifyCode(curAct,mPopupWindowManager.getCode())) {
 					return;
 				}
 				platformHandler.obtainMessage(GWHandlerCallback.MSG_LOADING).sendToTarget();
 				taskManager.doFindPasswordTask();
 				break;
-			case 8: {
+			case Callback.POPUPWIDONW_FINDPASSWORD_3: {
 
 				if (TextUtils.isEmpty(mPopupWindowManager.getPassword())) {
 					Message msg = platformHandler.obtainMessage(GWHandlerCallback.MSG_SHOW_TOAST_BY_OBJ);
@@ -1268,8 +1268,8 @@ public class GWPlatformSelf implements GamePlatform {
 			isRegistSuccess = false;
 			isAutoLogin = false;
 			
-			mPopupWindowManager.closePopupWindow(9);
-			mPopupWindowManager.closePopupWindow(13);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST_SINGLE);
+			mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST);
 			//获取历史上登录过的账号
 			List<AccountBean> lis=getAccountHistoryList();
 			if(lis != null && lis.size() > 0){
@@ -1294,7 +1294,7 @@ public class GWPlatformSelf implements GamePlatform {
 			SPHelper.putValue(curAct, "improve", "nofisrtimprove");
 			if(mPopupWindowManager.isUser_center_bind_flag()){
 				GWPlatform.getInstance().openUserCenter(curAct);
-				mPopupWindowManager.closePopupWindow(5);
+				mPopupWindowManager.closePopupWindow(Callback.POPUPWIDONW_BIND);
 				mPopupWindowManager.setUser_center_bind_flag(false);
 			}else{
 				operateBaseOnIsShowServer(5, true);

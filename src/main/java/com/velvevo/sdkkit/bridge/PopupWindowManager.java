@@ -440,15 +440,15 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 
 	public void thirdLoginOnclock(int indicator){
 
-		closePopupWindow(10);
-		closePopupWindow(3);
-		closePopupWindow(11);
+		closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
+		closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+		closePopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN);
 			mCallback.login_third(indicator);
 
 		isinitThirdView = false;
 		mPopupWindow_bg.dismiss();
 		setBackgroundColor(Color.WHITE);
-		showPopupWindow(-1);
+		showPopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 		
 	}
 
@@ -502,24 +502,24 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 
 		switch (indicator) {
 
-		case 2:
+		case Callback.POPUPWIDONW_REGIST:
 			account = gw_self_et_account_regist.getText();
 			break;
 
-		case 4:
+		case Callback.POPUPWIDONW_LOGIN_INPUT:
 			account = gw_self_et_account_login.getText();
 			break;
 
-		case 5:
+		case Callback.POPUPWIDONW_BIND:
 			account = gw_self_improve_account.getText();
 			break;
 
-			case 6:
+			case Callback.POPUPWIDONW_FINDPASSWORD_1:
 				account = gw_findPWD_account_input.getText();
 				email_find_password = account;
 				break;
-			case 7:
-			case 8:
+			case Callback.POPUPWIDONW_FINDPASSWORD_2:
+			case Callback.POPUPWIDONW_FINDPASSWORD_3:
 				account = email_find_password;
 				break;
 		default:
@@ -565,23 +565,23 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 		String password = null;
 
 		switch (indicator) {
-		case 3:
+		case Callback.POPUPWIDONW_LOGIN:
 			password = gw_self_et_password_login.getText();
 			break;
-		case 2:
+		case Callback.POPUPWIDONW_REGIST:
 			password = gw_self_et_password_regist.getText();
 			break;
 
-		case 5:
+		case Callback.POPUPWIDONW_BIND:
 			password = gw_self_improve_password.getText();
 			break;
 
-		case 6:
-		case 7:
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
+		case Callback.POPUPWIDONW_FINDPASSWORD_2:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			password= gw_findPWD_account_input.getText();
 			break;
-		case 10:
+		case Callback.POPUPWIDONW_ACCOUNT_LIST:
 			password = gw_self_et_password_account.getText();
 			break;
 		default:
@@ -748,7 +748,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 		String value = curAccountList.get(pos).getShowName();
 		
 		if(type.equals("-1")){
-			showPopupWindow(4);
+			showPopupWindow(Callback.POPUPWIDONW_LOGIN_INPUT);
 			mClickedViews = ClickedViews.VIEW_NONE;
 			return;
 		}
@@ -957,11 +957,11 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 			@Override
 			public void onClick(View v) {
 				
-				closePopupWindow(10);
+				closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			
 				GWPlatform.getInstance().openUserCenter(activity,GWPlatform.getInstance().exitListener);
 
-				closePopupWindow(-1);
+				closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 
 			}
 		});
@@ -1144,7 +1144,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 					return;
 
 				mClickedViews = ClickedViews.VIEW_LOGIN_BUTTON;
-				showPopupWindow(4);
+				showPopupWindow(Callback.POPUPWIDONW_LOGIN_INPUT);
 
 			}
 		});
@@ -1296,8 +1296,8 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 			@Override
 			public void onClick(View v) {
 				isinterruptAutoLogin = true;
-				closePopupWindow(11);
-				showPopupWindow(10);
+				closePopupWindow(Callback.POPUPWIDONW_AUTO_LOGIN);
+				showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			}
 		});
 	}
@@ -1365,7 +1365,7 @@ public class PopupWindowManager implements LoginFlowTaskManager.BusinessCallback
 					if(gw_et_pwd_new!= null){
 						gw_et_pwd_new.setText("");
 					}
-					closePopupWindow(14);
+					closePopupWindow(Callback.POPUPWIDONW_CHANGE_PWD);
 					UserCenterActivity.change_pwd_tag=false;
 					indicator = null;
 				} else if (v.getId() == gw_bt_submit.getId()) {
@@ -1696,10 +1696,10 @@ private void initFindPassword(View contentView) {
 				Toast.makeText(activity, ResourceUtil.getStringId(activity, "network_error"), Toast.LENGTH_SHORT).show();
 			} else {
 				switch (indicator) {
-				case 7:
+				case Callback.POPUPWIDONW_FINDPASSWORD_2:
 					mCallback.submit(indicator);
 					break;
-				case 8:mCallback.submit(indicator);
+				case Callback.POPUPWIDONW_FINDPASSWORD_3:mCallback.submit(indicator);
 					break;
 				default:
 					Log.w("indicator: ", "gw_findPWD_getCode被点击时指示器异常");
@@ -1741,7 +1741,7 @@ private void initFindPassword(View contentView) {
 				}
 
 				switch (indicator) {
-				case 6:
+				case Callback.POPUPWIDONW_FINDPASSWORD_1:
 					mCallback.obtainAuthenticode();
 					break;
 				default:
@@ -1879,7 +1879,7 @@ private void initFindPassword(View contentView) {
 			
 			@Override
 			public void onClick(View v) {
-				showPopupWindow(13);
+				showPopupWindow(Callback.POPUPWIDONW_SERVER_LIST);
 			}
 		});
 	}
@@ -1998,7 +1998,7 @@ private void initFindPassword(View contentView) {
 	public void setFindPWDPopupWindowInfo(int indicator) {
 
 		switch (indicator) {
-		case 6:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
 			hasWinSkiped = false;
 
 			gw_findPWD_account_input.setText("");
@@ -2017,7 +2017,7 @@ private void initFindPassword(View contentView) {
 
 			break;
 
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			hasWinSkiped = true;
 			gw_findPWD_code_input_rl.setVisibility(View.GONE);
 			gw_findPWD_getCode.setVisibility(View.GONE);
@@ -2036,7 +2036,7 @@ private void initFindPassword(View contentView) {
 
 	public void showPopupWindow(Activity act, int indicator) {
 		switch (indicator) {
-		case 14:
+		case Callback.POPUPWIDONW_CHANGE_PWD:
 			change_psd_win_uid = BeanFactory.get(CacheKey.Bean.USER,UserBean.class).getUid();
 			change_psd_win_password = change_psd_win_as.findPswByUid(change_psd_win_uid);
 			showPopupWindow(act, mPopupWindow_bg, -1);
@@ -2059,63 +2059,63 @@ private void initFindPassword(View contentView) {
 		}
 		closeAllWindows();
 		switch (indicator) {
-		case 1:
+		case Callback.POPUPWIDONW_FIREST_PAGE:
 			showPopupWindow(act, mPopupWindow_bg, -1);
 			showPopupWindow(act, mPopupWindow_firstPage, indicator);
 			break;
-		case 2:
-			closePopupWindow(2);
+		case Callback.POPUPWIDONW_REGIST:
+			closePopupWindow(Callback.POPUPWIDONW_REGIST);
 			showPopupWindow(act, mPopupWindow_bg, -1);
 
 			showPopupWindow(act, mPopupWindow_regist, indicator);
 			break;
-		case 3:
-			closePopupWindow(3);
+		case Callback.POPUPWIDONW_LOGIN:
+			closePopupWindow(Callback.POPUPWIDONW_LOGIN);
 
 			showPopupWindow(act, mPopupWindow_bg, -1);
 
 			showPopupWindow(act, mPopupWindow_login, indicator);
 			break;
-		case 4:
-			closePopupWindow(4);
+		case Callback.POPUPWIDONW_LOGIN_INPUT:
+			closePopupWindow(Callback.POPUPWIDONW_LOGIN_INPUT);
 
 			showPopupWindow(act, mPopupWindow_bg, -1);
 
 			showPopupWindow(act, mPopupWindow_login_input, indicator);
 			break;
-		case 5:
+		case Callback.POPUPWIDONW_BIND:
 			showPopupWindow(act, mPopupWindow_bg, -1);
 
 			showPopupWindow(act, mPopupWindow_improveAccount, indicator);
 			break;
-		case 6:
-		case 7:
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
+		case Callback.POPUPWIDONW_FINDPASSWORD_2:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			closePopupWindow(indicator);
 			showPopupWindow(act, mPopupWindow_bg, -1);
 
 			showPopupWindow(act, mPopupWindow_findPassword, indicator);
 			break;
-		case 9:
+		case Callback.POPUPWIDONW_SERVER_LIST_SINGLE:
 			showPopupWindow(act, mPopupWindow_bg, -1);
 			showPopupWindow(act, mPopupWindow_serverList_single, indicator);
 			break;
-		case 10:
-			closePopupWindow(10);
+		case Callback.POPUPWIDONW_ACCOUNT_LIST:
+			closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			userCenter_tag = false;
 			showPopupWindow(act, mPopupWindow_bg, -1);
 			showPopupWindow(act, mPopupWindow_accountList, indicator);
 
 			break;
 
-		case 13:
+		case Callback.POPUPWIDONW_SERVER_LIST:
 			showPopupWindow(act, mPopupWindow_bg, -1);
 
 			showPopupWindow(act, mPopupWindow_serverList, indicator);
 			break;
 
-		case 14:
-			closePopupWindow(14);
+		case Callback.POPUPWIDONW_CHANGE_PWD:
+			closePopupWindow(Callback.POPUPWIDONW_CHANGE_PWD);
 			showPopupWindow(act, mPopupWindow_bg, -1);
 			showPopupWindow(act, mPopupWindow_change_psd, indicator);
 			break;
@@ -2130,44 +2130,44 @@ private void initFindPassword(View contentView) {
 
 		switch (indicator) {
 
-		case -1:
+		case Callback.POPUPWIDONW_BACKGROUND:
 			showPopupWindow(mPopupWindow_bg, indicator);
 			break;
 
-		case 1:
+		case Callback.POPUPWIDONW_FIREST_PAGE:
 
 			account_histry_login_flag = false;
 			last_indicator = 1;
 			showPopupWindow(mPopupWindow_firstPage, indicator);
 
 			break;
-		case 2:
+		case Callback.POPUPWIDONW_REGIST:
 			account_histry_login_flag = false;
 			mClickedViews = ClickedViews.VIEW_NONE;
 
 			showPopupWindow(mPopupWindow_regist, indicator);
 			break;
-		case 3:
+		case Callback.POPUPWIDONW_LOGIN:
 			if(!isinitThirdView){
 				account_histry_login_flag = false;
 			}
 
 			gw_self_et_password_login.setText("");
 			last_indicator = 3;
-			closePopupWindow(10);
+			closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			showPopupWindow(mPopupWindow_login, indicator);
 			isinitThirdView = false;
 			initThirdView();
 			break;
-		case 4:
+		case Callback.POPUPWIDONW_LOGIN_INPUT:
 
 			TLog.d(3, "POPUPWIDONW_AUTO_LOGIN over");
 			showPopupWindow(this.mPopupWindow_login_input, indicator);
-			closePopupWindow(3);
-			closePopupWindow(10);
+			closePopupWindow(Callback.POPUPWIDONW_LOGIN);
+			closePopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 
 			break;
-		case 5:
+		case Callback.POPUPWIDONW_BIND:
 			if(GWGlobalData.isOrientationLand){
 				gw_self_improve_account.setText("");
 				gw_self_improve_password.setText("");
@@ -2181,17 +2181,17 @@ private void initFindPassword(View contentView) {
 
 			}
 			break;
-		case 6:
-		case 7:
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
+		case Callback.POPUPWIDONW_FINDPASSWORD_2:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			setFindPWDPopupWindowInfo(indicator);
 			showPopupWindow(mPopupWindow_findPassword, indicator);
 			break;
-		case 9:// 只有一个服务器
+		case Callback.POPUPWIDONW_SERVER_LIST_SINGLE:// 只有一个服务器
 			updateServerView();
 			showPopupWindow(mPopupWindow_serverList_single, indicator);
 			break;
-		case 10:
+		case Callback.POPUPWIDONW_ACCOUNT_LIST:
 			isUserCenter2AccountList = false;
 			bt_login.setOnClickListener(norAccountLoginListener);
 
@@ -2206,7 +2206,7 @@ private void initFindPassword(View contentView) {
 			showPopupWindow(mPopupWindow_accountList, indicator);
 			initThirdView();
 			break;
-		case 11:
+		case Callback.POPUPWIDONW_AUTO_LOGIN:
 			AnimationDrawable animationDrawable = (AnimationDrawable)loadingIv.getBackground();
 			animationDrawable.start();
 
@@ -2215,21 +2215,21 @@ private void initFindPassword(View contentView) {
 			TLog.d(3, "POPUPWIDONW_AUTO_LOGIN over");
 			break;
 
-		case 13:
-			closePopupWindow(9);
+		case Callback.POPUPWIDONW_SERVER_LIST:
+			closePopupWindow(Callback.POPUPWIDONW_SERVER_LIST_SINGLE);
 			updateServerView();
 			showPopupWindow(mPopupWindow_serverList, indicator);
 			break;
-		case 12:
+		case Callback.POPUPWIDONW_THIRDLOGIN_WEBVIEW:
 
 			account_histry_login_flag = false;
 
 			showPopupWindow(mPopupWindow_thirdWindow, indicator);
 			break;
 
-		case 14:
+		case Callback.POPUPWIDONW_CHANGE_PWD:
 			showPopupWindow(mPopupWindow_change_psd, indicator);
-			closePopupWindow(-1);
+			closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 			break;
 		default:
 			Log.e("indicator: ", "at ...showPopupWindow()指示器错误...");
@@ -2246,7 +2246,7 @@ private void initFindPassword(View contentView) {
 
 		switch (indicator) {
 
-		case 10:
+		case Callback.POPUPWIDONW_ACCOUNT_LIST:
 
 			String isSwichAccount = bundle.getString("isSwichAccount");
 			if (StringUtil.isvalidateString(isSwichAccount)) {
@@ -2268,7 +2268,7 @@ private void initFindPassword(View contentView) {
 			}
 			break;
 
-		case 11:
+		case Callback.POPUPWIDONW_AUTO_LOGIN:
 			String username = bundle.getString("username");
 			loadingUsername.setText(username);
 
@@ -2446,54 +2446,54 @@ private void initFindPassword(View contentView) {
 	
 	public void closePopupWindow(int indicator) {
 		switch (indicator) {
-		case -1:
+		case Callback.POPUPWIDONW_BACKGROUND:
 			closePopupWindow(mPopupWindow_bg);
 			break;
 			
-		case 1:
+		case Callback.POPUPWIDONW_FIREST_PAGE:
 			closePopupWindow(this.mPopupWindow_firstPage);
 
 			break;
-		case 2:
+		case Callback.POPUPWIDONW_REGIST:
 			closePopupWindow(this.mPopupWindow_regist);
 
 			break;
-		case 3:
+		case Callback.POPUPWIDONW_LOGIN:
 			closePopupWindow(this.mPopupWindow_login);
 
 			break;
-		case 4:
+		case Callback.POPUPWIDONW_LOGIN_INPUT:
 			closePopupWindow(this.mPopupWindow_login_input);
 
 			break;
-		case 5:
+		case Callback.POPUPWIDONW_BIND:
 			closePopupWindow(this.mPopupWindow_improveAccount);
 
 			break;
-		case 6:
-		case 7:
-		case 8:
+		case Callback.POPUPWIDONW_FINDPASSWORD_1:
+		case Callback.POPUPWIDONW_FINDPASSWORD_2:
+		case Callback.POPUPWIDONW_FINDPASSWORD_3:
 			closePopupWindow(this.mPopupWindow_findPassword);
 
 			break;
-		case 9:
+		case Callback.POPUPWIDONW_SERVER_LIST_SINGLE:
 			closePopupWindow(this.mPopupWindow_serverList_single);
 			break;
-		case 13:
+		case Callback.POPUPWIDONW_SERVER_LIST:
 			closePopupWindow(this.mPopupWindow_serverList);
 
 			break;
-		case 11:
+		case Callback.POPUPWIDONW_AUTO_LOGIN:
 			closePopupWindow(this.mPopupWindow_autologin);
 
 			break;
-		case 10:
+		case Callback.POPUPWIDONW_ACCOUNT_LIST:
 
 			closePopupWindow(this.mPopupWindow_accountList);
 
 			break;
-		case 14:
-			closePopupWindow(-1);
+		case Callback.POPUPWIDONW_CHANGE_PWD:
+			closePopupWindow(Callback.POPUPWIDONW_BACKGROUND);
 			closePopupWindow(this.mPopupWindow_change_psd);
 			break;
 		default:

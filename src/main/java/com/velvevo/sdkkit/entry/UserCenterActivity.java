@@ -16,6 +16,7 @@ import com.velvevo.sdkkit.application.data.Result;
 import com.velvevo.sdkkit.application.data.UserBean;
 import com.velvevo.sdkkit.application.factory.BeanFactory;
 import com.velvevo.sdkkit.application.factory.CacheKey;
+import com.velvevo.sdkkit.bridge.Callback;
 import com.velvevo.sdkkit.bridge.PopupWindowManager;
 import com.velvevo.sdkkit.bridge.impl.GWPlatform;
 import com.velvevo.sdkkit.engine.base.IEvent;
@@ -179,8 +180,8 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 			if (GWGlobalData.isOrientationLand) {
 				Bundle bundle = new Bundle();
 				bundle.putString("isSwichAccount", "true");
-				PopupWindowManager.getInstance().showPopupWindow(-1);
-				PopupWindowManager.getInstance().showPopupWindow(10, bundle);
+				PopupWindowManager.getInstance().showPopupWindow(Callback.POPUPWIDONW_BACKGROUND);
+				PopupWindowManager.getInstance().showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST, bundle);
 			}
 		} else if (v.getId() == gw_tv_recharge_history.getId()) {
 			// Blocks repeated taps from sending duplicate requests. The flag is cleared when
@@ -335,8 +336,8 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 		case JUMP_TO_LOGIN:
 			PopupWindowManager.getInstance().isUserCenterLoginout = true;
 			PopupWindowManager.userCenter_tag = true;
-			PopupWindowManager.getInstance().showPopupWindow(-1);
-			PopupWindowManager.getInstance().showPopupWindow(10);
+			PopupWindowManager.getInstance().showPopupWindow(Callback.POPUPWIDONW_BACKGROUND);
+			PopupWindowManager.getInstance().showPopupWindow(Callback.POPUPWIDONW_ACCOUNT_LIST);
 			TLog.d(3, "JUMP_TO_LOGIN AUTO_LOGIN_FLAG rechange");
 			break;
 		}
