@@ -53,6 +53,7 @@ import stub.server.Orders;
 import stub.server.StubServer;
 import support.Await;
 import support.Player;
+import support.SdkProcess;
 import support.ShadowRegistrantReceiver;
 
 /** The game pays through each way of the recharge page, against the stand-in server and billing. */
@@ -64,8 +65,8 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 	private RechargeActivity page;
 
 	@After
-	public void endGame() {
-		ReflectionHelpers.setStaticField(HJRSDKKitPlateformCore.class, "plateformCore", null);
+	public void endGame() throws Exception {
+		SdkProcess.restart();
 		ShadowRegistrantReceiver.registrant = null;
 	}
 
@@ -73,7 +74,7 @@ public class RechargeTest implements HJRSDKKitPlateformCallBack {
 	public void startGame() throws Exception {
 		StubServer.start();
 		// one game per test: the core keeps the first callback it is given
-		ReflectionHelpers.setStaticField(HJRSDKKitPlateformCore.class, "plateformCore", null);
+		SdkProcess.restart();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		ShadowRegistrantReceiver.registrant = game;
 		sdk = HJRSDKKitPlateformCore.initGWPlateform(this);
